@@ -1,0 +1,47 @@
+package com.tellato.xmedia.requester;
+
+import android.util.Log;
+
+/**
+ * All output goes under the single tag XMedia_API_AD, with the caller's tag put before the
+ * message. Logging stays on until setLogIsOpen(false) is called.
+ */
+public class ADAPILogUtil {
+    private static final String TAG = "XMedia_API_AD";
+
+    private static boolean mIsOpen = true;
+
+    public static void d(String tag, String msg) {
+        if (mIsOpen) {
+            Log.d(TAG, tag + " : " + msg);
+        }
+    }
+
+    public static void e(String tag, String msg) {
+        if (mIsOpen) {
+            Log.e(TAG, tag + " : " + msg);
+        }
+    }
+
+    public static void e(String tag, String msg, Throwable tr) {
+        if (mIsOpen) {
+            Log.e(TAG, tag + " : " + msg, tr);
+        }
+    }
+
+    public static void i(String tag, String msg) {
+        if (mIsOpen) {
+            Log.i(TAG, tag + " : " + msg);
+        }
+    }
+
+    public static void setLogIsOpen(boolean open) {
+        mIsOpen = open;
+    }
+
+    public static void w(String tag, String msg) {
+        if (mIsOpen) {
+            Log.w(TAG, tag + " : " + msg);
+        }
+    }
+}

@@ -1,0 +1,7 @@
+package mn.ralvivo.tv.callback;
+
+/**
+ * Marker interface.
+ */
+public interface EmptyTag {
+}

@@ -1,0 +1,67 @@
+package mn.ralvivo.tv.dialog;
+
+import a.a.g_2;
+
+import android.os.Message;
+
+import com.ralvivo.smarttv.R;
+import com.tellato.xmedia.elements.ReturnDefaultElement;
+
+import mn.ralvivo.tv.util.ViewUtil;
+
+/**
+ * Shows the outcome of a reduce-screen request in the rental dialog and schedules its close after
+ * 2000 ms.
+ */
+final class ReduceScreenObserver implements g_2 {
+    final RentalDialog rental;
+
+    ReduceScreenObserver(RentalDialog rental) {
+        this.rental = rental;
+    }
+
+    @Override
+    public void a(a.a.b.b disposable) {
+
+    }
+
+    @Override
+    public void a(Object value) {
+        // The value comes from ReduceScreenSource, so it is always a ReturnDefaultElement.
+        ReturnDefaultElement ret = (ReturnDefaultElement) value;
+        Message msg = new Message();
+        msg.what = 1;
+
+        // 6041 shows the failure and closes without the callback. 0 shows success and reports
+        // onPause before closing. Any other code changes nothing.
+        if (ret.resultCode == 6041) {
+            ViewUtil.hide(rental.text2View);
+            ViewUtil.hide(rental.agreeButton);
+            ViewUtil.hide(rental.disagreeButton);
+            rental.text1View.setText(rental.activity.getString(R.string.reduce_screen_fail));
+
+            msg.arg1 = -1;
+            rental.handler.sendMessageDelayed(msg, 2000);
+        }
+
+        if (ret.resultCode == 0) {
+            ViewUtil.hide(rental.agreeButton);
+            ViewUtil.hide(rental.disagreeButton);
+            rental.text1View.setText(rental.activity.getString(R.string.reduce_screen_success));
+            rental.text2View.setText("");
+
+            msg.arg1 = 0;
+            rental.handler.sendMessageDelayed(msg, 2000);
+        }
+    }
+
+    @Override
+    public void a(Throwable e) {
+
+    }
+
+    @Override
+    public void b() {
+
+    }
+}

@@ -1,0 +1,46 @@
+package mn.ralvivo.tv.home;
+
+import android.view.KeyEvent;
+import android.view.View;
+
+import mn.ralvivo.tv.home.menu.HomeNavigator;
+import mn.ralvivo.tv.home.mepage.BasePage;
+
+/**
+ * Gives DPAD down and up the same focus moves as focusListener.isEnabled and onRefresh.
+ */
+public final class HomePager$1 implements android.view.View.OnKeyListener {
+    final HomePager pager;
+
+    public HomePager$1(HomePager homepager)
+    {
+        super();
+        pager = homepager;
+    }
+
+    @Override
+    public boolean onKey(View v, int keyCode, KeyEvent event)
+    {
+        // 1 is KeyEvent.ACTION_UP, so only other actions act, and false is always returned so the
+        // key still propagates.
+        if (event.getAction() == 1) {
+
+        } else if (keyCode == 20) {
+            // 0x40000 and 0x60000 are FOCUS_AFTER_DESCENDANTS and FOCUS_BLOCK_DESCENDANTS. Key
+            // codes 20 and 19 are DPAD down and up.
+            pager.viewPager.setDescendantFocusability(0x40000);
+            pager.desktopController.setFocusEnabled(false);
+            HomeNavigator homeNavigator = pager.pageSource;
+            if (homeNavigator != null) {
+                pager.pageSource.setDescendantFocusability(0x60000);
+                if (pager.pages.size() > pager.currentIndex) {
+                    BasePage baseView = pager.pages.get(pager.currentIndex);
+                    baseView.requestFocus();
+                }
+            }
+        } else if (keyCode == 19) {
+            pager.desktopController.setFocusEnabled(true);
+        }
+        return false;
+    }
+}

@@ -1,0 +1,23 @@
+package mn.ralvivo.tv.text;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * Only the one-argument constructor applies the bold font; views inflated from XML keep whatever
+ * typeface their attributes set.
+ */
+public class XMTextViewBold extends AppCompatTextView {
+
+    public XMTextViewBold(Context context) {
+        super(context);
+        FontHelper.getInstance();
+        FontHelper.applyBold(context, this);
+    }
+
+    public XMTextViewBold(Context context, AttributeSet set) {
+        super(context, set);
+    }
+}

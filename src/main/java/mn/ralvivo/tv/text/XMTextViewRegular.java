@@ -1,0 +1,23 @@
+package mn.ralvivo.tv.text;
+
+import android.content.Context;
+import android.util.AttributeSet;
+
+import androidx.appcompat.widget.AppCompatTextView;
+
+/**
+ * Only the one-argument constructor applies the regular font; views inflated from XML keep
+ * whatever typeface their attributes set.
+ */
+public class XMTextViewRegular extends AppCompatTextView {
+
+    public XMTextViewRegular(Context context) {
+        super(context);
+        FontHelper.getInstance();
+        FontHelper.applyRegular(context, this);
+    }
+
+    public XMTextViewRegular(Context context, AttributeSet set) {
+        super(context, set);
+    }
+}
