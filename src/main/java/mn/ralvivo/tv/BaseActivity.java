@@ -26,7 +26,7 @@ public class BaseActivity extends FragmentActivity {
         // Creates the settings singleton before the language is read.
         SharedSettings.getInstance();
         String mLang = SharedSettings.getLanguage();
-        Logger.d("XMLocaleUtil", "attachBaseContext: " + Build.VERSION.SDK_INT);
+        Logger.debug("XMLocaleUtil", "attachBaseContext: " + Build.VERSION.SDK_INT);
         if (Build.VERSION.SDK_INT >= 24) {
             Resources resources = base.getResources();
             Locale locale = LocaleUtil.localeMap.get(mLang);

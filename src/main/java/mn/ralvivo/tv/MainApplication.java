@@ -24,9 +24,8 @@ import java.util.Locale;
 
 import io.reactivex.plugins.RxJavaPlugins;
 import mn.ralvivo.tv.common.Analytics;
-import mn.ralvivo.tv.dialog.CinemaPurchasedDialog;
 import mn.ralvivo.tv.home.menu.MenuOrder;
-import mn.ralvivo.tv.home.player.HomeDataHolder;
+import mn.ralvivo.tv.live.epg.EpgManager;
 import ralvivo.tv.live.ChannelDataManager;
 import ralvivo.tv.live.ChannelRepository;
 import mn.ralvivo.tv.player.SharedSettings;
@@ -89,8 +88,6 @@ public class MainApplication extends MultiDexApplication implements Thread.Uncau
         MainApplication.appContext = this;
 
         Logger.setTag("XMediaTV");
-
-        CinemaPurchasedDialog.init();
 
         MenuOrder.loadOrder();
 
@@ -201,16 +198,16 @@ public class MainApplication extends MultiDexApplication implements Thread.Uncau
         // The context is set before the runnable can run. Removing it first keeps a second
         // onCreate from queuing two fetches; the first fetch starts about one second later.
         CDM.context = MainApplication.appContext;
-        CDM.handler.removeCallbacks(CDM.getChannelRunnable);
-        CDM.handler.postDelayed(CDM.getChannelRunnable, 1000L);
+        CDM.handler.removeCallbacks(CDM.refreshRunnable);
+        CDM.handler.postDelayed(CDM.refreshRunnable, 1000L);
+        // The EPG table must be open before the guide caches programmes into it.
+        EpgManager.open();
 
-        HomeDataHolder DH = HomeDataHolder.getInstance();
         // Restores the cached profile so the home screen has channels before any network reply.
         // The cast assumes the stored object is a ReturnDefaultElement.
         Object object = Analytics.getInstance().loadObject("ProfileChannel");
         if (object != null) {
-            DH.profileElement = (ReturnDefaultElement) object;
-            DH.channelItems = ChannelRepository.getInstance().toChannelItems(DH.profileElement.channels);
+            ChannelRepository.getInstance().setChannels(((ReturnDefaultElement) object).channels);
         }
 
 

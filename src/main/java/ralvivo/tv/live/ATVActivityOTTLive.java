@@ -251,7 +251,7 @@ public class ATVActivityOTTLive extends BaseActivity {
         uiHandler.sendEmptyMessageDelayed(19, 1000L);
         // The list marks the channel as playing before auth returns, so the highlight follows the
         // user's choice even if auth fails.
-        channelListController.playingChannelId = currentChannel.channelInfo.channelId;
+        channelListController.selectedChannelId = currentChannel.channelInfo.channelId;
 
         if (preloadedInfo != null) {
             // contentId and referrer must go to the same player that 8195 will pick from the same
@@ -280,7 +280,7 @@ public class ATVActivityOTTLive extends BaseActivity {
         // error.
         if (HeartBeatManager.isWithinLimit()) {
             SharedSettings.getInstance();
-            if (SharedSettings.isAdditionalScreenRentable()) {
+            if (SharedSettings.isShowAdditionalScreenButton()) {
                 ViewUtil.show(rentAdditionalText);
             } else {
                 ViewUtil.hide(rentAdditionalText);
@@ -315,7 +315,7 @@ public class ATVActivityOTTLive extends BaseActivity {
      */
     private String computeTimeshiftUrl() {
         Long startTime = DateUtil.parseTimestamp(playController.timeShiftTime, "yyyyMMddHHmmss");
-        Long nowTime = DateUtil.getCurrentTimestamp("yyyyMMddHHmm");
+        Long nowTime = DateUtil.getCurrentTimestamp("yyyyMMddHHmmss");
         try {
             int offset = DateUtil.secondsBetween(startTime.longValue(), nowTime.longValue(), "yyyyMMddHHmmss");
             Logger.debug(HEADER_TAG, "timeshiftOffset : " + offset);
@@ -383,7 +383,7 @@ public class ATVActivityOTTLive extends BaseActivity {
                         public void onCancel() {
                             // Cancelling the PIN leaves the players stopped and opens the channel
                             // list on the current channel.
-                            channelListController.show(currentChannel);
+                            channelListController.onChannelSelected(currentChannel);
                         }
                     };
                 }
@@ -404,7 +404,7 @@ public class ATVActivityOTTLive extends BaseActivity {
      */
     private void playCurrentChannel() {
         channelListController.setSelectedIndex(currentChannel.index);
-        channelListController.playingChannelId = currentChannel.channelInfo.channelId;
+        channelListController.selectedChannelId = currentChannel.channelInfo.channelId;
         if (ViewUtil.isVisible(channelListController.rootView)) {
             channelListController.refreshItems();
         }
@@ -441,12 +441,17 @@ public class ATVActivityOTTLive extends BaseActivity {
     }
 
     /**
-     * Turns ChannelPlayUrlManager's stored element for the current channel into an 8194 message.
-     * With no stored element, nothing is posted and nothing plays from this path.
+     * Turns ChannelPlayUrlManager's stored element for the current channel (or the launch element)
+     * into an 8194 message. With neither, nothing is posted and nothing plays from this path.
      */
     private void loadCachedAuth() {
         ReturnDefaultElement result = ChannelPlayUrlManager.getInstance()
                 .getPlayElement(currentChannel.channelInfo.channelId);
+        // For the channel it was launched with, the element from the playUrl extra stands in for
+        // a missing cache entry.
+        if (result == null && currentChannel.channelInfo.channelId.equals(extraChannelId)) {
+            result = playElement;
+        }
         Logger.debug(HEADER_TAG, "=getAuthInfo==>" + result);
         if (result == null) {
             return;
@@ -499,9 +504,9 @@ public class ATVActivityOTTLive extends BaseActivity {
                             || ViewUtil.isVisible(settingsController.view);
                     ViewUtil.show(purchaseOsd.root);
                     if (panelVisible) {
-                        ViewUtil.setFocusable(purchaseOsd.button, false);
+                        ViewUtil.setFocusable(purchaseOsd.purchaseButton, false);
                     } else {
-                        ViewUtil.requestFocusSafely(purchaseOsd.button);
+                        ViewUtil.requestFocusSafely(purchaseOsd.purchaseButton);
                     }
                     break;
                 }
@@ -514,17 +519,23 @@ public class ATVActivityOTTLive extends BaseActivity {
                             || ViewUtil.isVisible(settingsController.view);
                     ViewUtil.show(loginOsd.root);
                     if (panelVisible) {
-                        ViewUtil.setFocusable(loginOsd.button, false);
+                        ViewUtil.setFocusable(loginOsd.loginButton, false);
                     } else {
-                        ViewUtil.requestFocusSafely(loginOsd.button);
+                        ViewUtil.requestFocusSafely(loginOsd.loginButton);
                     }
                     break;
                 }
                 case 111:
                     finish();
                     break;
+                // The login overlay's button opens sign-in.
                 case 12293:
                     ViewUtil.hide(loginOsd.root);
+                    ActivityLauncher.openSignIn(activity);
+                    break;
+                // The control bar's setting button was clicked.
+                case 112:
+                    dismissSettings();
                     break;
                 // Track switching is skipped while exoPlayer has no player instance yet.
                 case 12297: {
@@ -532,7 +543,7 @@ public class ATVActivityOTTLive extends BaseActivity {
                     String trackSn = videoInfo.trackSn;
                     Logger.debug("ATVLiveExoPlayer", "switchVol=>" + trackSn);
                     if (exoPlayer.player != null) {
-                        exoPlayer.player.switchTrack(trackSn);
+                        exoPlayer.player.switchAudio(trackSn);
                     }
                     break;
                 }
@@ -541,7 +552,7 @@ public class ATVActivityOTTLive extends BaseActivity {
                     break;
                 case 114:
                     if (previewWindow != null) {
-                        previewWindow.player.stop();
+                        previewWindow.player.release();
                         previewWindow.contentId = "";
                         ViewUtil.hide(previewWindow.view);
                     }
@@ -557,7 +568,7 @@ public class ATVActivityOTTLive extends BaseActivity {
                         }
                         Logger.debug("ATVLivePreviewer", "show===>" + previewContent);
                         previewWindow.contentId = previewContent;
-                        previewWindow.player.stop();
+                        previewWindow.player.release();
                         previewWindow.player.play(previewContent, "", "");
                     }
                     break;
@@ -572,7 +583,7 @@ public class ATVActivityOTTLive extends BaseActivity {
                     epg.selectDate(epg.selectedDate, epg.timeOffset);
                     // Focus is moved 100 ms later so the EPG grid has been shown and laid out
                     // first.
-                    epg.timeGridView.postDelayed(new LiveEpgController.FocusRunnable(epg), 100L);
+                    epg.timeGridView.postDelayed(new TimeGridFocusTask(epg), 100L);
                     break;
                 }
                 case 118:
@@ -602,7 +613,7 @@ public class ATVActivityOTTLive extends BaseActivity {
                     break;
                 // The auto-hide of the control bar is skipped while the timeshift bar is visible.
                 case 101:
-                    if (isTimeShift && ViewUtil.isVisible(playController.timeShiftBar)) {
+                    if (isTimeShift && ViewUtil.isVisible(playController.seekBar)) {
                         break;
                     }
                     playController.hide();
@@ -628,6 +639,7 @@ public class ATVActivityOTTLive extends BaseActivity {
                         authTask.cancel(true);
                     }
                     authTask = new PlayAuthTask(currentChannel.channelInfo.channelId, uiHandler, settingsController);
+                    authTask.activity = activity;
                     authTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{(String) msg.obj});
                     break;
                 case 8194:
@@ -686,7 +698,7 @@ public class ATVActivityOTTLive extends BaseActivity {
                     if (!isTimeShift) {
                         authInfo = (PlaybackInfo) msg.obj;
                         if (PlayerUtil.isStreamUrl(authInfo.playUrl)) {
-                            ViewUtil.hide(exoPlayer.view);
+                            ViewUtil.hide(exoPlayer.backgroundView);
                             ViewUtil.show(surfacePlayer.videoView);
                             LiveMediaPlayer media = surfacePlayer;
                             String url = authInfo.playUrl;
@@ -694,28 +706,28 @@ public class ATVActivityOTTLive extends BaseActivity {
                             // Colour 0 is transparent, so the surface stops covering the video.
                             media.videoView.setBackgroundColor(0);
                             if (!TextUtils.isEmpty(url)) {
-                                media.playUrl = url;
+                                media.streamUrl = url;
                                 // Pending starts and messages are removed first, so only one start
                                 // runs per 8195.
-                                media.handler.removeCallbacks(media.playRunnable);
+                                media.eventHandler.removeCallbacks(media.restartTask);
                                 media.eventHandler.removeMessages(4101);
-                                media.handler.removeMessages(4097);
-                                media.handler.postDelayed(media.playRunnable, 0L);
+                                media.eventHandler.removeMessages(4097);
+                                media.eventHandler.postDelayed(media.restartTask, 0L);
                             } else {
-                                media.handler.sendEmptyMessage(4099);
+                                media.eventHandler.sendEmptyMessage(4099);
                             }
                         } else {
                             ViewUtil.hide(surfacePlayer.videoView);
-                            ViewUtil.show(exoPlayer.view);
+                            ViewUtil.show(exoPlayer.backgroundView);
                             LiveExoPlayer exo = exoPlayer;
                             PlaybackInfo info = authInfo;
                             exo.stop();
                             if (info != null) {
-                                exo.playInfo = info;
-                                exo.referrer = exo.playInfo.referrer;
-                                exo.play(exo.playInfo.playUrl);
+                                exo.channelInfo = info;
+                                exo.referrer = exo.channelInfo.referrer;
+                                exo.play(exo.channelInfo.playUrl);
                             } else {
-                                exo.handler.sendEmptyMessage(4099);
+                                exo.eventHandler.sendEmptyMessage(4099);
                             }
                         }
                     } else {
@@ -727,7 +739,7 @@ public class ATVActivityOTTLive extends BaseActivity {
                         exoPlayer.stop();
                         surfacePlayer.stop();
                         ViewUtil.hide(surfacePlayer.videoView);
-                        ViewUtil.show(exoPlayer.view);
+                        ViewUtil.show(exoPlayer.backgroundView);
                         playUrlOverride = (String) msg.obj;
                         exoPlayer.play(playUrlOverride);
                     }
@@ -740,7 +752,7 @@ public class ATVActivityOTTLive extends BaseActivity {
                     if (ViewUtil.isVisible(surfacePlayer.videoView)) {
                         surfacePlayer.setAspectMode(msg.arg1);
                     } else {
-                        new PlayerUtil().resizeView(exoPlayer.activity, msg.arg1, exoPlayer.player, exoPlayer.view);
+                        new PlayerUtil().resizeView(exoPlayer.activity, msg.arg1, exoPlayer.player, exoPlayer.backgroundView);
                     }
                     break;
                 // A different play info chosen in settings replays the channel with the existing
@@ -792,8 +804,10 @@ public class ATVActivityOTTLive extends BaseActivity {
         @Override
         public void handleMessage(Message msg) {
             switch (msg.what) {
-                // A player error carries its text in obj. Every other overlay is hidden so only
-                // the error shows over the black background.
+                // A player error carries its text in obj; an empty play URL (4099) carries none and
+                // shows the generic play error. Every other overlay is hidden so only the error
+                // shows over the black background.
+                case 4099:
                 case 4118:
                     ViewUtil.show(blackBackground);
                     uiHandler.removeMessages(19);
@@ -803,7 +817,8 @@ public class ATVActivityOTTLive extends BaseActivity {
                     settingsController.hide();
                     ViewUtil.hide(channelListController.rootView);
                     playController.hide();
-                    errorText.setText((String) msg.obj);
+                    errorText.setText(msg.obj != null ? (String) msg.obj
+                            : appContext.getString(R.string.player_play_error));
                     ViewUtil.show(errorText);
                     break;
                 // Same result as the heartbeat-limit branch in playChannelSchedule: playback stops
@@ -915,24 +930,24 @@ public class ATVActivityOTTLive extends BaseActivity {
                             // The key code minus 7 gives the digit: key code 12 gives "5".
                             String digit = "" + (keyCode - 7);
                             // A fourth digit clears the panel and is itself dropped.
-                            if (panel.input.length() == 3) {
+                            if (panel.pendingText.length() == 3) {
                                 panel.reset();
                                 break;
                             }
-                            panel.input = panel.input + digit;
+                            panel.pendingText = panel.pendingText + digit;
                             // The display pads to three digits: "7" shows as "007" and "42" as
                             // "042".
-                            if (panel.input.length() == 1) {
-                                panel.numberView.setText("00" + panel.input);
-                            } else if (panel.input.length() == 2) {
-                                panel.numberView.setText("0" + panel.input);
-                            } else if (panel.input.length() == 3) {
-                                panel.numberView.setText(panel.input);
+                            if (panel.pendingText.length() == 1) {
+                                panel.inputView.setText("00" + panel.pendingText);
+                            } else if (panel.pendingText.length() == 2) {
+                                panel.inputView.setText("0" + panel.pendingText);
+                            } else if (panel.pendingText.length() == 3) {
+                                panel.inputView.setText(panel.pendingText);
                             }
-                            ViewUtil.show(panel.itemView);
-                            panel.itemView.removeCallbacks(panel.submitRunnable);
+                            ViewUtil.show(panel.root);
+                            panel.root.removeCallbacks(panel.commitTask);
                             // The number is submitted 2 seconds after the last digit.
-                            panel.itemView.postDelayed(panel.submitRunnable, 2000L);
+                            panel.root.postDelayed(panel.commitTask, 2000L);
                             break;
                         }
                         case 21: {
@@ -947,18 +962,18 @@ public class ATVActivityOTTLive extends BaseActivity {
                             if (ViewUtil.isVisible(channelListController.rootView)) {
                                 // Holder 7 is the row the centre key treats as focused. Left moves
                                 // its program one step earlier and stops at the first program.
-                                ChannelController.ChannelItemHolder holder = channelListController.channelItems.get(7);
-                                if (holder.programs != null && !holder.programs.isEmpty()) {
+                                ChannelController.ChannelItemHolder holder = channelListController.itemHolders.get(7);
+                                if (holder.epgPrograms != null && !holder.epgPrograms.isEmpty()) {
                                     if (holder.currentProgram == null) {
-                                        holder.currentProgram = ChannelController.ChannelItemHolder.findCurrentProgram(holder.programs);
+                                        holder.currentProgram = ChannelController.ChannelItemHolder.findCurrentProgram(holder.epgPrograms);
                                     }
                                     if (holder.currentProgram != null) {
                                         int previous = holder.currentProgram.index - 1;
                                         if (previous >= 0) {
-                                            holder.currentProgram = holder.programs.get(previous);
-                                            holder.updateProgramInfo();
-                                            if (holder.programs.size() != 1) {
-                                                holder.updateProgramList();
+                                            holder.currentProgram = holder.epgPrograms.get(previous);
+                                            holder.bindEpgInfo();
+                                            if (holder.epgPrograms.size() != 1) {
+                                                holder.bindNextEpg();
                                             }
                                         }
                                     }
@@ -1019,7 +1034,7 @@ public class ATVActivityOTTLive extends BaseActivity {
                                             // stream itself is switched on key up, so holding the
                                             // key steps the bar without starting a new play for
                                             // every repeat.
-                                            playController.setTimeShiftTime(timeshiftStart);
+                                            playController.showTimeShift(timeshiftStart);
                                         } else {
                                             SharedSettings.getInstance();
                                             if (!SharedSettings.getUserPayPlan().equals("postpaid")) {
@@ -1060,18 +1075,18 @@ public class ATVActivityOTTLive extends BaseActivity {
                                 break done;
                             }
                             if (ViewUtil.isVisible(channelListController.rootView)) {
-                                ChannelController.ChannelItemHolder holder = channelListController.channelItems.get(7);
-                                if (holder.programs != null && !holder.programs.isEmpty()) {
+                                ChannelController.ChannelItemHolder holder = channelListController.itemHolders.get(7);
+                                if (holder.epgPrograms != null && !holder.epgPrograms.isEmpty()) {
                                     if (holder.currentProgram == null) {
-                                        holder.currentProgram = ChannelController.ChannelItemHolder.findCurrentProgram(holder.programs);
+                                        holder.currentProgram = ChannelController.ChannelItemHolder.findCurrentProgram(holder.epgPrograms);
                                     }
                                     if (holder.currentProgram != null) {
                                         int next = holder.currentProgram.index + 1;
-                                        if (next < holder.programs.size()) {
-                                            holder.currentProgram = holder.programs.get(next);
-                                            holder.updateProgramInfo();
-                                            if (holder.programs.size() != 1) {
-                                                holder.updateProgramList();
+                                        if (next < holder.epgPrograms.size()) {
+                                            holder.currentProgram = holder.epgPrograms.get(next);
+                                            holder.bindEpgInfo();
+                                            if (holder.epgPrograms.size() != 1) {
+                                                holder.bindNextEpg();
                                             }
                                         }
                                     }
@@ -1093,14 +1108,14 @@ public class ATVActivityOTTLive extends BaseActivity {
                                     long advMs = DateUtil.parseTimestamp(advanced, "yyyyMMddHHmmss");
                                     if (advMs < nowMs) {
                                         timeshiftStart = DateUtil.formatTimestamp(advMs, "yyyyMMddHHmmss");
-                                        playController.setTimeShiftTime(timeshiftStart);
+                                        playController.showTimeShift(timeshiftStart);
                                     } else {
                                         isTimeShift = false;
                                         timeshiftStamp = "";
                                         timeshiftStart = "";
                                         LiveControlBar controlBar = playController;
                                         controlBar.timeShifting = false;
-                                        controlBar.setTimeShiftTime("");
+                                        controlBar.showTimeShift("");
                                         Message msg = new Message();
                                         msg.obj = authInfo;
                                         msg.what = 8195;
@@ -1139,9 +1154,9 @@ public class ATVActivityOTTLive extends BaseActivity {
                                 // Catch-up needs a past program on a selected channel, an
                                 // isCatchUp flag other than "0" (or no focused program), and a
                                 // focused program that is not the playing one.
-                                if (clc.currentIndex < clc.channels.size()) {
-                                    ChannelEntry focusChannel = clc.channels.get(clc.currentIndex);
-                                    ChannelController.ChannelItemHolder centerHolder = clc.channelItems.get(7);
+                                if (clc.focusIndex < clc.channels.size()) {
+                                    ChannelEntry focusChannel = clc.channels.get(clc.focusIndex);
+                                    ChannelController.ChannelItemHolder centerHolder = clc.itemHolders.get(7);
                                     if ((focusProgram == null || !focusProgram.isCatchUp.equals("0"))
                                             && focusChannel.selected
                                             && clc.playingIndex >= 0
@@ -1154,7 +1169,7 @@ public class ATVActivityOTTLive extends BaseActivity {
                                     SharedSettings.getInstance();
                                     if (SharedSettings.isUserTimeshift()) {
                                         ActivityLauncher.playContent(appContext, "", channelListController.getFocusedProgram().scheduleName,
-                                                null, -1, "", channelListController.getFocusedProgram().channelId);
+                                                null, -1, "", channelListController.getFocusedProgram().scheduleId);
                                     } else {
                                         new RentalDialog2(activity, rentListener)
                                                 .show(activity.getString(R.string.rental_catchup_price), "", "timeshift", extraChannelName);
@@ -1211,7 +1226,7 @@ public class ATVActivityOTTLive extends BaseActivity {
                                     playController.showChannel(currentChannel);
                                     break;
                                 }
-                                channelListController.show(currentChannel);
+                                channelListController.onChannelSelected(currentChannel);
                             }
                             break;
                         }
@@ -1326,7 +1341,7 @@ public class ATVActivityOTTLive extends BaseActivity {
                         } else {
                             settingsController.hide();
                             uiHandler.sendEmptyMessage(102);
-                            ViewUtil.requestFocusSafely(loginOsd.button);
+                            ViewUtil.requestFocusSafely(loginOsd.loginButton);
                             handled = true;
                         }
                     } else if (!ViewUtil.isVisible(purchaseOsd.root)) {
@@ -1352,7 +1367,7 @@ public class ATVActivityOTTLive extends BaseActivity {
                                     timeshiftStamp = "";
                                     LiveControlBar controlBar = playController;
                                     controlBar.timeShifting = false;
-                                    controlBar.setTimeShiftTime("");
+                                    controlBar.showTimeShift("");
                                     playController.hide();
                                     playController.mode = 0;
                                     Message msg = new Message();
@@ -1378,7 +1393,7 @@ public class ATVActivityOTTLive extends BaseActivity {
                     } else {
                         settingsController.hide();
                         uiHandler.sendEmptyMessage(102);
-                        ViewUtil.requestFocusSafely(purchaseOsd.button);
+                        ViewUtil.requestFocusSafely(purchaseOsd.purchaseButton);
                         handled = true;
                     }
                     if (handled) {
@@ -1485,20 +1500,20 @@ public class ATVActivityOTTLive extends BaseActivity {
         channelListController = new ChannelController(appContext, findViewById(R.id.atv_live_channels), uiHandler);
         ChannelController clc = channelListController;
         clc.channels = new ArrayList<>();
-        clc.displayChannels = new ArrayList<>();
-        clc.playingChannelId = extraChannelId;
+        clc.displayList = new ArrayList<>();
+        clc.selectedChannelId = extraChannelId;
         // A running load is cancelled. A new load starts only when the repository has no cached
         // channels, and the list is filled from the repository either way.
-        if (clc.loadTask != null && clc.loadTask.getStatus() == AsyncTask.Status.RUNNING) {
-            clc.loadTask.cancel(true);
+        if (clc.queryTask != null && clc.queryTask.getStatus() == AsyncTask.Status.RUNNING) {
+            clc.queryTask.cancel(true);
         }
         ChannelRepository repository = ChannelRepository.getInstance();
         ArrayList<ChannelEntry> cachedChannels = repository.channels;
         if (cachedChannels == null || cachedChannels.isEmpty()) {
-            clc.loadTask = clc.new LoadChannelsTask();
-            clc.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+            clc.queryTask = clc.new ChannelQueryTask();
+            clc.queryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
         }
-        clc.setChannels(repository);
+        clc.updateChannels(repository);
         playController = new LiveControlBar(findViewById(R.id.atv_live_play_controller), uiHandler);
         playController.timeShift = exoPlayer;
         playController.player = surfacePlayer;
@@ -1554,7 +1569,7 @@ public class ATVActivityOTTLive extends BaseActivity {
         super.onDestroy();
         // Removes authRetryRunnable and all queued UI messages so none run after destroy.
         uiHandler.removeCallbacksAndMessages(null);
-        playController.timeShiftTimer.removeCallbacksAndMessages(null);
+        playController.timerHandler.removeCallbacksAndMessages(null);
     }
 
     @Override
@@ -1578,7 +1593,7 @@ public class ATVActivityOTTLive extends BaseActivity {
         ViewUtil.hide(blackBackground);
 
         PlayTimeoutMonitor.getInstance().elapsedSeconds = 0;
-        PlayTimeoutMonitor.getInstance().reset();
+        PlayTimeoutMonitor.getInstance().dismissDialog();
         PlayTimeoutMonitor.getInstance().callback = new LifecycleCallback() {
             @Override
             public void onResume() {

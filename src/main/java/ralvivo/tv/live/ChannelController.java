@@ -21,7 +21,7 @@ import java.util.ArrayList;
 import java.util.Iterator;
 
 import mn.ralvivo.tv.ThemeStyle;
-import ralvivo.tv.live.ChannelEpgManager.EpgProgram;
+import ralvivo.tv.live.EpgScheduleManager.EpgProgram;
 import mn.ralvivo.tv.common.ChannelEntry;
 import mn.ralvivo.tv.text.XMTextViewMarquee;
 import mn.ralvivo.tv.util.DateUtil;
@@ -56,7 +56,7 @@ final public class ChannelController {
      */
     final class ChannelQueryTask extends AsyncTask {
 
-        private ChannelQueryTask() {}
+        ChannelQueryTask() {}
 
         @Override
         protected final Object doInBackground(Object[] paramArrayOfParams) {
@@ -182,8 +182,15 @@ final public class ChannelController {
      * Slot 7 is the focused holder, and only a mode 1 holder sets currentProgram. It is null when
      * that channel has no program for the current time.
      */
-    public final ChannelEpgManager.EpgProgram getFocusedProgram() {
+    public final EpgScheduleManager.EpgProgram getFocusedProgram() {
         return ((ChannelItemHolder) this.itemHolders.get(7)).currentProgram;
+    }
+
+    /**
+     * The channel in slot 7, the one the list has focus on.
+     */
+    public final ChannelEntry getFocusedChannel() {
+        return this.channels.get(this.focusIndex);
     }
 
     // Slot 7 holds the focused channel, slot 8 the one after it and the slots before 7
@@ -605,7 +612,7 @@ final public class ChannelController {
                 String channelId = ch.channelInfo.channelId;
                 Logger.debug("ChannelControler", "channelId: " + channelId);
 
-                this.epgPrograms = ChannelEpgManager.getInstance().getEpgPrograms(channelId, false);
+                this.epgPrograms = EpgScheduleManager.getInstance().getEpgPrograms(channelId, false);
                 if(this.epgPrograms!=null && !this.epgPrograms.isEmpty()) {
                     if (this.currentProgram == null) {
                         this.currentProgram = findCurrentProgram(this.epgPrograms);

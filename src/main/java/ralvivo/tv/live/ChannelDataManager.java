@@ -10,7 +10,7 @@ import android.text.TextUtils;
 import com.tellato.xmedia.acpi.APIXMediaLive;
 import com.tellato.xmedia.elements.ElementChannelInfo;
 import com.tellato.xmedia.elements.ReturnDefaultElement;
-import com.alnora.crypto.keys.a_2;
+import com.alnora.crypto.keys.Md5Util;
 
 import mn.ralvivo.tv.util.DeviceUtils;
 import mn.ralvivo.tv.util.Logger;
@@ -103,14 +103,14 @@ public final class ChannelDataManager {
                     // always counts as changed.
                     if (!(TextUtils.isEmpty(ChannelRepository.getInstance().lastChannelId))) {
                         if (ChannelRepository.getInstance().lastChannelId.equals(
-                                a_2.a(result.toString().getBytes()))) {
+                                Md5Util.md5(result.toString()))) {
                             sameChannelId = true;
                         }
                     }
                     if (!sameChannelId) {
                         // Update the last channel ID hash
                         ChannelRepository.getInstance().lastChannelId =
-                                a_2.a(result.toString().getBytes());
+                                Md5Util.md5(result.toString());
                         // Update the channel list in the repository
                         ChannelRepository.getInstance().setChannels(result.channels);
 

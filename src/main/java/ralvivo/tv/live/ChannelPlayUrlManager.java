@@ -121,6 +121,17 @@ public final class ChannelPlayUrlManager {
     }
 
     /**
+     * Drops every stored element and restarts the walk, so nothing authorised before a sign-out
+     * can still be played from the cache.
+     */
+    public final void reset() {
+        if (channelPlayUrls != null) {
+            channelPlayUrls.clear();
+        }
+        startPlayback();
+    }
+
+    /**
      * PlayAuthTask is an AsyncTask that fetches play authorization for a specific schedule.
      */
     public final class PlayAuthTask extends AsyncTask<String, Void, ReturnDefaultElement> {

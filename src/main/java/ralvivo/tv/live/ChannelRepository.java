@@ -102,7 +102,7 @@ public final class ChannelRepository {
         this.channels.clear();
         this.channels = toChannelItems(channels);
 
-        ChannelEpgManager m = ChannelEpgManager.getInstance();
+        EpgScheduleManager m = EpgScheduleManager.getInstance();
         // Guide data is stored using the same filter that toChannelItems applies.
         for(ElementChannelInfo ch : channels) {
             if(ch==null) {

@@ -272,13 +272,24 @@ public final class EpgScheduleManager {
     }
 
     /**
+     * Position of the program airing now in the channel's list, or -1 when none is.
+     *
+     * @param channelId the channel ID.
+     * @return the index of the current EpgProgram, or -1.
+     */
+    public final int getCurrentProgramIndex(String channelId) {
+        EpgProgram program = getCurrentProgram(channelId);
+        return program == null ? -1 : program.index;
+    }
+
+    /**
      * Finds the program on the same date that starts closest after the given program ends.
      *
      * @param channelId the channel ID.
      * @param epg       the EPG program to match.
      * @return the next EpgProgram object if found; otherwise, null.
      */
-    public final EpgProgram getCurrentProgramIndex(String channelId, EpgProgram epg) {
+    public final EpgProgram getNextProgram(String channelId, EpgProgram epg) {
         ArrayList<EpgProgram> list = epgsByChannel.get(channelId);
         if ((list == null) || (epg == null)) {
             return null;

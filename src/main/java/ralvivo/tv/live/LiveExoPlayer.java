@@ -15,6 +15,7 @@ import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.Timeline;
 import com.google.android.exoplayer2.source.TrackGroupArray;
 import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.ralvivo.smarttv.R;
 
 import mn.ralvivo.tv.common.ErrorMessages;
 import mn.ralvivo.tv.heartbeat.ExoPlayerWrapper;
@@ -53,7 +54,7 @@ public final class LiveExoPlayer {
         public final void run() {
             if (player == null) {
                 player = new ExoPlayerWrapper(activity, backgroundView);
-                player.eventListener = playerListener;
+                player.listener = playerListener;
             }
             Logger.debug("trace", "XMMessageConst.MSG_START_PLAY==>9==> set play url" + playUrl);
             player.play(playUrl, channelInfo.subtitle, channelInfo.extra);
@@ -70,7 +71,7 @@ public final class LiveExoPlayer {
 
         ViewUtil.hide(this.backgroundView);
 
-        player.eventListener = playerListener;
+        player.listener = playerListener;
 
         this.eventHandler = eventHandler;
     }
@@ -108,6 +109,24 @@ public final class LiveExoPlayer {
     }
 
     /**
+     * Pauses a playing stream or resumes a paused one, together with the duration count. The
+     * control bar's pause mark shows while paused; stop() hides it again.
+     */
+    public final void togglePause() {
+        if (player == null) return;
+        View pauseView = activity.findViewById(R.id.atv_live_pc_pause);
+        if (player.isPlaying()) {
+            player.pause();
+            PlayDurationTracker.getInstance().pause();
+            ViewUtil.show(pauseView);
+        } else {
+            player.resume();
+            PlayDurationTracker.getInstance().resume();
+            ViewUtil.hide(pauseView);
+        }
+    }
+
+    /**
      * playUrl is cleared here but not in release(), which is why the error retry can restart the
      * same URL. The black background stays until message 4098 turns it transparent.
      */
@@ -116,21 +135,21 @@ public final class LiveExoPlayer {
         HeartBeatManager.getInstance().stop();
         playUrl = "";
         backgroundView.setBackgroundColor(Color.BLACK);
+        ViewUtil.hide(activity.findViewById(R.id.atv_live_pc_pause));
         release();
     }
 
     /**
-     * The player reference is dropped in every case, so the next start task creates a new wrapper.
-     * Duration tracking pauses only when both contentId and referrer are set.
+     * The player is released, paused or not, and the reference dropped, so the next start task
+     * creates a new wrapper. Duration tracking pauses only when both contentId and referrer are
+     * set.
      */
     final void release() {
         pollHandler.removeMessages(4101);
         eventHandler.removeCallbacks(startPlayTask);
 
         if (player != null) {
-            if (player.isPlaying()) {
-                player.release();
-            }
+            player.release();
 
             player = null;
             if (!TextUtils.isEmpty(contentId) && !TextUtils.isEmpty(referrer)) {

@@ -29,7 +29,7 @@ public final class LivePlaybackBinder {
 
         this.view = view;
         this.player = new ExoPlayerWrapper(activity, this.view);
-        this.player.eventListener = listener;
+        this.player.listener = listener;
     }
 
     private final Player.EventListener listener = new Player.EventListener() {
@@ -52,8 +52,8 @@ public final class LivePlaybackBinder {
                     if (playWhenReady) {
                         ViewUtil.show(view);
                         // Muted playback
-                        if (player.exoPlayer != null) {
-                            player.exoPlayer.setVolume(0f);
+                        if (player.player != null) {
+                            player.player.setVolume(0f);
                         }
                     }
                     break;

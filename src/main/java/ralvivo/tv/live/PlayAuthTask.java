@@ -3,10 +3,13 @@ package ralvivo.tv.live;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Message;
 
 import com.tellato.xmedia.acpi.APIXMediaPlay;
+import com.tellato.xmedia.elements.ElementPlayInfo;
 import com.tellato.xmedia.elements.ReturnDefaultElement;
 
+import mn.ralvivo.tv.heartbeat.PlayUrlSelector;
 import mn.ralvivo.tv.osd.settings.OsdSettingsPanel;
 import mn.ralvivo.tv.util.TokenCheckUtils;
 
@@ -18,7 +21,8 @@ public final class PlayAuthTask extends AsyncTask
     private String channelId = "";
     private Handler handler;
     private OsdSettingsPanel callback;
-    private Activity activity;
+    // Set by the activity that starts the task, so TokenCheckUtils can show its dialog there.
+    Activity activity;
 
     public PlayAuthTask(String channelId, Handler handler, OsdSettingsPanel settingsPanel)
     {
@@ -59,9 +63,37 @@ public final class PlayAuthTask extends AsyncTask
 
         ChannelPlayUrlManager manager = ChannelPlayUrlManager.getInstance();
         // If the cache map is null, the result is dropped.
-        if (manager.playAuthResults != null)
+        if (manager.channelPlayUrls != null)
         {
-            manager.playAuthResults.put(channelId, resultObject);
+            manager.channelPlayUrls.put(channelId, resultObject);
+        }
+
+        // The result goes back to the activity as 8194, built the same way as its cached path:
+        // arg1 is the result code and obj the PlaybackInfo; -1 when no play info can be selected.
+        if (resultObject != null)
+        {
+            Message msg = new Message();
+            msg.what = 8194;
+            msg.arg1 = resultObject.resultCode;
+            if (resultObject.playUrlList == null)
+            {
+                msg.obj = new PlaybackInfo(null, "", "", "");
+            }
+            else
+            {
+                callback.setDefaults(resultObject);
+                ElementPlayInfo playInfo = PlayUrlSelector.selectPlayInfo(resultObject.playUrlList);
+                if (playInfo != null)
+                {
+                    msg.obj = new PlaybackInfo(playInfo, resultObject.playCode, resultObject.drmCode, resultObject.drmAuthUrl);
+                }
+                else
+                {
+                    msg.arg1 = -1;
+                    msg.obj = new PlaybackInfo(null, resultObject.playCode, "", "");
+                }
+            }
+            handler.sendMessage(msg);
         }
 
         super.onPostExecute(result);

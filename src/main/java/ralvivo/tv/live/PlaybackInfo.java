@@ -16,17 +16,17 @@ public final class PlaybackInfo
     //Timeshift Url
     public String timeShiftUrl = "";
 
-    public String title = "";
+    public String referrer = "";
 
     public String subtitle = "";
 
     public String extra = "";
 
-    public PlaybackInfo(ElementPlayInfo elementPlayInfo, String title, String subtitle, String extra)
+    public PlaybackInfo(ElementPlayInfo elementPlayInfo, String referrer, String subtitle, String extra)
     {
         // URLs are set first; a null playInfo leaves them as empty strings.
         setPlayInfo(elementPlayInfo);
-        this.title = title;
+        this.referrer = referrer;
         this.subtitle = subtitle;
         this.extra = extra;
     }

@@ -83,9 +83,9 @@ public final class KeyboardSection extends SearchSection{
         if (ViewUtil.isVisible(englishKeyboard)) {
             // Goes back to the keypad's remembered focusedView if there is one, otherwise to its
             // search key.
-            ViewUtil.requestFocusSafely(englishKeys.focusedView != null ? englishKeys.focusedView : englishKeys.searchKey);
+            ViewUtil.requestFocusSafely(englishKeys.focusedView != null ? englishKeys.focusedView : englishKeys.keySearch);
         } else {
-            ViewUtil.requestFocusSafely(ralvivoKeys.focusedView != null ? ralvivoKeys.focusedView : ralvivoKeys.searchKey);
+            ViewUtil.requestFocusSafely(ralvivoKeys.focusedView != null ? ralvivoKeys.focusedView : ralvivoKeys.keySearch);
         }
     }
 

@@ -109,7 +109,8 @@ public class XMSearchActivity
   };
 
   /**
-   * Message 1 searches whatever is in the box when it fires, and empty text starts nothing.
+   * Message 1 searches whatever is in the box when it fires. Empty text starts nothing and leaves
+   * only the keyboard row.
    */
   @SuppressLint("HandlerLeak")
   private Handler handler = new Handler() {
@@ -120,7 +121,14 @@ public class XMSearchActivity
           break;
         case 1:
           CharSequence keyword = searchEditText.getText();
-          if (TextUtils.isEmpty(keyword)) return;
+          if (TextUtils.isEmpty(keyword)) {
+            if (searchTask != null) searchTask.cancel(true);
+            AnimationUtil.stopAnimation(loadingImage);
+            int count = adapter.getItemCount();
+            adapter.data.subList(1, count).clear();
+            adapter.notifyItemRangeRemoved(1, count - 1);
+            return;
+          }
           startSearch(keyword.toString());
           break;
       }
@@ -141,8 +149,8 @@ public class XMSearchActivity
 
   /**
    * Commands from the on-screen keyboard. Each one removes any pending search and queues a new one
-   * 350 ms later, so typing fast searches only once, after the last key. "clear" empties the box
-   * without searching.
+   * 350 ms later, so typing fast searches only once, after the last key. "clear" empties the box,
+   * which clears the results.
    */
   private SearchQueryListener keyboardListener = new SearchQueryListener() {
 
@@ -154,6 +162,7 @@ public class XMSearchActivity
       handler.removeMessages(1);
       if (text.equals("clear")) {
         searchEditText.setText("");
+        handler.sendEmptyMessageDelayed(1, 350);
         return;
       }
       if (text.equals("delete")) {
@@ -422,7 +431,7 @@ public class XMSearchActivity
         // request made here.
         switch (keyCode) {
           case KeyEvent.KEYCODE_DPAD_UP:
-            if (!ViewUtil.isExist(voiceLayout)) {
+            if (!ViewUtil.isVisible(voiceLayout)) {
               return false;
             }
             ViewUtil.requestFocusSafely(voiceLayout);

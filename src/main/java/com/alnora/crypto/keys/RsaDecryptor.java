@@ -97,7 +97,7 @@ public final class RsaDecryptor {
                 encoded = privateKeyText;
             }
             // The decoded bytes must be a PKCS#8 RSA private key.
-            keyBytes = KeyTextDecoder.decode(encoded);
+            keyBytes = CryptoUtil.decodeBase64(encoded);
             PKCS8EncodedKeySpec keySpec = new PKCS8EncodedKeySpec(keyBytes);
             KeyFactory keyFac = KeyFactory.getInstance("RSA");
             key = (RSAPrivateKey) keyFac.generatePrivate(keySpec);

@@ -644,6 +644,42 @@ public class XMediaUserImp {
 		return element;
 	}
 
+	public ReturnDefaultElement feedBack(String content){
+		ReturnDefaultElement element = new ReturnDefaultElement();
+		String url = XMediaApiUtil.getFeedbackAPIAddress();
+		if(TextUtils.isEmpty(url)){
+			APILogUtil.e(TAG,"getFeedbackAPIAddress fail");
+			return element;
+		}
+		JSONObject json = new JSONObject();
+		try{
+			json.put("mac",XMediaAPIManager.newInstance().getDeviceMac());
+			json.put("content",content);
+		}catch (JSONException e){
+			APILogUtil.e(TAG,"Exception:"+e.getMessage());
+			return element;
+		}
+		String params = json.toString();
+		byte[] data = new XMediaHttpUtil(XMediaApiUtil.getUserToken()).postJsonToServer(url,params.getBytes());
+		if(data == null){
+			APILogUtil.e(TAG,"post feedback result fail.");
+			return element;
+		}
+		element = new XMediaJsonParser().parse(data);
+		if(element == null){
+			return element;
+		}
+		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+			int result= APITokenUtils.getInstance().getToken();
+			if (result==0){
+				return feedBack(content);
+			}else {
+				element.resultCode=result;
+			}
+		}
+		return element;
+	}
+
 	public ReturnDefaultElement updatePhoneOrEmail(String phone, String email){
 		ReturnDefaultElement element = new ReturnDefaultElement();
 		String url = XMediaApiUtil.getUpdatePhoneOrEmaliAPIAddress();

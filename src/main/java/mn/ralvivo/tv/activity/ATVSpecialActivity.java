@@ -137,9 +137,10 @@ public class ATVSpecialActivity extends BaseActivity {
             ReturnDefaultElement response = (ReturnDefaultElement) object;
             // An empty or missing content list counts as a failure. The spinner stops, but no
             // adapter is set, so the row and texts stay empty.
-            if (!isCancelled() && response != null && response.resultCode == 0 && response.contents != null
-                    && !response.contents.isEmpty()
-                    && !TokenCheckUtils.handleErrorCode(response.resultCode, activity)) {
+            if (!isCancelled() && response != null
+                    && !TokenCheckUtils.handleErrorCode(response.resultCode, activity)
+                    && response.resultCode == 0 && response.contents != null
+                    && !response.contents.isEmpty()) {
                 AnimationUtil.stopAnimation(loadingImage);
                 // contents must be replaced before the adapter is created, because the adapter
                 // reads the field on every call.

@@ -1,8 +1,11 @@
 package mn.ralvivo.tv.activity;
 
-import a.a.c_2;
-import a.a.e_2;
-import a.a.g_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import android.app.Activity;
 import android.os.Bundle;
@@ -20,8 +23,8 @@ import mn.ralvivo.tv.BaseActivity;
 import mn.ralvivo.tv.callback.LifecycleCallback;
 import mn.ralvivo.tv.dialog.RentalDialog;
 import mn.ralvivo.tv.dialog.ParentalLockDialog;
-import mn.ralvivo.tv.dialog.RentalDialog$3;
-import mn.ralvivo.tv.dialog.RentalDialog$6;
+import mn.ralvivo.tv.dialog.NoProductPinListener;
+import mn.ralvivo.tv.dialog.ProductPinListener;
 import mn.ralvivo.tv.player.SharedSettings;
 import mn.ralvivo.tv.util.ImageLoader;
 import mn.ralvivo.tv.util.Logger;
@@ -70,18 +73,18 @@ public class AdditionalScreenActivity extends BaseActivity implements View.OnCli
      * again whenever a rental dialog pauses, so the counts follow a purchase or release.
      */
     private void loadScreenInfo() {
-        c_2.a((e_2<ReturnDefaultElement>)
-                object -> object.a(new APIXMediaDevice().getScreenInfo()))
-                .b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a())
-                .b(new g_2() {
+        Observable.create((ObservableOnSubscribe<ReturnDefaultElement>)
+                object -> object.onNext(new APIXMediaDevice().getScreenInfo()))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer() {
                     @Override
-                    public void a(a.a.b.b disposable) {
+                    public void onSubscribe(Disposable disposable) {
 
                     }
 
                     @Override
-                    public void a(Object o) {
+                    public void onNext(Object o) {
                         ReturnDefaultElement response = (ReturnDefaultElement) o;
                         // On a nonzero result code nothing is updated, and the views keep their
                         // earlier values.
@@ -151,12 +154,12 @@ public class AdditionalScreenActivity extends BaseActivity implements View.OnCli
                     }
 
                     @Override
-                    public void a(Throwable e) {
+                    public void onError(Throwable e) {
 
                     }
 
                     @Override
-                    public void b() {
+                    public void onComplete() {
 
                     }
                 });
@@ -186,15 +189,15 @@ public class AdditionalScreenActivity extends BaseActivity implements View.OnCli
                 });
                 // The purchase flag is copied onto the dialog before the lock dialog opens.
                 releaseDialog.allowPurchase = allowPurchase;
-                // This runs only when the dialog exists and is not showing. removeMode is set only
-                // here, marking the flow as a release.
+                // This runs only when the dialog exists and is not showing. hasAdditionalScreen is set
+                // only here, marking the flow as a release.
                 if (releaseDialog.dialog != null && !releaseDialog.dialog.isShowing()) {
-                    releaseDialog.removeMode = true;
+                    releaseDialog.hasAdditionalScreen = true;
                     // A parental lock dialog comes first, and the next step is its listener bound
                     // to releaseDialog.
-                    ParentalLockDialog lockDialog = new ParentalLockDialog(releaseDialog.context, Boolean.TRUE);
-                    lockDialog.listener = new RentalDialog$3(releaseDialog);
-                    lockDialog.showDialog();
+                    ParentalLockDialog lockDialog = new ParentalLockDialog(releaseDialog.activity, Boolean.TRUE);
+                    lockDialog.listener = new NoProductPinListener(releaseDialog);
+                    lockDialog.show();
                 }
                 break;
             }
@@ -222,11 +225,11 @@ public class AdditionalScreenActivity extends BaseActivity implements View.OnCli
                 boolean purchaseAllowed = allowPurchase;
                 Logger.debug("robin", "show===>");
                 purchaseDialog.allowPurchase = purchaseAllowed;
-                // This uses the same guard as release but leaves removeMode unset.
+                // This uses the same guard as release but leaves hasAdditionalScreen unset.
                 if (purchaseDialog.dialog != null && !purchaseDialog.dialog.isShowing()) {
-                    ParentalLockDialog lockDialog = new ParentalLockDialog(purchaseDialog.context, Boolean.TRUE);
-                    lockDialog.listener = new RentalDialog$6(purchaseDialog, selectedProduct);
-                    lockDialog.showDialog();
+                    ParentalLockDialog lockDialog = new ParentalLockDialog(purchaseDialog.activity, Boolean.TRUE);
+                    lockDialog.listener = new ProductPinListener(purchaseDialog, selectedProduct);
+                    lockDialog.show();
                 }
                 break;
             }

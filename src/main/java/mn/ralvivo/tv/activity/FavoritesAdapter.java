@@ -219,7 +219,7 @@ public final class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapte
         if (!selectionMode) {
             // Outside selection mode a click opens the content instead of toggling it.
             ElementContentInfo item = items.get(v.getId());
-            ActivityLauncher.launchContent(context, item.contentId, item.name);
+            ActivityLauncher.openVodDetail(context, item.contentId, item.name);
             return;
         }
         // Select/unselect the clicked item
@@ -241,12 +241,12 @@ public final class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapte
             // A TextView marquee only scrolls while the view is selected.
             holder.name.setSelected(true);
             holder.name.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            ViewAnimUtils.focusIn(view);
+            ViewAnimUtils.pulse(view);
             return;
         }
         holder.name.setSelected(false);
         holder.name.setEllipsize(null);
-        ViewAnimUtils.focusOut(view);
+        ViewAnimUtils.reversePulse(view);
     }
 
     @Override

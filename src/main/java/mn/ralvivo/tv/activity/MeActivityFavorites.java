@@ -147,7 +147,7 @@ public class MeActivityFavorites extends BaseActivity implements View.OnClickLis
     public void onResume() {
         super.onResume();
         // Not logged in leaves firstLoad true, so a later resume after login still loads.
-        if (SharedSettings.getInstanceInner().isUserLoggedIn()) {
+        if (SharedSettings.getInstance().isUserLoggedIn()) {
             // 首次进入或收藏内容有变化时再拉取数据
             if (firstLoad || favoritesChanged) {
                 // Both flags are cleared before the load starts, so a second resume does not fetch
@@ -337,7 +337,7 @@ public class MeActivityFavorites extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onUpEdge() {
+    public void onUpFromFirstRow() {
         // In normal mode focus goes to the delete button. In edit mode, where delete is hidden, it
         // goes to confirm.
         if (deleteButton.getVisibility() == View.VISIBLE && deleteButton != null) {
@@ -349,7 +349,7 @@ public class MeActivityFavorites extends BaseActivity implements View.OnClickLis
     }
 
     @Override
-    public void onNextRequested(final int position) {
+    public void onRightFromRowEnd(final int position) {
         if(favoritesGrid != null){
             // Posted so the scroll runs after the pending layout pass.
             favoritesGrid.post(new Runnable() {

@@ -197,7 +197,7 @@ public class MeActivityPlayHistory extends BaseActivity implements OnClickListen
             if (adapter != null && adapter.getItemCount() > 0) {
                 // select everything unless everything is already selected (0 = selected, 1 = not selected)
                 boolean hasUnselected = false;
-                for (Map.Entry<Integer, Integer> entry : adapter.selectionMap.entrySet()) {
+                for (Map.Entry<Integer, Integer> entry : adapter.selectedMap.entrySet()) {
                     if (entry.getValue() == 1) {
                         hasUnselected = true;
                         break;
@@ -205,11 +205,11 @@ public class MeActivityPlayHistory extends BaseActivity implements OnClickListen
                 }
                 // If any entry is unselected, everything becomes selected (0); otherwise
                 // everything is cleared (1). For example, {0,1,0} becomes {0,0,0}, and {0,0,0}
-                // becomes {1,1,1}. Only entries present in selectionMap are checked, but every
+                // becomes {1,1,1}. Only entries present in selectedMap are checked, but every
                 // index from 0 to items.size()-1 is written.
                 int state = hasUnselected ? 0 : 1;
                 for (int index = 0; index < adapter.items.size(); index++) {
-                    adapter.selectionMap.put(index, state);
+                    adapter.selectedMap.put(index, state);
                 }
                 adapter.notifyItemRangeChanged(0, adapter.items.size(), "payload");
             }
@@ -234,7 +234,7 @@ public class MeActivityPlayHistory extends BaseActivity implements OnClickListen
     }
     
     @Override
-    public void onNextRequested(final int position) {
+    public void onRightFromRowEnd(final int position) {
         if (playHistoryGrid!= null) {
             // Posted so the scroll runs after the current focus or layout pass rather than during
             // it.
@@ -248,7 +248,7 @@ public class MeActivityPlayHistory extends BaseActivity implements OnClickListen
     }
     
     @Override
-    public void onUpEdge() {
+    public void onUpFromFirstRow() {
         // Moving up from the grid goes to Delete in normal mode, or to Confirm in edit mode when
         // Delete is hidden.
         if (deleteButton.getVisibility() == View.VISIBLE && deleteButton != null) {
@@ -349,12 +349,12 @@ public class MeActivityPlayHistory extends BaseActivity implements OnClickListen
             } else {
                 // comma-separated ids of the selected entries (0 = selected)
                 String ids = "";
-                for (Map.Entry<Integer, Integer> entry : adapter.selectionMap.entrySet()) {
+                for (Map.Entry<Integer, Integer> entry : adapter.selectedMap.entrySet()) {
                     if (entry.getValue() == 0) {
                         String id = String.valueOf(adapter.items.get(entry.getKey()).contentId);
                         // The first id is taken as is and later ids are prefixed with a comma. For
                         // example, selected ids 12 and 40 give "12,40". The order follows the
-                        // selectionMap iteration.
+                        // selectedMap iteration.
                         if (TextUtils.isEmpty(ids)) {
                             ids = id;
                             continue;
@@ -381,7 +381,7 @@ public class MeActivityPlayHistory extends BaseActivity implements OnClickListen
                     // The selected items are collected here, before setSelectionMode(false, null)
                     // below turns selection mode off.
                     ArrayList<ElementContentInfo> removed = new ArrayList<>();
-                    for (Map.Entry<Integer, Integer> entry : adapter.selectionMap.entrySet()) {
+                    for (Map.Entry<Integer, Integer> entry : adapter.selectedMap.entrySet()) {
                         if (entry.getValue() == 0) {
                             removed.add(adapter.items.get(entry.getKey()));
                         }

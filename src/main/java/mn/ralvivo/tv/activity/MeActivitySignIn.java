@@ -286,7 +286,7 @@ public class MeActivitySignIn extends BaseActivity implements View.OnClickListen
             Logger.debug(GoogleLoginHelper.TAG, "DisplayName:" + displayName);
             // A missing photo URL is passed as an empty string; the other values are passed as
             // received.
-            helper.loginWithGoogle(id, TextUtils.isEmpty(photoUrl) ? "" : photoUrl, displayName, idToken);
+            helper.signIn(id, TextUtils.isEmpty(photoUrl) ? "" : photoUrl, displayName, idToken);
         }
     }
 

@@ -101,8 +101,14 @@ public class MeRedeemCodeActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
 
+            // no answer: nothing was redeemed
+            if (resElement == null) {
+                submitting = false;
+                return;
+            }
+
             // exchange fail
-            if (resElement != null && resElement.resultCode != 0) {
+            if (resElement.resultCode != 0) {
                 ToastUtil.showToast(activity,
                         ErrorMessages.getErrorMessage(activity, resElement.resultCode), Toast.LENGTH_LONG);
                 submitting = false;
@@ -162,7 +168,7 @@ public class MeRedeemCodeActivity extends BaseActivity implements View.OnClickLi
                             new RedeemCodeTask().execute(new String[]{input});
                         }
                     };
-                    dialog.tipsText.setText(tips);
+                    dialog.messageView.setText(tips);
                     dialog.agreeListener = listener;
                     dialog.show();
                 }else {

@@ -501,7 +501,7 @@ public class MeRegisterActivity extends BaseActivity implements View.OnFocusChan
             // showing.
             if (passwordDialog.dialog != null && !passwordDialog.dialog.isShowing()) {
                 passwordDialog.account = account;
-                passwordDialog.isPhone = usePhone;
+                passwordDialog.usePhoneNumber = usePhone;
                 passwordDialog.dialog.show();
             }
             super.onPostExecute(res);

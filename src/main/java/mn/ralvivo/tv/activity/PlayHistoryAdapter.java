@@ -208,7 +208,7 @@ public final class PlayHistoryAdapter extends RecyclerView.Adapter<PlayHistoryAd
         int id = view.getId();
         if (!selectionMode) {
             ElementContentInfo item = items.get(view.getId());
-            ActivityLauncher.launchContent(context, item.contentId, item.name);
+            ActivityLauncher.openVodDetail(context, item.contentId, item.name);
             return;
         }
         // Select/unselect the clicked item
@@ -235,12 +235,12 @@ public final class PlayHistoryAdapter extends RecyclerView.Adapter<PlayHistoryAd
             // A marquee only runs while the TextView is selected.
             holder.name.setSelected(true);
             holder.name.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-            ViewAnimUtils.focusIn(view);
+            ViewAnimUtils.pulse(view);
             return;
         }
         holder.name.setSelected(false);
         holder.name.setEllipsize(null);
-        ViewAnimUtils.focusOut(view);
+        ViewAnimUtils.reversePulse(view);
     }
 
     @Override

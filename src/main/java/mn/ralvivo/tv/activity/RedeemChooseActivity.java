@@ -80,8 +80,8 @@ public class RedeemChooseActivity extends BaseActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        int position = adapter.selectedPosition;
-        // A negative selectedPosition means nothing is picked, so the click does nothing.
+        int position = adapter.checkedPosition;
+        // A negative checkedPosition means nothing is picked, so the click does nothing.
         if (position >= 0) {
             if (submitting) {
                 return;

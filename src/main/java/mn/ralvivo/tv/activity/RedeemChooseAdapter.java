@@ -51,7 +51,7 @@ public final class RedeemChooseAdapter extends RecyclerView.Adapter<RedeemChoose
             holder.checkBox.setChecked(checkedPosition == position);
         }
         ImageLoader.getInstance();
-        ImageLoader.loadImage(holder.poster, item.poster, context);
+        ImageLoader.loadImageNoPlaceholder(holder.poster, item.poster, context);
         holder.title.setText(item.name);
         holder.itemView.setId(position);
         holder.itemView.setOnClickListener(new View.OnClickListener() {
@@ -70,10 +70,10 @@ public final class RedeemChooseAdapter extends RecyclerView.Adapter<RedeemChoose
             @Override
             public void onFocusChange(View view, boolean hasFocus) {
                 if (hasFocus) {
-                    ViewAnimUtils.focusIn(view);
+                    ViewAnimUtils.pulse(view);
                     return;
                 }
-                ViewAnimUtils.focusOut(view);
+                ViewAnimUtils.reversePulse(view);
             }
         });
         holder.itemView.setOnKeyListener(keyListener);

@@ -18,6 +18,8 @@ import com.ralvivo.smarttv.R;
 import com.tellato.xmedia.acpi.APIXMediaUser;
 import com.tellato.xmedia.elements.ReturnDefaultElement;
 
+import org.greenrobot.eventbus.EventBus;
+
 import mn.ralvivo.tv.ElementInfoManager;
 import mn.ralvivo.tv.SelectionState;
 import mn.ralvivo.tv.ThemeStyle;
@@ -166,7 +168,7 @@ public final class LogoutDialog implements View.OnClickListener {
 					logoutTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 				}
 				// Runs on every single-sure press, whether or not logoutEnabled is set.
-				org.greenrobot.eventbus.c.a().c(new SelectionState());
+				EventBus.getDefault().post(new SelectionState());
 				break;
 
 			case R.id.atv_dialog_cancel:

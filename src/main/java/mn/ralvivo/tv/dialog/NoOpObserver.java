@@ -1,34 +1,42 @@
 package mn.ralvivo.tv.dialog;
 
-import a.a.g_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 /**
  * Subscriber that ignores every callback, so results and errors are dropped.
  */
-final class NoOpObserver implements g_2 {
+final class NoOpObserver implements Observer {
     final RentalDialog rental;
+    final RentalDialog2 rentalDialog;
 
     NoOpObserver(RentalDialog rental) {
         this.rental = rental;
+        this.rentalDialog = null;
+    }
+
+    NoOpObserver(RentalDialog2 rentaldialog2) {
+        this.rental = null;
+        rentalDialog = rentaldialog2;
     }
 
     @Override
-    public final void a(a.a.b.b disposable) {
-
-    }
-
-    @Override
-    public final void a(Object value) {
-
-    }
-
-    @Override
-    public final void a(Throwable e) {
+    public final void onSubscribe(Disposable disposable) {
 
     }
 
     @Override
-    public final void b() {
+    public final void onNext(Object value) {
+
+    }
+
+    @Override
+    public final void onError(Throwable e) {
+
+    }
+
+    @Override
+    public final void onComplete() {
 
     }
 }

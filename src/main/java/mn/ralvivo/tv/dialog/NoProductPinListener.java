@@ -2,6 +2,9 @@ package mn.ralvivo.tv.dialog;
 
 import com.ralvivo.smarttv.R;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import mn.ralvivo.tv.ElementInfoManager;
 import mn.ralvivo.tv.util.ImageLoader2;
 import mn.ralvivo.tv.util.ViewUtil;
@@ -30,8 +33,8 @@ public final class NoProductPinListener implements
             return;
         }
         // Reports the PIN with product code "-1". The result is discarded.
-        a.a.c_2.a(new ParentControlReportSource(rental, pin, "purchase", "-1", "")).b(a.a.g.a_2.a())
-                .a(a.a.a.b.a_2.a()).b(new NoOpObserver(rental));
+        Observable.create(new ParentControlReportSource(rental, pin, "purchase", "-1", "")).subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread()).subscribe(new NoOpObserver(rental));
 
         ImageLoader2.getInstance();
         ImageLoader2.loadImage(rental.activity, rental.logoView, ElementInfoManager.getInstance().configInfo.en_logo, ElementInfoManager.getInstance().configInfo.zh_logo);

@@ -1,7 +1,7 @@
 package mn.ralvivo.tv.dialog;
 
-import a.a.d_2;
-import a.a.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.tellato.xmedia.acpi.APIXMediaUser;
 import com.tellato.xmedia.elements.ReturnDefaultElement;
@@ -9,7 +9,7 @@ import com.tellato.xmedia.elements.ReturnDefaultElement;
 /**
  * Calls parentcontrolReport with the given values and emits its return once.
  */
-final class ParentControlReportSource implements e_2<ReturnDefaultElement> {
+final class ParentControlReportSource implements ObservableOnSubscribe<ReturnDefaultElement> {
     final RentalDialog rental;
     final String pin;
     final String reportType;
@@ -25,10 +25,10 @@ final class ParentControlReportSource implements e_2<ReturnDefaultElement> {
     }
 
     @Override
-    public final void a(d_2<ReturnDefaultElement> emitter) {
+    public final void subscribe(ObservableEmitter<ReturnDefaultElement> emitter) {
         APIXMediaUser apiXMediaUser = new APIXMediaUser();
         ReturnDefaultElement ret = apiXMediaUser.parentcontrolReport(pin, reportType, productCode, remark);
         // The return value is emitted as received, including null.
-        emitter.a(ret);
+        emitter.onNext(ret);
     }
 }

@@ -1,7 +1,7 @@
 package mn.ralvivo.tv.dialog;
 
-import a.a.d_2;
-import a.a.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.tellato.xmedia.acpi.APIXMediaUser;
 import com.tellato.xmedia.elements.ReturnDefaultElement;
@@ -10,7 +10,7 @@ import com.tellato.xmedia.elements.ReturnDefaultElement;
  * One parental-control report, holding the PIN, action, product id and content id given to
  * reportParentControl.
  */
-final class ParentControlSource implements e_2<ReturnDefaultElement> {
+final class ParentControlSource implements ObservableOnSubscribe<ReturnDefaultElement> {
     final RentalDialog2 rentalDialog;
     final String pin;
     final String action;
@@ -27,10 +27,10 @@ final class ParentControlSource implements e_2<ReturnDefaultElement> {
     }
 
     @Override
-    public final void a(d_2<ReturnDefaultElement> emitter) {
+    public final void subscribe(ObservableEmitter<ReturnDefaultElement> emitter) {
         // Blocking API call; its response is passed to the emitter as returned.
         ReturnDefaultElement response = new APIXMediaUser().parentcontrolReport(pin, action,
                                         productId, contentId);
-        emitter.a(response);
+        emitter.onNext(response);
     }
 }

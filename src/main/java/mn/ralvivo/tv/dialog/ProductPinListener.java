@@ -3,6 +3,9 @@ package mn.ralvivo.tv.dialog;
 import com.ralvivo.smarttv.R;
 import com.tellato.xmedia.elements.ElementProductInfo;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import mn.ralvivo.tv.ElementInfoManager;
 import mn.ralvivo.tv.util.ImageLoader2;
 import mn.ralvivo.tv.util.ViewUtil;
@@ -33,8 +36,8 @@ public final class ProductPinListener implements
         // Must be set first, because the report, the price text below and PurchaseTask all read
         // rental.product.
         rental.product = product;
-        a.a.c_2.a(new ParentControlReportSource(rental, pin, "purchase", rental.product.productId, ""))
-                .b(a.a.g.a_2.a()).a(a.a.a.b.a_2.a()).b(new NoOpObserver(rental));
+        Observable.create(new ParentControlReportSource(rental, pin, "purchase", rental.product.productId, ""))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(new NoOpObserver(rental));
 
         ImageLoader2.getInstance();
         ImageLoader2.loadImage(rental.activity, rental.logoView, ElementInfoManager.getInstance().configInfo.en_logo, ElementInfoManager.getInstance().configInfo.zh_logo);

@@ -1,6 +1,7 @@
 package mn.ralvivo.tv.dialog;
 
-import a.a.g_2;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import android.os.Message;
 
@@ -13,7 +14,7 @@ import mn.ralvivo.tv.util.ViewUtil;
  * Shows the outcome of a reduce-screen request in the rental dialog and schedules its close after
  * 2000 ms.
  */
-final class ReduceScreenObserver implements g_2 {
+final class ReduceScreenObserver implements Observer {
     final RentalDialog rental;
 
     ReduceScreenObserver(RentalDialog rental) {
@@ -21,12 +22,12 @@ final class ReduceScreenObserver implements g_2 {
     }
 
     @Override
-    public void a(a.a.b.b disposable) {
+    public void onSubscribe(Disposable disposable) {
 
     }
 
     @Override
-    public void a(Object value) {
+    public void onNext(Object value) {
         // The value comes from ReduceScreenSource, so it is always a ReturnDefaultElement.
         ReturnDefaultElement ret = (ReturnDefaultElement) value;
         Message msg = new Message();
@@ -56,12 +57,12 @@ final class ReduceScreenObserver implements g_2 {
     }
 
     @Override
-    public void a(Throwable e) {
+    public void onError(Throwable e) {
 
     }
 
     @Override
-    public void b() {
+    public void onComplete() {
 
     }
 }

@@ -1,7 +1,7 @@
 package mn.ralvivo.tv.dialog;
 
-import a.a.d_2;
-import a.a.e_2;
+import io.reactivex.ObservableEmitter;
+import io.reactivex.ObservableOnSubscribe;
 
 import com.tellato.xmedia.acpi.APIXMediaDevice;
 import com.tellato.xmedia.elements.ReturnDefaultElement;
@@ -9,7 +9,7 @@ import com.tellato.xmedia.elements.ReturnDefaultElement;
 /**
  * Calls reduceScreen and emits its return once.
  */
-final class ReduceScreenSource implements e_2<ReturnDefaultElement> {
+final class ReduceScreenSource implements ObservableOnSubscribe<ReturnDefaultElement> {
     final RentalDialog rental;
 
     ReduceScreenSource(RentalDialog rental) {
@@ -17,9 +17,9 @@ final class ReduceScreenSource implements e_2<ReturnDefaultElement> {
     }
 
     @Override
-    public final void a(d_2<ReturnDefaultElement> emitter) {
+    public final void subscribe(ObservableEmitter<ReturnDefaultElement> emitter) {
         APIXMediaDevice apiXmediaDevice = new APIXMediaDevice();
         ReturnDefaultElement ret = apiXmediaDevice.reduceScreen();
-        emitter.a(ret);
+        emitter.onNext(ret);
     }
 }

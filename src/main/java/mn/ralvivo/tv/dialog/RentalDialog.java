@@ -18,6 +18,9 @@ import com.tellato.xmedia.acpi.APIXMediaProduct;
 import com.tellato.xmedia.elements.ElementProductInfo;
 import com.tellato.xmedia.elements.ReturnDefaultElement;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import mn.ralvivo.tv.ThemeStyle;
 import mn.ralvivo.tv.common.ErrorMessages;
 import mn.ralvivo.tv.callback.LifecycleCallback;
@@ -40,7 +43,7 @@ public final class RentalDialog implements View.OnClickListener {
     private PurchaseTask purchaseTask;
     ElementProductInfo product = null;
     private ImageView loadingImage;
-    private static final String TAG = PurchaseDialog.class.getSimpleName();
+    private static final String TAG = RentalDialog.class.getSimpleName();
     private boolean purchased = false;
     LifecycleCallback callback;
 
@@ -120,7 +123,7 @@ public final class RentalDialog implements View.OnClickListener {
      */
     LifecycleCallback listener = new LifecycleCallback() {
         @Override
-        public final void onStart() {
+        public final void onResume() {
         }
 
         @Override
@@ -163,8 +166,8 @@ public final class RentalDialog implements View.OnClickListener {
 
                     // When true, this sends a reduce-screen request instead of a purchase.
                     if (hasAdditionalScreen) {
-                        a.a.c_2.a(new ReduceScreenSource(this)).b(a.a.g.a_2.a())
-                                .a(a.a.a.b.a_2.a()).b(new ReduceScreenObserver(this));
+                        Observable.create(new ReduceScreenSource(this)).subscribeOn(Schedulers.io())
+                                .observeOn(AndroidSchedulers.mainThread()).subscribe(new ReduceScreenObserver(this));
                     } else {//购买附加屏
                         cancelPurchase();
                         purchaseTask = new PurchaseTask();

@@ -18,6 +18,9 @@ import com.tellato.xmedia.acpi.APIXMediaProduct;
 import com.tellato.xmedia.elements.ElementProductInfo;
 import com.tellato.xmedia.elements.ReturnDefaultElement;
 
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 import mn.ralvivo.tv.ElementInfoManager;
 import mn.ralvivo.tv.ThemeStyle;
 import mn.ralvivo.tv.callback.LifecycleCallback;
@@ -103,11 +106,11 @@ public class RentalDialog2 implements View.OnClickListener {
 
     // 上报家长控制记录
     void reportParentControl(String pin, String action, String productId, String contentId) {
-        // Fire-and-forget report: NoopObserver ignores the response and any error.
-        a.a.c_2.a(new ParentControlSource(this, pin, action, productId, contentId))
-                        .b(a.a.g.a_2.a())
-                        .a(a.a.a.b.a_2.a())
-                        .b(new NoopObserver(this));
+        // Fire-and-forget report: NoOpObserver ignores the response and any error.
+        Observable.create(new ParentControlSource(this, pin, action, productId, contentId))
+                        .subscribeOn(Schedulers.io())
+                        .observeOn(AndroidSchedulers.mainThread())
+                        .subscribe(new NoOpObserver(this));
     }
 
     /**
@@ -369,6 +372,15 @@ public class RentalDialog2 implements View.OnClickListener {
             default:
         }
 
+    }
+
+    /**
+     * The package PIN listener as SubscriptionGridPage creates it, bound to this dialog.
+     */
+    public final class PackageFeatureListener extends PackageSelectionListener {
+        public PackageFeatureListener(ElementProductInfo product) {
+            super(RentalDialog2.this, product);
+        }
     }
 
     @SuppressLint({"HandlerLeak"})

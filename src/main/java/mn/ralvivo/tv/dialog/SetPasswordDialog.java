@@ -292,6 +292,11 @@ public final class SetPasswordDialog implements View.OnClickListener, View.OnFoc
             String[] arg = (String[]) objects;
             String username = arg[0];
             String password = arg[1];
+            // Kept for onPostExecute, which saves them and signs in with them.
+            userName = username;
+            userPassword = password;
+            userPhone = usePhoneNumber ? username : "";
+            userEmail = usePhoneNumber ? "" : username;
 
             APIXMediaUser user = new APIXMediaUser();
             // The account goes in the seventh argument when usePhoneNumber is set, otherwise in
@@ -312,14 +317,14 @@ public final class SetPasswordDialog implements View.OnClickListener, View.OnFoc
                 if (xbmDefaultRet.resultCode == 0) {
                     SharedSettings.getInstance();
                     SharedSettings.setUserUsername(userName);
-                    SharedSettings.setUserPassword(userPhone);
+                    SharedSettings.setUserPassword(userPassword);
                     SharedSettings.setUserNickname("");
                     SharedSettings.setUserEmail(userEmail);
                     SharedSettings.setUserHead("");
-                    SharedSettings.setUserMobile(userPassword);
+                    SharedSettings.setUserMobile(userPhone);
 
                     LoginTask task = new LoginTask(activity, taskCallback);
-                    task.execute(new String[]{userName, userPhone});
+                    task.execute(new String[]{userName, userPassword});
 
                     super.onPostExecute(xbmDefaultRet);
                     return;

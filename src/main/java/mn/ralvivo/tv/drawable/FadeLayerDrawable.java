@@ -18,6 +18,19 @@ public final class FadeLayerDrawable extends LayerDrawable {
         super(drawables);
     }
 
+    /**
+     * Layer 2 moves down to layer 1 and drawable fades in over it for duration ms.
+     */
+    public void fadeIn(Drawable drawable, long duration) {
+        setDrawable(1, getDrawable(2));
+        setDrawable(2, drawable);
+        this.duration = duration;
+        startTime = SystemClock.uptimeMillis();
+        alpha = 0;
+        animating = true;
+        invalidateSelf();
+    }
+
     @Override
     public void draw(Canvas canvas) {
 

@@ -3,7 +3,13 @@ package mn.ralvivo.tv.drawable;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
 import android.view.View;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.CustomTarget;
+import com.bumptech.glide.request.transition.Transition;
 
 /**
  * Sets the host view's background to a FadeLayerDrawable built from three blank placeholder
@@ -43,5 +49,23 @@ public final class LoadingBackground {
         return drawable;
     }
 
+    /**
+     * Loads the poster and fades it in over the current background; an empty URL keeps it.
+     */
+    public void showPoster(String url) {
+        if (TextUtils.isEmpty(url)) {
+            return;
+        }
+        Glide.with(context).load(url).into(new CustomTarget<Drawable>() {
+            @Override
+            public void onResourceReady(Drawable resource, Transition<? super Drawable> transition) {
+                fadeDrawable.fadeIn(resource, 500);
+            }
+
+            @Override
+            public void onLoadCleared(Drawable placeholder) {
+            }
+        });
+    }
 
 }

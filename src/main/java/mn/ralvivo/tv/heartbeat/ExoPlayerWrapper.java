@@ -12,7 +12,6 @@ import com.google.android.exoplayer2.Format;
 import com.google.android.exoplayer2.Player;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
-import com.google.android.exoplayer2.drm.ExoMediaCrypto;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.source.MediaSource;
 import com.google.android.exoplayer2.source.MergingMediaSource;
@@ -38,6 +37,7 @@ import com.google.android.exoplayer2.util.Util;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 import mn.ralvivo.tv.util.Logger;
 import mn.ralvivo.tv.util.ViewUtil;
@@ -88,7 +88,7 @@ public final class ExoPlayerWrapper {
      * OTHER.
      */
     public static int getStreamType(String url) {
-        String uri = Util.toLowerInvariant(url);
+        String uri = url.toLowerCase(Locale.US);
         if (uri.matches(".*m3u8.*")) {
             return C.TYPE_HLS;
         } else if (uri.matches(".*mpd.*")) {
@@ -174,7 +174,7 @@ public final class ExoPlayerWrapper {
         DefaultHttpDataSourceFactory defaultHttpDataSourceFactory = new DefaultHttpDataSourceFactory("XMediaTVPlayer");
         HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(licenseUrl, defaultHttpDataSourceFactory);
         // License requests for this stream are sent to licenseUrl.
-        DefaultDrmSessionManager<ExoMediaCrypto> defaultDrmSessionManager = new DefaultDrmSessionManager.Builder().build(drmCallback);
+        DefaultDrmSessionManager defaultDrmSessionManager = new DefaultDrmSessionManager.Builder().build(drmCallback);
 
         initPlayer();
         DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(activity, "XMediaTVPlayer");
@@ -386,8 +386,9 @@ public final class ExoPlayerWrapper {
             DefaultTrackSelector.SelectionOverride overrides = new DefaultTrackSelector.SelectionOverride(group, track);
 
             // Re-enables the renderer in case it was disabled, so the override can take effect.
-            trackSelector.setRendererDisabled(getAudioRendererIndex(), false);
-            trackSelector.setSelectionOverride(getAudioRendererIndex(), trackGroups, overrides);
+            trackSelector.setParameters(trackSelector.buildUponParameters()
+                    .setRendererDisabled(getAudioRendererIndex(), false)
+                    .setSelectionOverride(getAudioRendererIndex(), trackGroups, overrides));
             Logger.info("XMExoPlayer", "setSelectionOverride..");
         }
     }

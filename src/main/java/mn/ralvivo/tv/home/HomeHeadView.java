@@ -154,18 +154,18 @@ public final class HomeHeadView implements View.OnClickListener, View.OnFocusCha
         StyleATopNetView.wifiLayout.setOnKeyListener(netView);
         StyleATopNetView.wifiLayout.setOnFocusChangeListener(netView);
         netView.wifiIcon = (ImageView) netView.networkLayout.findViewById(R.id.status_icon_wifi);
-        StyleATopNetView.ethLayout = netView.networkLayout.findViewById(R.id.status_icon_eth_layout);
-        StyleATopNetView.applyTheme(StyleATopNetView.ethLayout);
-        StyleATopNetView.ethLayout.setNextFocusRightId(StyleATopNetView.ethLayout.getId());
-        StyleATopNetView.ethLayout.setOnClickListener(netView);
-        StyleATopNetView.ethLayout.setOnKeyListener(netView);
-        StyleATopNetView.ethLayout.setOnFocusChangeListener(netView);
-        netView.ethIcon = (ImageView) netView.networkLayout.findViewById(R.id.status_icon_eth);
+        StyleATopNetView.ethernetLayout = netView.networkLayout.findViewById(R.id.status_icon_eth_layout);
+        StyleATopNetView.applyTheme(StyleATopNetView.ethernetLayout);
+        StyleATopNetView.ethernetLayout.setNextFocusRightId(StyleATopNetView.ethernetLayout.getId());
+        StyleATopNetView.ethernetLayout.setOnClickListener(netView);
+        StyleATopNetView.ethernetLayout.setOnKeyListener(netView);
+        StyleATopNetView.ethernetLayout.setOnFocusChangeListener(netView);
+        netView.ethernetIcon = (ImageView) netView.networkLayout.findViewById(R.id.status_icon_eth);
         // Both network icons start unfocusable, like the header buttons. setFocusEnabled turns
         // them all on together.
         StyleATopNetView.setLayoutsFocusable(false);
         netView.refreshNetworkState();
-        netView.handler.post(netView.statusRunnable);
+        netView.handler.post(netView.refreshRunnable);
 
         timeText = (TextView) headView.findViewById(R.id.home_head_time);
         // Posted after timeText is assigned, because every tick writes to it.

@@ -139,7 +139,7 @@ public final class HomePager {
 			return;
 		}
 		releasePages();
-		if(!ViewUtil.isVisible(tabController.bootLayout) && !isLocked  ) {
+		if(!ViewUtil.isVisible(tabController.rootView) && !isLocked  ) {
 			if(page instanceof OttLivePage){
 				((OttLivePage)page).startPlay();
 			}
@@ -175,7 +175,7 @@ public final class HomePager {
 			Logger.debug("StyleA", "onFocusChange:" + idx + ":" + hasFocus);
 
 			if (hasFocus) {
-				viewPager.setFrontChildIndex(idx);
+				viewPager.setCurrentItem(idx);
 				pageSource.enabled = true;
 			}
 		}
@@ -277,7 +277,7 @@ public final class HomePager {
 			ArrayList<MenuItem> menus = HomeNavigator.getMenus();
 			if (!menus.isEmpty()) {
 				ViewPagerScroller scroller = new ViewPagerScroller(activity);
-				scroller.duration = 1000;
+				scroller.scrollDuration = 1000;
 				scroller.attachTo(viewPager);
 				
 				viewPager.setCurrentItem(currentIndex);

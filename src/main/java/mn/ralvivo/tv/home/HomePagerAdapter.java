@@ -28,7 +28,7 @@ public final class HomePagerAdapter extends PagerAdapter {
 	}
 	
 	@Override
-	public void a(ViewGroup collection, Object view) {
+	public void destroyItem(ViewGroup collection, int position, Object view) {
 		 collection.removeView((View) view);
 	}
 

@@ -46,7 +46,7 @@ public class StyleATopNetView extends BroadcastReceiver implements View.OnClickL
 	static View wifiLayout;
 	ImageView wifiIcon;
 	ImageView ethernetIcon;
-	View headView;
+	View networkLayout;
 	static View ethernetLayout;
 
 	public StyleATopNetView(Context context) {
@@ -58,7 +58,7 @@ public class StyleATopNetView extends BroadcastReceiver implements View.OnClickL
 		refreshNetworkState();
 	}
 
-	static void setHeadBackground(View headView) {
+	static void applyTheme(View headView) {
 		if (ThemeStyle.theme == 0) {
 			headView.setBackgroundResource(R.drawable.atv_home_head_selector);
 		} else if (ThemeStyle.theme == 1) {
@@ -71,7 +71,7 @@ public class StyleATopNetView extends BroadcastReceiver implements View.OnClickL
 		ethernetLayout.setFocusable(focusable);
 	}
 
-	private void refreshNetworkState() {
+	void refreshNetworkState() {
 		checkWifiState();
 		checkEthernetState();
 	}

@@ -50,6 +50,8 @@ public class XMMarqueeTextView extends AppCompatTextView {
     @Override
     protected void onAttachedToWindow() {
         // The first scroll step fires 2 s after attach.
+        scrolling = true;
+        textWidth = getPaint().measureText(smsInfo.content);
         handler.sendEmptyMessageDelayed(0, 2000);
         super.onAttachedToWindow();
     }

@@ -144,15 +144,15 @@ public class PaymentActivityBill extends BaseActivity {
                 return;
             }
 
+            if (returnDefaultElement != null) {
+                TokenCheckUtils.handleErrorCode(returnDefaultElement.resultCode, activity);
+            }
+
             // A null response, a non-zero resultCode or a missing bill leaves every section
-            // hidden. Past this point resultCode is always 0.
+            // hidden.
             if (returnDefaultElement == null || returnDefaultElement.resultCode != 0 || returnDefaultElement.bill == null) {
                 super.onPostExecute(obj);
                 return;
-            }
-
-            if (returnDefaultElement != null) {
-                TokenCheckUtils.handleErrorCode(returnDefaultElement.resultCode, activity);
             }
 
             // A bill without bank accounts shows nothing, not even the total or the QR code.

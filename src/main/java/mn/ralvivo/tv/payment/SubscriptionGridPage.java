@@ -134,7 +134,7 @@ public final class SubscriptionGridPage extends BaseSection {
             // The purchase goes through the parental lock first. It is skipped unless the rental
             // dialog's inner dialog exists and is not already showing.
             if (d.dialog != null && !d.dialog.isShowing() && product != null) {
-                ParentalLockDialog lockDialog = new ParentalLockDialog(d.context, Boolean.TRUE);
+                ParentalLockDialog lockDialog = new ParentalLockDialog(d.activity, Boolean.TRUE);
                 lockDialog.listener = d.new PackageFeatureListener(product);
                 lockDialog.show();
             }

@@ -57,7 +57,7 @@ public final class PhotoPagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public void a(ViewGroup container, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         // Removes the page view that instantiateItem added. isViewFromObject relies on each view
         // being its own key.
         container.removeView((View) object);

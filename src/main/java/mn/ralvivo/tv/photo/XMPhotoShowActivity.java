@@ -176,10 +176,10 @@ public class XMPhotoShowActivity extends BaseActivity {
         viewPager.setAdapter(p);
         
         ViewPagerScroller s = new ViewPagerScroller(this);
-        s.duration = 1000;
+        s.scrollDuration = 1000;
         s.attachTo(viewPager);
         
-        viewPager.a(pageListener);
+        viewPager.addOnPageChangeListener(pageListener);
         
         // Posted so focus is requested after the current main-loop turn, once the new adapter is
         // in place.
@@ -254,7 +254,7 @@ public class XMPhotoShowActivity extends BaseActivity {
         if (currentIndex >= pictures.size()) {
             currentIndex = 0;
         }
-        viewPager.a(currentIndex);
+        viewPager.setCurrentItem(currentIndex);
     }
     
     @Override
@@ -278,7 +278,7 @@ public class XMPhotoShowActivity extends BaseActivity {
                 if (currentIndex < 0) {
                     currentIndex = pictures.size() - 1;
                 }
-                viewPager.a(currentIndex);
+                viewPager.setCurrentItem(currentIndex);
                 
                 return true;
 

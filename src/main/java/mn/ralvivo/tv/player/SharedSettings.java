@@ -287,6 +287,10 @@ public final class SharedSettings {
         return prefs.getInt("xmedia_style", 0);
     }
 
+    public static void setXmediaStyle(int style) {
+        prefs.edit().putInt("xmedia_style", style).commit();
+    }
+
     public static void setXmediaStyleChange(Boolean styleChange) {
         // The Boolean is unboxed, so null throws NullPointerException.
         prefs.edit().putBoolean("xmedia_style_change", styleChange).commit();
@@ -298,6 +302,10 @@ public final class SharedSettings {
 
     public static int getScale() {
         return prefs.getInt("scale", 0);
+    }
+
+    public static void setScale(int scale) {
+        prefs.edit().putInt("scale", scale).apply();
     }
 
     public static String getDefaultQuality() {

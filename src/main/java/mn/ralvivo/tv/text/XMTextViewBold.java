@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import mn.ralvivo.tv.common.FontUtil;
+
 /**
  * Only the one-argument constructor applies the bold font; views inflated from XML keep whatever
  * typeface their attributes set.
@@ -13,8 +15,8 @@ public class XMTextViewBold extends AppCompatTextView {
 
     public XMTextViewBold(Context context) {
         super(context);
-        FontHelper.getInstance();
-        FontHelper.applyBold(context, this);
+        FontUtil.getInstance();
+        FontUtil.setBoldFont(context, this);
     }
 
     public XMTextViewBold(Context context, AttributeSet set) {

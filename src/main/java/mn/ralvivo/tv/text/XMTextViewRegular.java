@@ -5,6 +5,8 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatTextView;
 
+import mn.ralvivo.tv.common.FontUtil;
+
 /**
  * Only the one-argument constructor applies the regular font; views inflated from XML keep
  * whatever typeface their attributes set.
@@ -13,8 +15,8 @@ public class XMTextViewRegular extends AppCompatTextView {
 
     public XMTextViewRegular(Context context) {
         super(context);
-        FontHelper.getInstance();
-        FontHelper.applyRegular(context, this);
+        FontUtil.getInstance();
+        FontUtil.setRegularFont(context, this);
     }
 
     public XMTextViewRegular(Context context, AttributeSet set) {

@@ -6,9 +6,11 @@ import android.graphics.Color;
 import android.text.TextUtils;
 import android.widget.ImageView;
 
-import com.bumptech.glide.c_2;
-import com.bumptech.glide.g_2;
-import com.bumptech.glide.load.b_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.MultiFormatWriter;
 import com.google.zxing.WriterException;
@@ -38,19 +40,19 @@ public final class ImageLoader {
             return;
         }
         if (!TextUtils.isEmpty(imageUrl)) {
-            com.bumptech.glide.f.f options = buildOptions(defaultImage);
-            c_2.b(context).a(imageUrl).a(options).a(view);
+            RequestOptions options = buildOptions(defaultImage);
+            Glide.with(context).load(imageUrl).apply(options).into(view);
         } else {
             view.setImageResource(defaultImage);
         }
     }
 
-    private static com.bumptech.glide.f.f buildOptions(int defaultImage) {
-        return new com.bumptech.glide.f.f()
-                .a(g_2.NORMAL)
-                .a(defaultImage)
-                .a(b_2.PREFER_RGB_565)
-                .a(com.bumptech.glide.load.b.j.c);
+    private static RequestOptions buildOptions(int defaultImage) {
+        return new RequestOptions()
+                .priority(Priority.NORMAL)
+                .placeholder(defaultImage)
+                .format(DecodeFormat.PREFER_RGB_565)
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
     }
 
     /**
@@ -60,25 +62,25 @@ public final class ImageLoader {
         if (view == null) {
             return;
         }
-        com.bumptech.glide.f.f options = buildOptions(defaultImage);
-        ((com.bumptech.glide.i) c_2.b(context).a(imageUrl).h()).a(options).a(view);
+        RequestOptions options = buildOptions(defaultImage);
+        Glide.with(context).load(imageUrl).dontAnimate().apply(options).into(view);
     }
 
     public static void loadImageNoPlaceholder(ImageView view, String imageUrl, Context context) {
         if (view == null) {
             return;
         }
-        com.bumptech.glide.f.f options = buildDefaultOptions();
+        RequestOptions options = buildDefaultOptions();
         // An empty URL leaves whatever image the view already shows.
         if (!TextUtils.isEmpty(imageUrl)) {
-            c_2.b(context).a(imageUrl).a(options).a(view);
+            Glide.with(context).load(imageUrl).apply(options).into(view);
         }
     }
 
-    private static com.bumptech.glide.f.f buildDefaultOptions() {
-        return new com.bumptech.glide.f.f()
-                .a(g_2.NORMAL)
-                .a(com.bumptech.glide.load.b.j.c);
+    private static RequestOptions buildDefaultOptions() {
+        return new RequestOptions()
+                .priority(Priority.NORMAL)
+                .diskCacheStrategy(DiskCacheStrategy.DATA);
     }
 
 
@@ -87,7 +89,7 @@ public final class ImageLoader {
         if (view == null) {
             return;
         }
-        c_2.b(context).a(R.mipmap.atv_live_icon_playgif).a(view);
+        Glide.with(context).load(R.mipmap.atv_live_icon_playgif).into(view);
     }
 
     public static Bitmap createQrCode(String content, final int QR_WIDTH) {

@@ -46,7 +46,7 @@ public final class TokenCheckUtils {
         }
         // Each call builds a new dialog; only the latest one is kept in the static field.
         dialog = new LogoutDialog(activity, null);
-        dialog.btnVisible = showLogin;
+        dialog.logoutEnabled = showLogin;
         dialog.show(msg, null,
                 MainApplication.appContext.getString(R.string.dialog_sure));
     }

@@ -19,9 +19,9 @@ public final class ViewPagerScroller extends Scroller {
     // Replaces the pager's internal scroller through reflection
     public final void attachTo(ViewPager viewPager) {
         try {
-            // Relies on the pager's private scroller field being named "d"; on failure the pager
-            // keeps its own scroller and the trace is only printed.
-            Field field = ViewPager.class.getDeclaredField("d");
+            // Relies on the pager's private scroller field being named "mScroller"; on failure the
+            // pager keeps its own scroller and the trace is only printed.
+            Field field = ViewPager.class.getDeclaredField("mScroller");
             field.setAccessible(true);
             field.set(viewPager, this);
         } catch (Exception e) {

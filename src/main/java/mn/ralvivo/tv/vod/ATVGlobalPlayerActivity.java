@@ -78,16 +78,16 @@ public class ATVGlobalPlayerActivity extends BaseActivity {
                     if (errCode != 1063 && errCode != 1051) {
                         LoadingOverlay overlay = vodNotifier;
                         String errorMessage = (String) msg.obj;
-                        ViewUtil.show(overlay.noticeLayout);
-                        ViewUtil.hide(overlay.loadingLayout);
+                        ViewUtil.show(overlay.container);
+                        ViewUtil.hide(overlay.loadLayout);
                         // Cancels any pending message 0 on the overlay's handler and stops the
                         // spinner before the error panel shows.
-                        overlay.handler.removeMessages(0);
-                        AnimationUtil.stopAnimation(overlay.loadingIcon);
-                        ViewUtil.hide(overlay.loadingLayout);
-                        overlay.errorText.setText(overlay.context.getString(R.string.player_play_error) + " " + errorMessage);
+                        overlay.speedHandler.removeMessages(0);
+                        AnimationUtil.stopAnimation(overlay.loadImage);
+                        ViewUtil.hide(overlay.loadLayout);
+                        overlay.errorMessage.setText(overlay.activity.getString(R.string.player_play_error) + " " + errorMessage);
                         ViewUtil.show(overlay.errorLayout);
-                        ViewUtil.requestFocus(overlay.errorButton);
+                        ViewUtil.requestFocusSafely(overlay.errorRetry);
                         return;
                     }
                     vodNotifier.showError((String) msg.obj);
@@ -100,7 +100,7 @@ public class ATVGlobalPlayerActivity extends BaseActivity {
                     if (!TextUtils.isEmpty(startTime)) {
                         if (EpgManager.getInstance().hasProgram(scheduleId)) {
                             ArrayList<EpgItem> programs = new ArrayList<>();
-                            programs.addAll(EpgManager.getInstance().queryPrograms(startTime, channelId, endTime, DateUtil.getNowDate("yyyy-MM-dd HH:mm")));
+                            programs.addAll(EpgManager.getInstance().queryPrograms(startTime, channelId, endTime, DateUtil.nowFormatted("yyyy-MM-dd HH:mm")));
                             if (programs.size() > 0) {
                                 EpgItem nextProgram = programs.get(0);
                                 contentInfo.contentId = nextProgram.scheduleId;
@@ -201,7 +201,7 @@ public class ATVGlobalPlayerActivity extends BaseActivity {
                 return true;
             } else if (keyCode == KeyEvent.KEYCODE_BACK) {
                 // First back press shows a hint, the second one exits
-                if (!ViewUtil.isVisible(toast.rootView)) {
+                if (!ViewUtil.isVisible(toast.view)) {
                     // Once the hint has disappeared, the next back counts as a first press again.
                     backPressCount = 0;
                 }

@@ -90,7 +90,7 @@ public class ATVVodDetailActivity extends BaseActivity {
 
     /**
      * Row types as built here: 0 detail, 1 episode list, 2 similar contents, 3 banner ad, 4
-     * trailer list.
+     * trailer list, 5 clips, 6 screenshots.
      */
     public static final class ListItem {
         public int type;
@@ -319,8 +319,8 @@ public class ATVVodDetailActivity extends BaseActivity {
                     // Re-run here because contentInfo was still null when onResume checked.
                     checkParentLock();
                     // Rows start from an empty list so the detail row is always index 0. For an
-                    // item with episodes and trailers the list becomes [detail, episodes,
-                    // trailers].
+                    // item with episodes, trailers, clips and screenshots the list becomes
+                    // [detail, episodes, trailers, clips, screenshots].
                     items.clear();
                     // add detail
                     items.add(new ListItem(0, contentId, defaultElement));
@@ -329,6 +329,12 @@ public class ATVVodDetailActivity extends BaseActivity {
                     }
                     if (defaultElement.contentInfo.trailers != null && defaultElement.contentInfo.trailers.size() > 0) { // add trailer list
                         items.add(new ListItem(4, contentId, defaultElement));
+                    }
+                    if (defaultElement.contentInfo.titbits != null && defaultElement.contentInfo.titbits.size() > 0) { // add clip list
+                        items.add(new ListItem(5, contentId, defaultElement));
+                    }
+                    if (defaultElement.contentInfo.screenShot != null && defaultElement.contentInfo.screenShot.size() > 0) { // add screenshot list
+                        items.add(new ListItem(6, contentId, defaultElement));
                     }
                     // hide load icon
                     ViewUtil.hide(loadLayout);
@@ -339,7 +345,7 @@ public class ATVVodDetailActivity extends BaseActivity {
                     gridView.removeAllViews();
                     adapter = new DetailAdapter(activity, ATVVodDetailActivity.this, messageHandler);
                     adapter.setItems(items);
-                    adapter.briefDialog = loadingDialog;
+                    adapter.host = loadingDialog;
                     gridView.setAdapter(adapter);
 
                     // request ads
@@ -455,10 +461,10 @@ public class ATVVodDetailActivity extends BaseActivity {
             if (result.contents != null && !result.contents.isEmpty()) {
                 items.add(new ListItem(2, contentId, result));
                 // The adapter's count is read before setItems, giving the position where the new
-                // row starts.
+                // row starts and, with the new size, how many rows were inserted.
                 int count = adapter.getItemCount();
                 adapter.setItems(items);
-                adapter.notifyItemRangeInserted(count, items.size() - 1);
+                adapter.notifyItemRangeInserted(count, items.size() - count);
                 super.onPostExecute(result);
             }
         }

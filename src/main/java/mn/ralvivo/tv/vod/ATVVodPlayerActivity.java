@@ -318,26 +318,26 @@ public class ATVVodPlayerActivity extends BaseActivity {
                     Logger.debug("VodPlayerActivity", "MSG_PLAY_END_AD");
                     notifier.hideLoading();
 
-                    String mediaId = (PlaybackState.selectedIndex != -1) ? contentInfo.episodes.get(episodeIndex).contentId : contentInfo.contentId;
+                    String mediaId = (PlaybackState.selectedIndex != -1) ? contentInfo.episodes.get(PlaybackState.selectedIndex).contentId : contentInfo.contentId;
                     // if ads are enabled for this content, play the end ad, else exit
                     if (SharedSettings.getInstance().isUserAdSkip() && "Y".equals(contentInfo.isAds)) {
                         String mediaName = contentInfo.name;
                         videoAdView.mediaId = mediaId;
                         // The end ad gets an empty media name, unlike the start ad.
-                        videoAdView.mediaName = "";
-                        ViewUtil.show(videoAdView.adLayout);
-                        ViewUtil.show(videoAdView.loadingLayout);
+                        videoAdView.seriesId = "";
+                        ViewUtil.show(videoAdView.rootView);
+                        ViewUtil.show(videoAdView.loadLayout);
                         if (!TextUtils.isEmpty(mediaName)) {
-                            videoAdView.titleText.setText(videoAdView.context.getString(R.string.vod_will_play) + mediaName);
+                            videoAdView.payText.setText(videoAdView.activity.getString(R.string.vod_will_play) + mediaName);
                         } else {
-                            videoAdView.titleText.setText("");
+                            videoAdView.payText.setText("");
                         }
-                        AnimationUtil.startAnimation(videoAdView.loadingImage);
+                        AnimationUtil.startAnimation(videoAdView.loadImage);
                         // With both flags false the request is treated as the end ad; when ads are
                         // off the activity finishes at once.
                         videoAdView.isStartAd = false;
                         videoAdView.isMiddleAd = false;
-                        videoAdView.adId = contentInfo.adEnd;
+                        videoAdView.adsenseCode = contentInfo.adEnd;
                         videoAdView.requestAd();
                     } else {
                         finish();
@@ -358,7 +358,7 @@ public class ATVVodPlayerActivity extends BaseActivity {
                     notifier.hideAll();
                     ViewUtil.hide(purchaseView.view);
                     ViewUtil.show(loginView.view);
-                    ViewUtil.requestFocus(loginView.loginButton);
+                    ViewUtil.requestFocusSafely(loginView.loginButton);
                     break;
                 case 4113: // play requires user to purchase to continue
                 case 4116:
@@ -370,7 +370,7 @@ public class ATVVodPlayerActivity extends BaseActivity {
 
                     if (contentInfo.isPreview) {
                         // play in preview mode and stop playing the video after the preview time is reached
-                        AdState.showing = false;
+                        AdState.playing = false;
                         videoAdView.status = -1;
                         // Pending polls are removed before the new one is posted so two loops
                         // never run side by side.
@@ -404,14 +404,14 @@ public class ATVVodPlayerActivity extends BaseActivity {
                     // retry button.
                     if (msg.arg1 != 1063 && msg.arg1 != 1051) {
                         String error = (String) msg.obj;
-                        ViewUtil.show(notifier.notifyLayout);
-                        ViewUtil.hide(notifier.loadingLayout);
-                        notifier.messageHandler.removeMessages(0);
-                        AnimationUtil.stopAnimation(notifier.loadingImage);
-                        ViewUtil.hide(notifier.loadingLayout);
-                        notifier.errorText.setText(notifier.context.getString(R.string.player_play_error) + " " + error);
+                        ViewUtil.show(notifier.container);
+                        ViewUtil.hide(notifier.loadLayout);
+                        notifier.speedHandler.removeMessages(0);
+                        AnimationUtil.stopAnimation(notifier.loadImage);
+                        ViewUtil.hide(notifier.loadLayout);
+                        notifier.errorMessage.setText(notifier.activity.getString(R.string.player_play_error) + " " + error);
                         ViewUtil.show(notifier.errorLayout);
-                        ViewUtil.requestFocus(notifier.retryButton);
+                        ViewUtil.requestFocusSafely(notifier.errorRetry);
                     } else {
                         notifier.showError((String) msg.obj);
                         // The rent button is offered only for 1063, and only when the
@@ -427,12 +427,12 @@ public class ATVVodPlayerActivity extends BaseActivity {
                 // playback stopped by error 1063, offer to rent an additional screen
                 case 8215:
                     player.stopPlayback();
-                    player.playerView.setBackgroundColor(-16777216);
+                    player.videoView.setBackgroundColor(-16777216);
                     ViewUtil.hide(purchaseView.view);
                     ViewUtil.hide(loginView.view);
                     controller.hideControls();
                     videoAdView.status = -1;
-                    notifier.showError(ErrorMessages.getMessage(activity, 1063));
+                    notifier.showError(ErrorMessages.getErrorMessage(activity, 1063));
                     ViewUtil.show(rentButton);
                     break;
 
@@ -446,13 +446,17 @@ public class ATVVodPlayerActivity extends BaseActivity {
                     break;
 
                 case 4117:
-                    AdState.showing = false;
+                    AdState.playing = false;
                     videoAdView.status = -1;
+                    break;
+
+                // The login overlay's button opens sign-in; onRestart then authorises again.
+                case 12293:
+                    ActivityLauncher.openSignIn(activity);
                     break;
 
                 // These messages are received on purpose and ignored.
                 case 12291:
-                case 12293:
                 case 16384:
                     break;
 
@@ -477,12 +481,12 @@ public class ATVVodPlayerActivity extends BaseActivity {
                     // if ads are enabled for this content, play the middle ad
                     if (SharedSettings.getInstance().isUserAdSkip() && "Y".equals(contentInfo.isAds)) {
                         player.play();
-                        ViewUtil.show(videoAdView.adLayout);
-                        ViewUtil.show(videoAdView.loadingLayout);
-                        AnimationUtil.startAnimation(videoAdView.loadingImage);
+                        ViewUtil.show(videoAdView.rootView);
+                        ViewUtil.show(videoAdView.loadLayout);
+                        AnimationUtil.startAnimation(videoAdView.loadImage);
                         videoAdView.isStartAd = false;
                         videoAdView.isMiddleAd = true;
-                        videoAdView.adId = contentInfo.adMiddle;
+                        videoAdView.adsenseCode = contentInfo.adMiddle;
                         videoAdView.requestAd();
                     }
                     break;
@@ -498,20 +502,20 @@ public class ATVVodPlayerActivity extends BaseActivity {
 
                     notifier.hideLoading();
 
-                    String mediaId = (PlaybackState.selectedIndex != -1) ? contentInfo.episodes.get(episodeIndex).contentId : contentInfo.contentId;
+                    String mediaId = (PlaybackState.selectedIndex != -1) ? contentInfo.episodes.get(PlaybackState.selectedIndex).contentId : contentInfo.contentId;
                     String mediaName = contentInfo.name;
                     videoAdView.mediaId = mediaId;
-                    videoAdView.mediaName = mediaName;
-                    ViewUtil.show(videoAdView.adLayout);
-                    ViewUtil.show(videoAdView.loadingLayout);
+                    videoAdView.seriesId = mediaName;
+                    ViewUtil.show(videoAdView.rootView);
+                    ViewUtil.show(videoAdView.loadLayout);
                     if (!TextUtils.isEmpty(mediaName)) {
-                        videoAdView.titleText.setText(videoAdView.context.getString(R.string.vod_will_play) + mediaName);
+                        videoAdView.payText.setText(videoAdView.activity.getString(R.string.vod_will_play) + mediaName);
                     }
-                    AnimationUtil.startAnimation(videoAdView.loadingImage);
+                    AnimationUtil.startAnimation(videoAdView.loadImage);
                     // isStartAd marks this as the start ad; the middle ad and end ad paths clear
                     // it.
                     videoAdView.isStartAd = true;
-                    videoAdView.adId = contentInfo.adStart;
+                    videoAdView.adsenseCode = contentInfo.adStart;
                     videoAdView.requestAd();
                     break;
                 }
@@ -525,17 +529,17 @@ public class ATVVodPlayerActivity extends BaseActivity {
                         return;
                     }
                     imageAdView.mediaId = player.contentId;
-                    imageAdView.mediaName = PlaybackState.mediaName;
+                    imageAdView.seriesId = PlaybackState.mediaName;
                     imageAdView.enabled = true;
                     // Any running query is cancelled first, so at most one pause-ad query is in
                     // flight.
                     imageAdView.cancelQuery();
-                    imageAdView.queryTask = new PauseAdQueryTask(imageAdView.handler);
+                    imageAdView.queryTask = new PauseAdQueryTask(imageAdView.callback);
                     imageAdView.queryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     break;
 
                 case 16388:
-                    ViewUtil.hide(imageAdView.adView);
+                    ViewUtil.hide(imageAdView.adImage);
                     imageAdView.enabled = false;
                     imageAdView.cancelQuery();
                     break;

@@ -1,13 +1,13 @@
 package com.uber.autodispose.android.a;
 
-import a.a.b.b;
+import io.reactivex.disposables.Disposable;
 
 /**
- * Implements b's a() as final, so subclasses cannot override it.
+ * Implements Disposable's dispose() as final, so subclasses cannot override it.
  */
-public abstract class a_2 implements b {
+public abstract class a_2 implements Disposable {
   @Override
-  public final void a() {
+  public final void dispose() {
     throw null;
   }
 }

@@ -14,6 +14,8 @@ import com.tellato.xmedia.elements.ElementMaterialsInfo;
 import com.tellato.xmedia.elements.ReturnADElement;
 
 import mn.ralvivo.tv.player.SharedSettings;
+import mn.ralvivo.tv.util.ImageLoader;
+import mn.ralvivo.tv.util.ViewUtil;
 import mn.ralvivo.tv.vod.ads.AdReportTask;
 
 /**
@@ -38,6 +40,21 @@ public final class HomeAd {
         enterAnimation = AnimationUtils.loadAnimation(this.context, R.anim.home_ad_enter);
     }
 
+
+    /**
+     * Shows the material over the home screen for its duration in seconds.
+     */
+    final void show() {
+        ImageLoader.loadImageNoPlaceholder(imageView, material.url, context);
+        ViewUtil.show(view);
+        view.startAnimation(enterAnimation);
+        view.postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                ViewUtil.hide(view);
+            }
+        }, Integer.parseInt(material.duration) * 1000L);
+    }
 
     /**
      * 广告资源获取
@@ -68,11 +85,12 @@ public final class HomeAd {
                     if (playTask != null && playTask.getStatus() == AsyncTask.Status.RUNNING) {
                         playTask.cancel(true);
                     }
-                    String userId = SharedSettings.getInstance().getUserId();
+                    String userId = SharedSettings.getInstance().getUserUserid();
                     playTask = new AdReportTask(adId, materialId, scheduleId, "", "ok", "", "", "", userId);
                     playTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
                     // Only the first material is used, the same one whose materialId was reported.
                     HomeAd.this.material = resultElement.adDetail.materials.get(0);
+                    show();
                 }
             }
         }

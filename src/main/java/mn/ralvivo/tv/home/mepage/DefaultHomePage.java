@@ -16,7 +16,7 @@ import com.ralvivo.smarttv.R;
 import com.tellato.xmedia.acpi.APIXMediaVod;
 import com.tellato.xmedia.elements.ElementMenuInfo;
 import com.tellato.xmedia.elements.ReturnDefaultElement;
-import com.alnora.crypto.digest.HashUtil;
+import com.alnora.crypto.keys.Md5Util;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -340,7 +340,7 @@ public final class DefaultHomePage extends BasePage {
                 if (apps.size() != currentApps.size())
                     return true;
                 for (int i = 0; i < currentApps.size(); i++) {
-                    if (!apps.get(i).resolvedApp.packageName.equals(currentApps.get(i).resolvedApp.packageName))
+                    if (!apps.get(i).appInfo.packageName.equals(currentApps.get(i).appInfo.packageName))
                         return true;
                 }
                 return false;
@@ -398,7 +398,7 @@ public final class DefaultHomePage extends BasePage {
                 if ((menuElement != null) && (result != null)) {
                     // Compares a hash of result.toString() with the last applied one. A rebuild
                     // also happens when the app list changed or HomeFlags.forceRefresh is set.
-                    String newSignature = HashUtil.hash(result.toString().getBytes());
+                    String newSignature = Md5Util.md5(result.toString());
                     needsUpdate = !menuSignature.equals(newSignature) || hasMenuChanged() || HomeFlags.forceRefresh;
                 } else {
                     needsUpdate = true;
@@ -410,7 +410,7 @@ public final class DefaultHomePage extends BasePage {
                 // An empty signature for a null menu makes the next non-null result count as
                 // changed.
                 menuSignature = menuElement != null ?
-                        HashUtil.hash(menuElement.toString().getBytes()) : "";
+                        Md5Util.md5(menuElement.toString()) : "";
                 populateRows(result);
                 super.onPostExecute(result);
             }

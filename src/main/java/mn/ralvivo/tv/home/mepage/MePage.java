@@ -324,7 +324,7 @@ public final class MePage extends BasePage {
                         userInfo.token = instance.getUserToken();
                         instance = SharedSettings.getInstance();
                         userInfo.accessToken = instance.getUserAccessToken();
-                        LoginTask.saveUserInfo(userInfo, userInfo.userInfo.username, "");
+                        LoginTask.saveUserInfo(userInfo.userInfo, userInfo.userInfo.username, "");
                     }
 
                     userItem = new HomeItem("", 0, userInfo);

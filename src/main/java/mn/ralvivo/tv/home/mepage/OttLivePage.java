@@ -163,7 +163,7 @@ public final class OttLivePage extends BasePage implements
 
         // View 1 means the list, but an empty list has no first item, so focus falls back to the
         // player.
-        ViewUtil.requestFocusSafely(view == 1 && !listPanel.isEmpty() ? listPanel.firstItemView : playerLayout);
+        ViewUtil.requestFocusSafely(view == 1 && !listPanel.channels.isEmpty() ? listPanel.categoryGrid : playerLayout);
     }
 
     @Override
@@ -173,12 +173,11 @@ public final class OttLivePage extends BasePage implements
 
         shown = false;
         ViewUtil.hide(rootView);
-        if( listPanel.items != null )
+        if( listPanel.channels != null )
         {
-            listPanel.items.clear();
+            listPanel.channels.clear();
         }
-        PlayTimeoutMonitor.getInstance().timeoutCount = 0;
-        PlayTimeoutMonitor.getInstance().timedOut = false;
+        PlayTimeoutMonitor.getInstance().elapsedSeconds = 0;
 
         // Stops the self-rearming EPG refresh and replaces any queued list load with one 3 s
         // later.
@@ -205,7 +204,7 @@ public final class OttLivePage extends BasePage implements
                 // below.
                 messageHandler.removeMessages(4096);
             }
-            if( listPanel.isEmpty() )
+            if( listPanel.channels.isEmpty() )
             {
                 messageHandler.sendEmptyMessage(4096);
             }
@@ -224,7 +223,7 @@ public final class OttLivePage extends BasePage implements
     public boolean canGoBack()
     {
         // Back is only allowed while the list is empty.
-        return listPanel.isEmpty();
+        return listPanel.channels.isEmpty();
     }
 
     public void startPlay()
@@ -237,7 +236,7 @@ public final class OttLivePage extends BasePage implements
         // a new channel.
         if( scheduleId.isEmpty() )
         {
-            channelInfo = listPanel.selectedChannel;
+            channelInfo = listPanel.currentChannel;
             if( channelInfo != null )
             {
                 scheduleId = channelInfo.scheduleId;
@@ -247,10 +246,10 @@ public final class OttLivePage extends BasePage implements
         pendingStart = false;
         stopped = false;
 
-        surfacePanel.clearStatus();
+        surfacePanel.hideInfo();
         surfacePanel.showLoading();
 
-        exoPanel.clearStatus();
+        exoPanel.hideError();
         exoPanel.showLoading();
 
         hideOverlay();
@@ -312,7 +311,7 @@ public final class OttLivePage extends BasePage implements
             }
             else
             {
-                exoPanel.clearStatus();
+                exoPanel.hideError();
                 exoPanel.showHeartBeatLimit();
             }
         }
@@ -347,15 +346,15 @@ public final class OttLivePage extends BasePage implements
                 if( PlayerUtil.isStreamUrl(playUrl) )
                 {
                     ViewUtil.hide(exoPanel.playerView);
-                    ViewUtil.show(surfacePanel.playerView);
+                    ViewUtil.show(surfacePanel.surfaceView);
                     surfacePanel.categoryId = scheduleId;
-                    surfacePanel.playCode = rd.playCode;
+                    surfacePanel.contentId = rd.playCode;
                 }
                 else
                 {
-                    ViewUtil.hide(surfacePanel.playerView);
+                    ViewUtil.hide(surfacePanel.surfaceView);
                     ViewUtil.show(exoPanel.playerView);
-                    exoPanel.scheduleId = scheduleId;
+                    exoPanel.streamUrl = scheduleId;
                 }
                 return;
             }
@@ -398,24 +397,24 @@ public final class OttLivePage extends BasePage implements
     {
         ChannelListPanel panel = listPanel;
         int index = host.selectedSubIndex;
-        if( panel.loadTask != null && panel.loadTask.getStatus() == AsyncTask.Status.RUNNING )
+        if( panel.categoryTask != null && panel.categoryTask.getStatus() == AsyncTask.Status.RUNNING )
         {
-            panel.loadTask.cancel(true);
+            panel.categoryTask.cancel(true);
         }
-        panel.loadTask = panel.new LoadTask();
+        panel.categoryTask = panel.new CategoryLoadTask();
         // The sub-category index is passed as a string, and any load still running is cancelled
         // first so only the newest result lands.
-        panel.loadTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{ String.valueOf(index) });
+        panel.categoryTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new String[]{ String.valueOf(index) });
     }
 
     private void reset()
     {
-        // Runs after each list load (onListLoaded sends 4098). It does nothing while the page is
+        // Runs after each list load (onChannelsReady sends 4098). It does nothing while the page is
         // hidden.
         if( shown )
         {
             Logger.debug("Live", "initRecommendItem==>" + pendingStart);
-            channelInfo = listPanel.selectedChannel;
+            channelInfo = listPanel.currentChannel;
 
             if( pendingStart )
             {
@@ -473,7 +472,7 @@ public final class OttLivePage extends BasePage implements
 
         ImageLoader.getInstance().loadGif(epgNowIcon, context);
 
-        epgNowName.setText(epg1.name);
+        epgNowName.setText(epg1.scheduleName);
         epgNowTime.setText(epg1.startTime + " - " + epg1.endTime);
         ViewUtil.show(epgNowIcon);
         ViewUtil.show(epgNowName);
@@ -485,7 +484,7 @@ public final class OttLivePage extends BasePage implements
 
         epgNextIcon.setBackgroundResource(R.mipmap.atv_live_icon_next);
 
-        epgNextName.setText(epg2.name);
+        epgNextName.setText(epg2.scheduleName);
         epgNextTime.setText(epg2.startTime + " - " + epg2.endTime);
         ViewUtil.show(epgNextIcon);
         ViewUtil.show(epgNextName);
@@ -501,30 +500,30 @@ public final class OttLivePage extends BasePage implements
             // exoPanel is null.
             if( exoPanel != null )
             {
-                exoPanel.clearStatus();
+                exoPanel.hideError();
                 exoPanel.showError(errCode);
             }
             else if( surfacePanel != null )
             {
-                surfacePanel.clearStatus();
-                surfacePanel.playerView.setBackgroundColor(ContextCompat.getColor(surfacePanel.context, R.color.color_1d1e1e));
-                if( surfacePanel.errorText != null )
+                surfacePanel.hideInfo();
+                surfacePanel.surfaceView.setBackgroundColor(ContextCompat.getColor(surfacePanel.context, R.color.color_1d1e1e));
+                if( surfacePanel.infoView != null )
                 {
                     // Codes 2000 and 1009 show an empty message, 1051 uses its mapped text, and
                     // any other code shows the generic error plus the number.
                     if( errCode == 2000 || errCode == 1009 )
                     {
-                        surfacePanel.errorText.setText("");
+                        surfacePanel.infoView.setText("");
                     }
                     else if( errCode == 1051 )
                     {
-                        surfacePanel.errorText.setText(ErrorMessages.getErrorMessage(surfacePanel.context, errCode));
+                        surfacePanel.infoView.setText(ErrorMessages.getErrorMessage(surfacePanel.context, errCode));
                     }
                     else
                     {
-                        surfacePanel.errorText.setText(surfacePanel.context.getString(R.string.player_play_error) + "\n" + surfacePanel.context.getString(R.string.player_errorcode) + errCode);
+                        surfacePanel.infoView.setText(surfacePanel.context.getString(R.string.player_play_error) + "\n" + surfacePanel.context.getString(R.string.player_errorcode) + errCode);
                     }
-                    surfacePanel.errorText.setVisibility(View.VISIBLE);
+                    surfacePanel.infoView.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -541,29 +540,29 @@ public final class OttLivePage extends BasePage implements
             PlaybackInfo pi = playInfo;
 
             exoPanel.playerView.setVisibility(View.VISIBLE);
-            exoPanel.playerView.setBackgroundColor(ContextCompat.getColor(exoPanel.context, R.color.color_1d1e1e));
+            exoPanel.playerView.setBackgroundColor(ContextCompat.getColor(exoPanel.activity, R.color.color_1d1e1e));
 
             if( pi != null && !TextUtils.isEmpty(pi.playUrl) )
             {
-                exoPanel.playbackInfo = pi;
-                Logger.debug("TVExoPlayer", "Start play:" + exoPanel.playbackInfo.playUrl);
+                exoPanel.channel = pi;
+                Logger.debug("TVExoPlayer", "Start play:" + exoPanel.channel.playUrl);
                 // The heartbeat is started only for the ExoPlayer path.
-                HeartBeatManager.getInstance().start(exoPanel.heartBeatListener);
-                exoPanel.handler.removeCallbacks(exoPanel.playRunnable);
-                exoPanel.handler.post(exoPanel.playRunnable);
+                HeartBeatManager.getInstance().start(exoPanel.controlListener);
+                exoPanel.retryHandler.removeCallbacks(exoPanel.startPlayback);
+                exoPanel.retryHandler.post(exoPanel.startPlayback);
             }
         }
-        else if( null != surfacePanel && ViewUtil.isVisible(surfacePanel.playerView) && !stopped )
+        else if( null != surfacePanel && ViewUtil.isVisible(surfacePanel.surfaceView) && !stopped )
         {
-            surfacePanel.playerView.setVisibility(View.VISIBLE);
-            surfacePanel.playerView.setBackgroundColor(ContextCompat.getColor(surfacePanel.context, R.color.color_1d1e1e));
+            surfacePanel.surfaceView.setVisibility(View.VISIBLE);
+            surfacePanel.surfaceView.setBackgroundColor(ContextCompat.getColor(surfacePanel.context, R.color.color_1d1e1e));
 
             if( playUrl != null && !playUrl.isEmpty() )
             {
-                surfacePanel.playUrl = playUrl;
-                Logger.debug("TVMediaPlayer", "Start play:" + surfacePanel.playUrl);
-                surfacePanel.handler.removeCallbacks(surfacePanel.playRunnable);
-                surfacePanel.handler.post(surfacePanel.playRunnable);
+                surfacePanel.url = playUrl;
+                Logger.debug("TVMediaPlayer", "Start play:" + surfacePanel.url);
+                surfacePanel.handler.removeCallbacks(surfacePanel.prepareRunnable);
+                surfacePanel.handler.post(surfacePanel.prepareRunnable);
             }
         }
     }
@@ -587,7 +586,7 @@ public final class OttLivePage extends BasePage implements
     @Override
     public void resetFocus()
     {
-        listPanel.resetSelection();
+        listPanel.resetFocusedColor();
         host.handler.sendEmptyMessage(1);
     }
 
@@ -596,7 +595,7 @@ public final class OttLivePage extends BasePage implements
     {
         if( playerLayout != null )
         {
-            if( !listPanel.isEmpty() )
+            if( !listPanel.channels.isEmpty() )
             {
                 // The player only takes focus when the list has items; otherwise focus goes back
                 // to the host with code 1.
@@ -618,8 +617,8 @@ public final class OttLivePage extends BasePage implements
 
     private void stopPanels()
     {
-        if( exoPanel != null ) exoPanel.release();
-        if( surfacePanel != null ) surfacePanel.release();
+        if( exoPanel != null ) exoPanel.stopPlayback();
+        if( surfacePanel != null ) surfacePanel.handleError();
     }
 
     @Override
@@ -680,7 +679,7 @@ public final class OttLivePage extends BasePage implements
                     vid == R.id.home_atv_ottlive_right1 ||
                     vid == R.id.home_atv_ottlive_right2 )
                 {
-                    // Code 1 is the same request panelListener sends from onFocusUp.
+                    // Code 1 is the same request panelListener sends from onNavigateUp.
                     host.handler.sendEmptyMessage(1);
                     return true;
                 }
@@ -730,7 +729,7 @@ public final class OttLivePage extends BasePage implements
                     vid == R.id.home_atv_ottlive_right8 )
                 {
                     // At the right edge the first press shakes the item. A second press in a row
-                    // sends code 3, the same code as onFocusNextPage.
+                    // sends code 3, the same code as onNavigateRight.
                     if( !animating )
                     {
                         animating = true;
@@ -747,7 +746,7 @@ public final class OttLivePage extends BasePage implements
                 else if( vid == R.id.home_atv_ottlive_player_layout )
                 {
                     animating = false;
-                    ViewUtil.requestFocusSafely(listPanel.firstItemView);
+                    ViewUtil.requestFocusSafely(listPanel.categoryGrid);
                     return true;
                 }
             }
@@ -782,7 +781,7 @@ public final class OttLivePage extends BasePage implements
             // A cancelled request only clears the ExoPlayer status and applies no result.
             if( isCancelled() )
             {
-                exoPanel.clearStatus();
+                exoPanel.hideError();
                 return;
             }
 
@@ -798,25 +797,25 @@ public final class OttLivePage extends BasePage implements
     private ChannelListPanel.ChannelListListener panelListener = new ChannelListPanel.ChannelListListener()
     {
         @Override
-        public void onFocusUp()
+        public void onNavigateUp()
         {
             host.handler.sendEmptyMessage(1);
         }
 
         @Override
-        public void onFocusNextPage()
+        public void onNavigateRight()
         {
             host.handler.sendEmptyMessage(3);
         }
 
         @Override
-        public void onFocusPlayer()
+        public void onNavigateLeft()
         {
             ViewUtil.requestFocusSafely(playerLayout);
         }
 
         @Override
-        public void onListLoaded()
+        public void onChannelsReady()
         {
             messageHandler.sendEmptyMessage(4098);
         }

@@ -54,7 +54,7 @@ public final class ChannelListPanel {
      * The adapter reads this list directly, so it is cleared and refilled in place and never
      * replaced.
      */
-    ArrayList<ElementChannelInfo> channels;
+    public ArrayList<ElementChannelInfo> channels;
     /* Category list information */
     ArrayList<ElementCategoryInfo> categories = null;
 

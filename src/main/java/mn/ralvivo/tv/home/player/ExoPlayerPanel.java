@@ -73,7 +73,7 @@ public final class ExoPlayerPanel {
         public final void run() {
             if (playbackHelper == null) {
                 playbackHelper = new ExoPlayerWrapper(activity, playerView);
-                playbackHelper.eventListener = playerListener;
+                playbackHelper.listener = playerListener;
             }
             playbackHelper.play(channel.playUrl, channel.subtitle, channel.extra);
         }
@@ -94,7 +94,7 @@ public final class ExoPlayerPanel {
         this.playerView = (PlayerView) playerView;
         this.playerView.setBackgroundColor(ContextCompat.getColor(this.activity, R.color.color_1d1e1e));
         this.playbackHelper = new ExoPlayerWrapper(activity, this.playerView);
-        this.playbackHelper.eventListener = playerListener;
+        this.playbackHelper.listener = playerListener;
         this.errorView = (TextView) errorView;
         this.loadingView = (ImageView) loadingView;
 
@@ -116,13 +116,12 @@ public final class ExoPlayerPanel {
         retryHandler.removeCallbacks(startPlayback);
 
         if (playbackHelper != null) {
-            if (playbackHelper.isPlaying()) {
-                playbackHelper.release();
-            }
+            // Released whether playing or paused, so no decoder is left behind.
+            playbackHelper.release();
             playbackHelper = null;
-            // The duration tracker is paused only when both a stream url and a channel title were
+            // The duration tracker is paused only when both a stream url and a channel referrer were
             // set.
-            if (!TextUtils.isEmpty(streamUrl) && !TextUtils.isEmpty(channel.title)) {
+            if (!TextUtils.isEmpty(streamUrl) && !TextUtils.isEmpty(channel.referrer)) {
                 PlayDurationTracker.getInstance().pause();
             }
         }
@@ -133,8 +132,9 @@ public final class ExoPlayerPanel {
      */
     public final void hideLoading() {
         if (this.loadingView != null) {
-            AnimationUtil.startAnimation(this.loadingView);
+            AnimationUtil.stopAnimation(this.loadingView);
         }
+        ViewUtil.hide(hintView);
     }
 
     /**
@@ -166,9 +166,23 @@ public final class ExoPlayerPanel {
      */
     public final void showLoading() {
         if (this.loadingView != null) {
-            AnimationUtil.stopAnimation(this.loadingView);
+            AnimationUtil.startAnimation(this.loadingView);
         }
-        ViewUtil.hide(hintView);
+    }
+
+    /**
+     * Play authorization has started: show the loading animation and hint.
+     */
+    public final void onPlayAuthStart() {
+        showLoading();
+        ViewUtil.show(hintView);
+    }
+
+    /**
+     * The concurrent-play limit is still in force: show error 1063 instead of playing.
+     */
+    public final void showHeartBeatLimit() {
+        showError(1063);
     }
 
     /**
@@ -213,7 +227,7 @@ public final class ExoPlayerPanel {
 
     /**
      * Polls the position every 1000 ms. Because of the post-increment, the sixth unchanged poll in
-     * a row calls hideLoading and resets the count. Any change in position resets it at once.
+     * a row calls showLoading and resets the count. Any change in position resets it at once.
      */
     @SuppressLint("HandlerLeak")
     Handler progressHandler = new Handler() {
@@ -228,11 +242,11 @@ public final class ExoPlayerPanel {
                     int count = 5;
                     if (stallCount++ >= count) {
                         stallCount = 0;
-                        hideLoading();
+                        showLoading();
                     }
                 } else {
                     stallCount = 0;
-                    showLoading();
+                    hideLoading();
                 }
                 lastPosition = currentPos;
 
@@ -274,7 +288,7 @@ public final class ExoPlayerPanel {
                     Logger.debug("TVExoPlayer", "Playback buffering!");
                     break;
                 case Player.STATE_READY:
-                    showLoading();
+                    hideLoading();
                     hideError();
                     if (playWhenReady) {
                         PlayTimeoutMonitor.getInstance().enabled = true;
@@ -290,12 +304,12 @@ public final class ExoPlayerPanel {
                     progressHandler.sendEmptyMessageDelayed(0, 1000);
 
                     // Runs on every READY transition. The matching pause is in releasePlayer.
-                    PlayDurationTracker.getInstance().start(streamUrl, "live", channel.title);
+                    PlayDurationTracker.getInstance().start(streamUrl, "live", channel.referrer);
                     PlayDurationTracker.getInstance().resume();
                 break;
                 case Player.STATE_ENDED:
                     Logger.debug("TVExoPlayer", "Playback ended!");
-                    hideLoading();
+                    showLoading();
                     break;
                 default:
                     break;
@@ -315,7 +329,7 @@ public final class ExoPlayerPanel {
         @Override
         public void onPlayerError(ExoPlaybackException error) {
             Logger.debug("TVExoPlayer", "onPlayerError:" + error.getMessage());
-            hideLoading();
+            showLoading();
             // Schedules a full stop-and-start after 2000 ms through retryHandler.
             retryHandler.sendEmptyMessageDelayed(4112, 2000);
         }

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.ralvivo.smarttv.R;
 
 import mn.ralvivo.tv.common.MenuSection;
-import mn.ralvivo.tv.home.content.AppItem;
+import mn.ralvivo.tv.home.apps.AppItem;
 import mn.ralvivo.tv.home.mepage.PageContext;
 import mn.ralvivo.tv.util.Logger;
 import mn.ralvivo.tv.util.ViewAnimUtils;
@@ -44,9 +44,9 @@ public final class AppsPage extends DefaultPage {
 
         // The 10-item threshold must match the one in onBindViewHolder. For example, 9 items give
         // 1 row and 12 items give 2 rows.
-        layoutMode = itemCount >= 10 ? 2 : 1;
+        mLayoutMode = itemCount >= 10 ? 2 : 1;
 
-        grid.setNumRows(layoutMode);
+        grid.setNumRows(mLayoutMode);
         grid.setAdapter(adapter);
     }
 

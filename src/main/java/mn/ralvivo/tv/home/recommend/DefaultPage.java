@@ -418,7 +418,7 @@ implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener 
 			    }   	    
 	        }
 	      
-	        if (flag) {
+	        if (!flag) {
 	    	 MenuRecommendContentInfo info = new MenuRecommendContentInfo();  
 		     info.subtitle = "more";
 		     items.add(info);

@@ -29,7 +29,7 @@ import java.util.HashMap;
 import mn.ralvivo.tv.MainApplication;
 import mn.ralvivo.tv.common.MenuSection;
 import mn.ralvivo.tv.heartbeat.PlayUrlSelector;
-import mn.ralvivo.tv.home.content.ContentOpener;
+import mn.ralvivo.tv.home.action.ContentOpener;
 import mn.ralvivo.tv.home.mepage.PageContext;
 import mn.ralvivo.tv.util.DateUtil;
 import mn.ralvivo.tv.util.DisplayMetricsUtil;
@@ -169,8 +169,8 @@ public final class RecommendGrid extends DefaultPage {
                 registry.players.put(time, p);
             }
 
-            RecommendGrid.this.bindCornerMarks(ih, mi);
-            RecommendGrid.bindItemDecor(ih, mi);
+            RecommendGrid.this.setMark(ih, mi);
+            RecommendGrid.setLockIcon(ih, mi);
             ih.itemView.setOnFocusChangeListener(RecommendGrid.this);
             ih.itemView.setOnClickListener(RecommendGrid.this);
             ih.itemView.setOnKeyListener(RecommendGrid.this);
@@ -332,8 +332,8 @@ public final class RecommendGrid extends DefaultPage {
 
     @Override
     protected final void init() {
-        ViewUtil.show(this.contentView);
-        this.grid = (ATVHorizontalGridView) this.contentView;
+        ViewUtil.show(this.view);
+        this.grid = (ATVHorizontalGridView) this.view;
         // Position-keyed entries from the previous content are dropped before the new adapter
         // binds.
         this.holders.clear();
@@ -367,7 +367,7 @@ public final class RecommendGrid extends DefaultPage {
         ElementMenuInfo.MenuRecommendContentInfo mi = this.items.get(v.getId());
         if (!MainApplication.enableUpdates) {
             ContentOpener opener = new ContentOpener();
-            opener.setPlayback("", mi.title, 0, this.items, v.getId());
+            opener.open("", mi.title, 0, this.items, v.getId());
             opener.open(this.homeContext, mi);
         } else {
             ItemViewHolder ih = this.holders.get(v.getId());
@@ -383,7 +383,7 @@ public final class RecommendGrid extends DefaultPage {
 
                 // Hand over the preview position in seconds
                 position /= 1000;
-                opener.setPlayback(player.url, mi.title, position, this.items, v.getId());
+                opener.open(player.url, mi.title, position, this.items, v.getId());
                 // The preview is stopped and the poster restored before the full player opens.
                 this.cancelPlayTask();
                 player.release();
@@ -392,7 +392,7 @@ public final class RecommendGrid extends DefaultPage {
                 ViewUtil.show(ih.thumbnail);
                 opener.open(this.homeContext, mi);
             } else {
-                opener.setPlayback("", mi.title, 0, this.items, v.getId());
+                opener.open("", mi.title, 0, this.items, v.getId());
                 opener.open(this.homeContext, mi);
             }
         }

@@ -13,7 +13,7 @@ import com.ralvivo.smarttv.R;
 import com.tellato.xmedia.elements.ElementMenuInfo;
 
 import mn.ralvivo.tv.common.MenuSection;
-import mn.ralvivo.tv.home.content.ContentOpener;
+import mn.ralvivo.tv.home.action.ContentOpener;
 import mn.ralvivo.tv.home.mepage.PageContext;
 import mn.ralvivo.tv.util.DisplayMetricsUtil;
 import mn.ralvivo.tv.util.ImageLoader;

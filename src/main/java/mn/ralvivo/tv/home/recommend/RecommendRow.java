@@ -78,13 +78,13 @@ public final class RecommendRow extends DefaultPage {
 				final MenuRecommendContentInfo content = items.get(view.getId());
 				ContentOpener opener = new ContentOpener();
 				// The opener receives the whole list and the clicked index along with the content.
-				opener.setContentList("", content.title, 0, items, view.getId());
+				opener.open("", content.title, 0, items, view.getId());
 				opener.open(homeContext, content);
 			}
 		} else {
 			final MenuRecommendContentInfo content = items.get(view.getId());
 			ContentOpener opener = new ContentOpener();
-			opener.setContentList("", content.title, 0, items, view.getId());
+			opener.open("", content.title, 0, items, view.getId());
 			opener.open(homeContext, content);
 		}
 	}

@@ -386,16 +386,18 @@ public final class OsdSettingsPanel
         }
         if (this.episode != null) {
             // The close entry is inserted only into a non-empty list, so content without captions
-            // shows no subtitle menu. Its label is stored in languageCode. The episode's own list
-            // is changed in place.
-            if (this.episode.captions != null && !this.episode.captions.isEmpty()) {
+            // shows no subtitle menu. Its label is stored in languageCode and its url is empty, which
+            // marks a list that already has one, since setContent runs again on every auth. The
+            // episode's own list is changed in place.
+            if (this.episode.captions != null && !this.episode.captions.isEmpty()
+                    && !TextUtils.isEmpty(this.episode.captions.get(0).url)) {
                 final ElementContentInfo.VideoInfo closeSubtitle = new ElementContentInfo.VideoInfo();
                 closeSubtitle.languageCode = this.context.getString(R.string.player_close);
                 closeSubtitle.url = "";
                 this.episode.captions.add(0, closeSubtitle);
             }
         }
-        else if (!contentInfo.captions.isEmpty()) {
+        else if (!contentInfo.captions.isEmpty() && !TextUtils.isEmpty(contentInfo.captions.get(0).url)) {
             final ElementContentInfo.VideoInfo closeSubtitle = new ElementContentInfo.VideoInfo();
             closeSubtitle.languageCode = this.context.getString(R.string.player_close);
             closeSubtitle.url = "";

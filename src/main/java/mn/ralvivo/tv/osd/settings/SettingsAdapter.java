@@ -81,7 +81,7 @@ public final class SettingsAdapter extends RecyclerView.Adapter implements View.
 	}
 	
 	@Override
-	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List<Object> payloads) {
+	public void onBindViewHolder(RecyclerView.ViewHolder holder, int position, List payloads) {
 		ItemHolder itemHolder = (ItemHolder) holder;
 		
 		// Payload "0" shows the icon and anything else hides it, for the partial rebinds sent by

@@ -20,7 +20,7 @@ import mn.ralvivo.tv.util.ViewUtil;
 public final class ImageAdController {
     Activity activity;
     public ImageView adImage; // реклам зурган view
-    public boolean requireUrl = false; // Реклам линк заавал зайлшгүй үзүүлэх буюу үгүй
+    public boolean enabled = false; // Set while playback is paused; a later answer is dropped
     public String mediaId = ""; // Реклам хүсэхэд шаардагдах medaiid код
     public String seriesId = "";
     public PauseAdQueryTask queryTask; // Реклам асуух
@@ -47,9 +47,9 @@ public final class ImageAdController {
             }
 
             String url = adInfo.materials.get(0).url;
-            // An empty URL stops here only when requireUrl is set. Otherwise the impression is
-            // still reported and the empty URL is loaded.
-            if (TextUtils.isEmpty(url) && requireUrl) {
+            // An answer that arrives after playback resumed, or one without a URL, shows nothing
+            // and reports no impression.
+            if (!enabled || TextUtils.isEmpty(url)) {
                 return;
             }
 

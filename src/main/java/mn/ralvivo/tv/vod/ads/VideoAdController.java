@@ -42,8 +42,8 @@ public final class VideoAdController {
     public String mediaId = "";
     public String seriesId = "";
 
-    public boolean failed = false;
-    public boolean skipped = false;
+    public boolean isStartAd = false;
+    public boolean isMiddleAd = false;
     public String adsenseCode = "";
 
     public Activity activity;
@@ -134,9 +134,9 @@ public final class VideoAdController {
                     ViewUtil.show(playerView);
                     ViewUtil.show(tipsLayout);
 
-                    // The countdown restarts from the player's duration, replacing the value
-                    // playVideo set. totalSeconds keeps that start for the skip check.
-                    countdown = player.getDuration();
+                    // The countdown restarts from the player's duration in seconds, replacing the
+                    // value playVideo set. totalSeconds keeps that start for the skip check.
+                    countdown = player.getDuration() / 1000;
                     totalSeconds = countdown;
                     countdownText.setText(String.valueOf(countdown));
                     // Removing first keeps a single pending tick even if READY arrives again.
@@ -211,16 +211,16 @@ public final class VideoAdController {
                     messageHandler.sendEmptyMessageDelayed(8194, 1000);
                     break;
                 case 8193: // Реклам дуусгах
-                    // playing is cleared before the close is queued. failed takes precedence over
-                    // skipped when choosing the message to the caller.
+                    // playing is cleared before the close is queued. isStartAd takes precedence over
+                    // isMiddleAd when choosing the message to the caller.
                     AdState.playing = false;
 
                     // Closing goes through the queue, so it runs after messages already pending.
                     messageHandler.sendEmptyMessage(8195);
 
-                    if (failed) {
+                    if (isStartAd) {
                         uiHandler.sendEmptyMessage(16386);
-                    } else if (skipped) {
+                    } else if (isMiddleAd) {
                         uiHandler.sendEmptyMessage(4128);
                     } else {
                         uiHandler.sendEmptyMessage(4120);
@@ -313,7 +313,7 @@ public final class VideoAdController {
     /**
      * A running query is cancelled first so only the latest answer reaches queryCallback.
      */
-    public final void requestAds() {
+    public final void requestAd() {
         cancelQuery();
 
         queryTask = new AdQueryTask(queryCallback, adsenseCode);
@@ -362,7 +362,7 @@ public final class VideoAdController {
     };
 
     /**
-     * Sends the same end message as 8193 would, choosing failed over skipped, but leaves the
+     * Sends the same end message as 8193 would, choosing isStartAd over isMiddleAd, but leaves the
      * player as it is.
      */
     private void finishWithoutAd() {
@@ -371,9 +371,9 @@ public final class VideoAdController {
         hideLoading();
         ViewUtil.hide(rootView);
 
-        if (failed) {
+        if (isStartAd) {
             uiHandler.sendEmptyMessage(16386);
-        } else if (skipped) {
+        } else if (isMiddleAd) {
             uiHandler.sendEmptyMessage(4128);
         } else {
             uiHandler.sendEmptyMessage(4120);

@@ -72,7 +72,7 @@ public final class BannerPresenter extends DetailPresenter {
 
     @Override
     public final void onFocusChange(View view, boolean hasFocus) {
-        ImageView shadowView = (ImageView) view.findViewById(R.id.atv_default_item_image_shadow);
+        ImageView shadowView = (ImageView) view.findViewById(R.id.vod_detail_banner_item_image_shadow);
         // On focus the tile scales from 1.0 to 1.05 for one banner, or to 1.1 for two. Losing
         // focus runs the same scale in reverse.
         float scaleMultiple = 1.05f;

@@ -206,21 +206,21 @@ public final class EpisodePanel extends DetailPresenter {
     @Override
     public final void onClick(View view) {
         clickedId = view.getId();
-        // With a non-empty appContents list, a YouTube entry that has a polymeric at this position
-        // plays it and scanning goes on; non-YouTube entries are skipped. playVod is reached only
-        // when a YouTube entry has no polymeric here, otherwise the method returns after the scan.
+        // With a non-empty appContents list, the first YouTube entry that has a polymeric at this
+        // position plays it on YouTube; non-YouTube entries are skipped. Every other case, including
+        // a list without a YouTube entry, plays the episode in the app.
         if (!contentInfo.appContents.isEmpty()) {
             Iterator<ElementContentInfo.AppContentInfo> iterator = contentInfo.appContents.iterator();
             while (true) {
                 if (!iterator.hasNext()) {
-                    return;
+                    break;
                 }
                 ElementContentInfo.AppContentInfo appInfo = iterator.next();
                 if (!TextUtils.isEmpty(appInfo.appPackage) && appInfo.appPackage.equals("com.google.android.youtube")) {
                     if (appInfo.polymerics != null && view.getId() < appInfo.polymerics.size()) {
                         ElementContentInfo.PolymericsInfo polymericsInfo = appInfo.polymerics.get(view.getId());
                         ActivityLauncher.playYoutube(activity, polymericsInfo.playUrl);
-                        continue;
+                        return;
                     }
                     break;
                 }

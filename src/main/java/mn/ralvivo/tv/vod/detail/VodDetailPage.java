@@ -39,7 +39,7 @@ import mn.ralvivo.tv.util.ActivityLauncher;
 import mn.ralvivo.tv.util.DateUtil;
 import mn.ralvivo.tv.util.DisplayMetricsUtil;
 import mn.ralvivo.tv.util.ImageLoader;
-import mn.ralvivo.tv.util.LocaleLogoLoader;
+import mn.ralvivo.tv.util.ImageLoader2;
 import mn.ralvivo.tv.util.Logger;
 import mn.ralvivo.tv.util.TokenCheckUtils;
 import mn.ralvivo.tv.util.ViewUtil;
@@ -200,13 +200,14 @@ public final class VodDetailPage extends DetailPresenter {
   }
 
   /**
-   * Always draws 5 icons from content.star, which must parse as a float. Whole stars are capped at
-   * 5, and a half star is drawn for any fraction below 5. For example, "3.5" gives 3 full, 1 half
-   * and 1 empty; "4.0" gives 4 full and 1 empty; "7" gives 5 full.
+   * Always draws 5 icons from content.star, which must be empty (counted as 0) or parse as a
+   * float. Whole stars are capped at 5, and a half star is drawn for any fraction below 5. For
+   * example, "3.5" gives 3 full, 1 half and 1 empty; "4.0" gives 4 full and 1 empty; "7" gives 5
+   * full.
    */
   private void bindRatingStars(LinearLayout layout) {
-    if (TextUtils.isEmpty(content.rate)) {
-      content.rate = "0";
+    if (TextUtils.isEmpty(content.star)) {
+      content.star = "0";
     }
     float fscore = Float.valueOf(content.star);
     int totalStar = (int) fscore;
@@ -461,14 +462,14 @@ public final class VodDetailPage extends DetailPresenter {
             ratingDialog.vodType = "vod";
           }
           if (ratingDialog.dialog != null && !ratingDialog.dialog.isShowing()) {
-            LocaleLogoLoader.getInstance();
-            LocaleLogoLoader.loadLogo(ratingDialog.logoView, ratingDialog.context,
-                ElementInfoManager.getInstance().appInfo.en_logo, ElementInfoManager.getInstance().appInfo.zh_logo);
+            ImageLoader2.getInstance();
+            ImageLoader2.loadImage(ratingDialog.activity, ratingDialog.logoView,
+                ElementInfoManager.getInstance().configInfo.en_logo, ElementInfoManager.getInstance().configInfo.zh_logo);
             // every time the dialog opens it starts from a full score
-            ratingDialog.rating = 5.0f;
-            ratingDialog.ratingBar.setRating(ratingDialog.rating);
+            ratingDialog.defaultRating = 5.0f;
+            ratingDialog.ratingBar.setRating(ratingDialog.defaultRating);
             ratingDialog.dialog.show();
-            ViewUtil.requestFocus(ratingDialog.confirmButton);
+            ViewUtil.requestFocusSafely(ratingDialog.sureButton);
           }
         } else {
           Message msg2 = new Message();

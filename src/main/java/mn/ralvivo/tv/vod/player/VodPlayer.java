@@ -256,7 +256,7 @@ public final class VodPlayer {
                                     }
                                     PlayDurationTracker.getInstance().resume();
                                 } else {
-                                    PlayDurationTracker.getInstance().tracking = false;
+                                    PlayDurationTracker.getInstance().counting = false;
                                 }
                             }
 
@@ -284,10 +284,10 @@ public final class VodPlayer {
                                 trackSelectPending = false;
                                 VodPlayerController ctrl = controller;
                                 OsdSettingsPanel panel = ctrl.settingsPanel;
-                                SettingsSubView audioView = panel.subViews.get("audio");
+                                SettingsSubView audioView = panel.panelMap.get("audio");
                                 ElementContentInfo.VideoInfo selAudio = null;
                                 if (audioView != null) {
-                                    int selectedIndex = ((SourceView) audioView).getSelectedIndex();
+                                    int selectedIndex = ((SourceView) audioView).selectedIndex();
                                     // -1 means no audio track is selected. The track is then left
                                     // as is, but 4102 is still sent.
                                     if (selectedIndex != -1) {
@@ -295,7 +295,7 @@ public final class VodPlayer {
                                     }
                                 }
                                 if (selAudio != null) {
-                                    ctrl.player.switchAudio(selAudio.trackSn);
+                                    ctrl.player.setVolume(selAudio.trackSn);
                                 }
                                 uiHandler.sendEmptyMessage(4102);
                             }
@@ -390,7 +390,7 @@ public final class VodPlayer {
         this.uiHandler = uiHandler;
         // The wrapper gets the event listener here, before any stream can start.
         playerController = new ExoPlayerWrapper(this.activity, this.videoView);
-        playerController.eventListener = exoEventListener;
+        playerController.listener = exoEventListener;
         this.controller = controller;
     }
 

@@ -25,7 +25,6 @@ import androidx.core.content.ContextCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.android.exoplayer2.drm.DefaultDrmSessionManager;
-import com.google.android.exoplayer2.drm.ExoMediaCrypto;
 import com.google.android.exoplayer2.drm.HttpMediaDrmCallback;
 import com.google.android.exoplayer2.source.ProgressiveMediaSource;
 import com.google.android.exoplayer2.source.dash.DashMediaSource;
@@ -328,7 +327,7 @@ public final class VodPlayerController extends BaseActivityHelper {
             playButton.setBackground(null);
             playButton.setImageResource(R.mipmap.atv_vod_play_pause_default);
         } else if (playing) {
-            uiHandler.sendEmptyMessage(16388);
+            super.handler.sendEmptyMessage(16388);
             if (playButton.hasFocus()) {
                 if (ThemeStyle.theme == 0) {
                     playButton.setImageResource(R.mipmap.atv_vod_play_pause_default);
@@ -346,7 +345,7 @@ public final class VodPlayerController extends BaseActivityHelper {
         } else {
             // 16387 is sent only when PlaybackState.paused is false.
             if (!PlaybackState.paused) {
-                uiHandler.sendEmptyMessage(16387);
+                super.handler.sendEmptyMessage(16387);
             }
             if (playButton.hasFocus()) {
                 if (ThemeStyle.theme == 0) {
@@ -383,7 +382,8 @@ public final class VodPlayerController extends BaseActivityHelper {
         updatePlayButton(player.isPlaying());
         // Prefers the current episode's name when selectedIndex is within the list. It falls back
         // to the content name, and otherwise keeps the previous text.
-        if (content != null && content.episodes != null && content.episodes.size() > PlaybackState.selectedIndex) {
+        if (content != null && content.episodes != null && PlaybackState.selectedIndex >= 0
+                && content.episodes.size() > PlaybackState.selectedIndex) {
             nameView.setText(content.episodes.get(PlaybackState.selectedIndex).name);
         } else if (content != null && !TextUtils.isEmpty(content.name)) {
             nameView.setText(content.name);
@@ -425,7 +425,7 @@ public final class VodPlayerController extends BaseActivityHelper {
 
     public final void hideControls() {
         handler.removeMessages(305);
-        uiHandler.sendEmptyMessage(16388);
+        super.handler.sendEmptyMessage(16388);
         ViewUtil.hide(controlLayout);
     }
 
@@ -664,7 +664,7 @@ public final class VodPlayerController extends BaseActivityHelper {
                 hideControls();
                 player.play();
                 // Resumes playback before handing off to the UI handler.
-                uiHandler.sendEmptyMessage(4113);
+                super.handler.sendEmptyMessage(4113);
                 return true;
             }
 
@@ -865,7 +865,7 @@ public final class VodPlayerController extends BaseActivityHelper {
                                     // After a successful jump the one-second loop is removed, so
                                     // no further 304 messages come from it.
                                     handler.removeCallbacks(progressRunnable);
-                                    uiHandler.sendMessage(uiHandler.obtainMessage(4100, 1, 0));
+                                    VodPlayerController.super.handler.sendMessage(VodPlayerController.super.handler.obtainMessage(4100, 1, 0));
                                 }
                             }
                         }
@@ -890,12 +890,12 @@ public final class VodPlayerController extends BaseActivityHelper {
                     ElementPlayInfo info = (ElementPlayInfo) msg.obj;
                     PlaybackState.qualityLabel = info.qualityName;
                     player.pendingSeek = getSeekPosition();
-                    player.qualityChanged = true;
+                    player.trackSelectPending = true;
                     player.playUrl = info.playUrl;
-                    player.setMediaName(PlaybackState.mediaName);
-                    player.retryCount = 0;
-                    player.playHandler.removeCallbacks(player.startPlayRunnable);
-                    player.playHandler.post(player.startPlayRunnable);
+                    player.showWillPlayHint(PlaybackState.mediaName);
+                    player.errorRetryCount = 0;
+                    player.progressHandler.removeCallbacks(player.startTask);
+                    player.progressHandler.post(player.startTask);
                     settingsPanel.hide();
                     break;
                 }
@@ -910,15 +910,15 @@ public final class VodPlayerController extends BaseActivityHelper {
                     handler.removeMessages(304);
                     ElementContentInfo.VideoInfo info = (ElementContentInfo.VideoInfo) msg.obj;
                     String subtitleUrl = info.url;
-                    if (player.exoPlayer != null) {
+                    if (player.playerController != null) {
                         player.play();
-                        ExoPlayerWrapper exoPlayer = player.exoPlayer;
+                        ExoPlayerWrapper exoPlayer = player.playerController;
                         String playUrl = player.playUrl;
                         int position = player.getPosition();
-                        String drmType = player.drmType;
+                        String drmType = player.drmCode;
                         String keyUrl = player.keyUrl;
                         // 0 = DASH, 1 = SmoothStreaming, 2 = HLS, 3 = progressive
-                        int type = ExoPlayerWrapper.inferContentType(playUrl);
+                        int type = ExoPlayerWrapper.getStreamType(playUrl);
                         Logger.debug("XMExoPlayer", "startPlaySubtitle=type:" + type);
                         Logger.debug("XMExoPlayer", "playUrl:" + playUrl);
                         Logger.debug("XMExoPlayer", "playProgress:" + position);
@@ -927,12 +927,12 @@ public final class VodPlayerController extends BaseActivityHelper {
                             if (!TextUtils.isEmpty(playUrl)) {
                                 DefaultHttpDataSourceFactory httpDataSourceFactory = new DefaultHttpDataSourceFactory("XMediaTVPlayer");
                                 HttpMediaDrmCallback drmCallback = new HttpMediaDrmCallback(keyUrl, httpDataSourceFactory);
-                                DefaultDrmSessionManager<ExoMediaCrypto> drmSessionManager = new DefaultDrmSessionManager.Builder()
+                                DefaultDrmSessionManager drmSessionManager = new DefaultDrmSessionManager.Builder()
                                         .build(drmCallback);
                                 // Only the DASH path resets the wrapper before building the new
                                 // source.
-                                exoPlayer.resetPlayer();
-                                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(exoPlayer.context,
+                                exoPlayer.initPlayer();
+                                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(exoPlayer.activity,
                                         "XMediaTVPlayer");
                                 DefaultDashChunkSource.Factory chunkSourceFactory = new DefaultDashChunkSource.Factory(dataSourceFactory);
                                 // The DRM session manager is built every time but attached only
@@ -946,48 +946,48 @@ public final class VodPlayerController extends BaseActivityHelper {
                                 // plain playback starts. info.url must be non-null.
                                 if (subtitleUrl.isEmpty()) {
                                     exoPlayer.subtitleSource = null;
-                                    exoPlayer.play(source, position);
+                                    exoPlayer.playSource(source, position);
                                 } else {
-                                    exoPlayer.playWithSubtitle(subtitleUrl, null, position, dataSourceFactory, source);
+                                    exoPlayer.addSubtitle(subtitleUrl, null, position, dataSourceFactory, source);
                                 }
                             }
                         } else if (type == 1) {
                             if (!TextUtils.isEmpty(playUrl)) {
-                                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(exoPlayer.context,
-                                        Util.getUserAgent(exoPlayer.context, "XMediaTVPlayer"), exoPlayer.bandwidthMeter);
+                                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(exoPlayer.activity,
+                                        Util.getUserAgent(exoPlayer.activity, "XMediaTVPlayer"), exoPlayer.bandwidthMeter);
                                 DefaultSsChunkSource.Factory chunkSourceFactory = new DefaultSsChunkSource.Factory(dataSourceFactory);
                                 SsMediaSource source = new SsMediaSource.Factory(chunkSourceFactory, dataSourceFactory)
                                         .createMediaSource(Uri.parse(playUrl));
                                 if (subtitleUrl.isEmpty()) {
                                     exoPlayer.subtitleSource = null;
-                                    exoPlayer.play(source, position);
+                                    exoPlayer.playSource(source, position);
                                 } else {
-                                    exoPlayer.playWithSubtitle(subtitleUrl, null, position, dataSourceFactory, source);
+                                    exoPlayer.addSubtitle(subtitleUrl, null, position, dataSourceFactory, source);
                                 }
                             }
                         } else if (type == 2) {
                             if (!TextUtils.isEmpty(playUrl)) {
-                                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(exoPlayer.context,
-                                        Util.getUserAgent(exoPlayer.context, "XMediaTVPlayer"), exoPlayer.bandwidthMeter);
+                                DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(exoPlayer.activity,
+                                        Util.getUserAgent(exoPlayer.activity, "XMediaTVPlayer"), exoPlayer.bandwidthMeter);
                                 HlsMediaSource source = new HlsMediaSource.Factory(dataSourceFactory)
                                         .createMediaSource(Uri.parse(playUrl));
                                 if (subtitleUrl.isEmpty()) {
                                     exoPlayer.subtitleSource = null;
-                                    exoPlayer.play(source, position);
+                                    exoPlayer.playSource(source, position);
                                 } else {
-                                    exoPlayer.playWithSubtitle(subtitleUrl, null, position, dataSourceFactory, source);
+                                    exoPlayer.addSubtitle(subtitleUrl, null, position, dataSourceFactory, source);
                                 }
                             }
                         } else if (type == 3 && !TextUtils.isEmpty(playUrl)) {
-                            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(exoPlayer.context,
-                                    Util.getUserAgent(exoPlayer.context, "XMediaTVPlayer"));
+                            DefaultDataSourceFactory dataSourceFactory = new DefaultDataSourceFactory(exoPlayer.activity,
+                                    Util.getUserAgent(exoPlayer.activity, "XMediaTVPlayer"));
                             ProgressiveMediaSource source = new ProgressiveMediaSource.Factory(dataSourceFactory)
                                     .createMediaSource(Uri.parse(playUrl));
                             if (subtitleUrl.isEmpty()) {
                                 exoPlayer.subtitleSource = null;
-                                exoPlayer.play(source, position);
+                                exoPlayer.playSource(source, position);
                             } else {
-                                exoPlayer.playWithSubtitle(subtitleUrl, null, position, dataSourceFactory, source);
+                                exoPlayer.addSubtitle(subtitleUrl, null, position, dataSourceFactory, source);
                             }
                         }
                     }

@@ -1,0 +1,55 @@
+package mn.ralvivo.tv.util;
+
+import android.content.Context;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Paths of the app's own files: "files" holds downloaded logos and the disk cache, "cache" the
+ * boot images, and the data dir the install markers written by XMAppInfoReceiver.
+ */
+public final class FileUtil {
+
+    private static File filesDir;
+    private static File cacheDir;
+    private static String dataDir;
+
+    /**
+     * Debug builds keep their files on external storage, where they can be read off the device.
+     */
+    public static void init(Context context, boolean debug) {
+        File external = debug ? context.getExternalFilesDir(null) : null;
+        filesDir = external != null ? external : context.getFilesDir();
+        cacheDir = context.getCacheDir();
+    }
+
+    public static String getPath(String name) {
+        return new File(filesDir, name).getAbsolutePath();
+    }
+
+    public static void setDataDir(String dir) {
+        dataDir = dir;
+    }
+
+    public static String getCachePath(String name) {
+        return new File(cacheDir, name).getAbsolutePath();
+    }
+
+    public static String buildPath(String name) {
+        return new File(dataDir, name).getAbsolutePath();
+    }
+
+    /**
+     * Creates an empty file, with its folder, unless it already exists.
+     */
+    public static void writeFile(String path) {
+        File file = new File(path);
+        file.getParentFile().mkdirs();
+        try {
+            file.createNewFile();
+        } catch (IOException e) {
+            Logger.error("FileUtil", "writeFile " + path, e);
+        }
+    }
+}
