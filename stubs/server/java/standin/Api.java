@@ -214,10 +214,12 @@ final class Api {
         if (user == null) {
             throw new IllegalArgumentException("no such user: " + username);
         }
-        if (product(id) == null && content(id) == null && channel(id) == null) {
+        String key = product(id) != null ? id : content(id) != null ? str(content(id), "contentId")
+                : channel(id) != null ? str(channel(id), "channelId") : null;
+        if (key == null) {
             throw new IllegalArgumentException("no such product, content or channel: " + id);
         }
-        user.grants.put(id, System.currentTimeMillis());
+        user.grants.put(key, System.currentTimeMillis());
     }
 
     synchronized String codeFor(String account) {
@@ -857,17 +859,16 @@ final class Api {
         if (user == null) {
             return false;
         }
-        for (String key : new String[] {"contentId", "channelId", "scheduleId"}) {
-            if (item.has(key) && user.grants.containsKey(str(item, key))) {
-                return true;
-            }
-        }
+        return grantTime(user, item) != null;
+    }
+
+    /** When the item itself, or one of its products, was granted; null if neither was. */
+    private static Long grantTime(User user, JsonObject item) {
+        Long since = user.grants.get(str(item, item.has("channelId") ? "channelId" : "contentId"));
         for (String productId : strings(item.get("productIds"))) {
-            if (user.grants.containsKey(productId)) {
-                return true;
-            }
+            since = since != null ? since : user.grants.get(productId);
         }
-        return false;
+        return since;
     }
 
     private boolean isLocked(User user, JsonObject item) {
@@ -959,34 +960,21 @@ final class Api {
         return ok("products", productList(user, owned));
     }
 
-    /** Every grant is an order: products by their purchaseType, contents and channels as "3". */
+    /** Every granted product is an order, listed by its purchaseType ("3" = a title's rental). */
     private JsonObject orders(Req r) {
         User user = r.need();
         List<String> types = Arrays.asList(r.str("purchaseType").split(","));
         JsonArray orders = new JsonArray();
         for (Map.Entry<String, Long> grant : user.grants.entrySet()) {
             JsonObject product = product(grant.getKey());
-            JsonObject item = product != null ? null : content(grant.getKey()) != null
-                    ? content(grant.getKey()) : channel(grant.getKey());
-            if (product == null) {
-                product = new JsonObject();
-                product.addProperty("productId", grant.getKey());
-                product.addProperty("productName", str(item, item.has("name") ? "name" : "channelName"));
-                product.addProperty("poster", str(item, item.has("poster") ? "poster" : "logo"));
-                product.addProperty("purchaseType", "3");
-                product.addProperty("price", 0.0);
-                product.addProperty("currency", "USD");
-                product.addProperty("cycle", "2");
-                product.addProperty("cycleUnit", "day");
-            } else {
-                for (JsonObject content : contents) {
-                    if (strings(content.get("productIds")).contains(grant.getKey())) {
-                        item = content;
-                    }
-                }
-            }
-            if (!types.contains(str(product, "purchaseType"))) {
+            if (product == null || !types.contains(str(product, "purchaseType"))) {
                 continue;
+            }
+            JsonObject item = null;
+            for (JsonObject content : contents) {
+                if (strings(content.get("productIds")).contains(grant.getKey())) {
+                    item = content;
+                }
             }
             JsonObject order = new JsonObject();
             for (String key : new String[] {"productId", "productName", "poster", "price", "currency", "purchaseType"}) {
@@ -995,9 +983,9 @@ final class Api {
             order.addProperty("orderId", grant.getKey() + "-" + grant.getValue());
             order.addProperty("effectiveTime", String.valueOf(grant.getValue()));
             order.addProperty("expiredTime", String.valueOf(expiry(product, grant.getValue())));
-            order.addProperty("isPermanent", str(product, "isPermanent").isEmpty() ? "N" : str(product, "isPermanent"));
+            order.addProperty("isPermanent", str(product, "isPermanent"));
             order.addProperty("isExpired", false);
-            if (item != null && item.has("contentId")) {
+            if (item != null) {
                 order.add("contentInfo", summary(user, item));
             }
             orders.add(order);
@@ -1027,10 +1015,10 @@ final class Api {
         for (JsonObject item : items) {
             boolean live = item.has("channelId");
             String id = str(item, live ? "channelId" : "contentId");
-            if (!entitled(user, item) || !(isBought(item) || user.grants.containsKey(id))) {
+            Long since = grantTime(user, item);
+            if (since == null || !("buy".equals(str(item, "access")) || user.grants.containsKey(id))) {
                 continue;
             }
-            Long since = user.grants.containsKey(id) ? user.grants.get(id) : grantedProductTime(user, item);
             if (r.str("contentId").isEmpty()) {
                 list.add(tvodEntry(item, live, id, str(item, live ? "channelName" : "name"), since,
                         item.has("episodes") ? item.getAsJsonArray("episodes").size() : 1));
@@ -1044,19 +1032,6 @@ final class Api {
             }
         }
         return ok("contents", list);
-    }
-
-    private boolean isBought(JsonObject item) {
-        return "buy".equals(str(item, "access"));
-    }
-
-    private Long grantedProductTime(User user, JsonObject item) {
-        for (String productId : strings(item.get("productIds"))) {
-            if (user.grants.containsKey(productId)) {
-                return user.grants.get(productId);
-            }
-        }
-        return System.currentTimeMillis();
     }
 
     private JsonObject tvodEntry(JsonObject item, boolean live, String id, String name, long since, int total) {

@@ -52,7 +52,7 @@ public class StandInServer {
         try {
             JsonObject data = JsonParser.parseString(
                     new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
-            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+            HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
             ExecutorService executor = Executors.newCachedThreadPool();
             StandInServer server = new StandInServer(http, executor, new Api(data));
             http.createContext("/", server::serve);

@@ -450,13 +450,9 @@ public class ATVVodPlayerActivity extends BaseActivity {
                     videoAdView.status = -1;
                     break;
 
-                // The login overlay's button opens sign-in; onRestart then authorises again.
-                case 12293:
-                    ActivityLauncher.openSignIn(activity);
-                    break;
-
                 // These messages are received on purpose and ignored.
                 case 12291:
+                case 12293:
                 case 16384:
                     break;
 

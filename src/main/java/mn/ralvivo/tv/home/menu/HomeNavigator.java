@@ -296,11 +296,12 @@ public final class HomeNavigator {
 				Analytics.put("home_menu", menuElm);
 			}
 			
-			// Views are rebuilt when the list is empty, when forced, or when the menu snapshot
-			// changed.
+			// Views are rebuilt when the list is empty, when forced, when this navigator has none
+			// yet (the menus are static and outlive a recreated activity), or when the menu
+			// snapshot changed.
 			if (orderedMenus.isEmpty()) {
 				handler.sendEmptyMessage(MSG_REFRESH);
-			} else if (forceRefresh) {
+			} else if (forceRefresh || navContainer.getChildCount() == 0) {
 				forceRefresh = false;
 				handler.sendEmptyMessage(MSG_REFRESH);
 			} else {
