@@ -154,10 +154,12 @@ final class Api {
             case "member/info": return memberInfo(r);
             case "member/refresh/token": return refreshToken(r);
             case "member/parentcontrol/report": r.need(); return ok();
+            case "parentControl/change": r.need().info.addProperty("parentControlUsed", String.valueOf(r.num("status", 0))); return ok();
             // config
             case "sys/info": return ok("sysInfo", data.get("sysInfo"));
             case "sys/linkInfo": return ok("linkInfo", data.get("linkInfo"));
             case "sys/help": return ok("help", data.get("help"));
+            case "sys/quality": return ok("qualitys", data.get("qualitys"));
             case "startup/animation": return ok("animation", data.get("animation"));
             case "heartbeat": return heartbeat(r);
             // home, vod
@@ -426,8 +428,8 @@ final class Api {
         info.addProperty("addedScreen", addedScreens(user));
         info.addProperty("additionalScreenLimit", num(screens, "additionalScreenLimit", 0));
         JsonObject reply = ok("additionalScreenInfo", info);
-        reply.addProperty("allowPurchaseAdditionalScreen",
-                addedScreens(user) < num(screens, "additionalScreenLimit", 0) ? "Y" : "N");
+        // whether the account may have additional screens at all (the app disables "add" at the limit)
+        reply.addProperty("allowPurchaseAdditionalScreen", "postpaid".equals(str(user.info, "payPlan")) ? "Y" : "N");
         reply.add("products", productList(user, productsOfType("additionalScreen")));
         return reply;
     }
