@@ -162,6 +162,7 @@ final class Api {
             case "sys/quality": return ok("qualitys", data.get("qualitys"));
             case "startup/animation": return ok("animation", data.get("animation"));
             case "heartbeat": return heartbeat(r);
+            case "upgrade/versions": return ok(); // no newer version
             // home, vod
             case "menu/list": return menuList(r);
             case "menu/recommend": return menuRecommend(r);

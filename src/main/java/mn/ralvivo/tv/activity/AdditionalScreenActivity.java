@@ -189,8 +189,8 @@ public class AdditionalScreenActivity extends BaseActivity implements View.OnCli
                 });
                 // The purchase flag is copied onto the dialog before the lock dialog opens.
                 releaseDialog.allowPurchase = allowPurchase;
-                // This runs only when the dialog exists and is not showing. hasAdditionalScreen is set
-                // only here, marking the flow as a release.
+                // This runs only when the dialog exists and is not showing. hasAdditionalScreen is
+                // set only here, marking the flow as a release.
                 if (releaseDialog.dialog != null && !releaseDialog.dialog.isShowing()) {
                     releaseDialog.hasAdditionalScreen = true;
                     // A parental lock dialog comes first, and the next step is its listener bound

@@ -82,6 +82,10 @@ public final class ContentOpener {
         if (playList != null && playIndex >= 0 && playIndex < playList.size()) {
             vodContent.episodes = new ArrayList<>();
             for (MenuRecommendContentInfo item : playList) {
+                // The row's "more" tile, always last, is no video.
+                if (item.subtitle.equals("more")) {
+                    continue;
+                }
                 ElementEpisodeInfo episode = new ElementEpisodeInfo();
                 episode.contentId = item.resAssetId;
                 episode.name = item.title;

@@ -305,6 +305,8 @@ public final class RecommendGrid extends DefaultPage {
                     if (returnDefault.resultCode != 0 || returnDefault.playUrlList == null) {
                         return;
                     }
+                } else {
+                    return;
                 }
 
                 PlayUrlSelector.getInstance();

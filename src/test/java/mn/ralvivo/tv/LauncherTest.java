@@ -1,0 +1,396 @@
+package mn.ralvivo.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.pm.ResolveInfo;
+import android.net.Uri;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
+
+import com.ralvivo.smarttv.R;
+import com.tellato.xmedia.acpi.APIXMediaUser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowApplication;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.InputStream;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import mn.ralvivo.tv.common.Analytics;
+import mn.ralvivo.tv.home.menu.MenuHider;
+import mn.ralvivo.tv.home.menu.MenuItem;
+import mn.ralvivo.tv.home.menu.MenuOrder;
+import mn.ralvivo.tv.home.mepage.MePage;
+import mn.ralvivo.tv.message.XMMarqueeTextView;
+import mn.ralvivo.tv.message.XMMessageActivity;
+import mn.ralvivo.tv.message.XMMessageDetailActivity;
+import mn.ralvivo.tv.player.SharedSettings;
+import mn.ralvivo.tv.receiver.XMAppInfoReceiver;
+import mn.ralvivo.tv.receiver.XMHomeEventReceiver;
+import mn.ralvivo.tv.receiver.XMNetChangeReceiver;
+import mn.ralvivo.tv.signin.LoginTask;
+import mn.ralvivo.tv.util.FileUtil;
+
+/** The jobs of the home screen, each started from the launcher as a user starts the app. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+public class LauncherTest {
+    private ActivityController<HomeActivity> controller;
+    private HomeActivity home;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.server();
+        LoginTask.handleLoginResult(null, "", "");
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+    }
+
+    private static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("condition not reached", done.getAsBoolean());
+    }
+
+    /** Starts the activity the launcher intent resolves to and waits for its tabs. */
+    private HomeActivity start() {
+        Application app = RuntimeEnvironment.getApplication();
+        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
+                .setPackage(app.getPackageName());
+        ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
+        assertEquals(HomeActivity.class.getName(), launcher.activityInfo.name);
+        controller = Robolectric.buildActivity(HomeActivity.class, launch.setClassName(app, launcher.activityInfo.name)).setup();
+        controller.windowFocusChanged(true);
+        home = controller.get();
+        waitFor(() -> !home.findViewById(R.id.home_boot).isShown() && !tabs().isEmpty());
+        return home;
+    }
+
+    private List<String> tabs() {
+        List<String> names = new ArrayList<>();
+        ViewGroup nav = home.findViewById(R.id.home_navigation);
+        for (int i = 0; i < nav.getChildCount(); i++) {
+            names.add(((TextView) nav.getChildAt(i).findViewById(R.id.navigation_item_name)).getText().toString());
+        }
+        return names;
+    }
+
+    private void press(int keyCode) {
+        View decor = home.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
+        decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+    }
+
+    /** The shown view whose text is the given one, or null. */
+    private static TextView text(View view, String text) {
+        if (!view.isShown()) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().equals(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = text(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The list item or button that holds the shown text. */
+    private View item(String label) {
+        waitFor(() -> text(page(), label) != null);
+        View view = text(page(), label);
+        while (!(view.getParent() instanceof RecyclerView) && !view.isClickable()) {
+            view = (View) view.getParent();
+        }
+        return view;
+    }
+
+    private View page() {
+        ViewPager pager = home.findViewById(R.id.home_pager);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (pager.getChildAt(i).isShown()) {
+                return pager.getChildAt(i);
+            }
+        }
+        return pager;
+    }
+
+    /** Moves right along the tabs from the first one to the named one. */
+    private void openTab(String name) {
+        int index = tabs().indexOf(name);
+        for (int i = 0; i < index; i++) {
+            press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        }
+        assertEquals(index, ((ViewPager) home.findViewById(R.id.home_pager)).getCurrentItem());
+    }
+
+    private static Intent started() {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("nothing started", intent);
+        return intent;
+    }
+
+    private static String signIn() {
+        String name = "home" + System.nanoTime();
+        APIXMediaUser api = new APIXMediaUser();
+        api.register(name, "pw123456", "", "", "", "", "", "", "", "");
+        LoginTask.handleLoginResult(api.login(name, "pw123456", true, "", "", ""), name, "pw123456");
+        return name;
+    }
+
+    @Test
+    public void launcherStartsTheAppWithItsReceivers() {
+        start();
+        List<Class<?>> receivers = new ArrayList<>();
+        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+            receivers.add(wrapper.broadcastReceiver.getClass());
+        }
+        assertTrue(receivers.contains(XMAppInfoReceiver.class));
+        assertTrue(receivers.contains(XMNetChangeReceiver.class));
+        assertTrue(receivers.contains(XMHomeEventReceiver.class));
+        assertEquals(List.of("Home", "Live", "Movies", "Me", "Apps"), tabs());
+        assertTrue(((View) text(home.getWindow().getDecorView(), "Home").getParent()).isFocused());
+    }
+
+    @Test
+    public void bootShowsTheCachedAnimationWithItsCountdownAndFetchesTheServerOne() {
+        // What an earlier start left: a 3 s animation whose image the server has since replaced.
+        Analytics.put("boot_img", "3" + AppTestSupport.server().apiAddress().replace("api/v1/", "media/old.png"));
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        TextView countdown = home.findViewById(R.id.boot_countdown);
+        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        assertTrue(home.findViewById(R.id.home_boot).isShown());
+        assertEquals("3", countdown.getText().toString());
+        assertEquals(home.getString(R.string.upgrade_check),
+                ((TextView) home.findViewById(R.id.boot_loading_checking)).getText().toString());
+        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        assertEquals("2", countdown.getText().toString());
+        waitFor(() -> String.valueOf(Analytics.get("boot_img")).matches("3http://.*/media/boot.png"));
+        waitFor(() -> !home.findViewById(R.id.home_boot).isShown());
+    }
+
+    @Test
+    public void tabsFollowTheSavedOrderAndHiddenTabsAndFocusSwitchesThePage() {
+        ArrayList<MenuItem> menus = new ArrayList<>();
+        for (int id : new int[] {3, 1, 2, 4, 5}) {
+            MenuItem menu = new MenuItem();
+            menu.menuId = id;
+            menu.isShow = id != 2;
+            menus.add(menu);
+        }
+        MenuOrder.saveOrder(menus);
+        MenuHider.updateHidden(menus);
+        start();
+        assertEquals(List.of("Movies", "Home", "Me", "Apps"), tabs());
+        ViewPager pager = home.findViewById(R.id.home_pager);
+        assertEquals(1, pager.getCurrentItem());
+
+        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        assertEquals(2, pager.getCurrentItem());
+        assertNotNull(item(home.getString(R.string.login_sign_in)));
+        MenuOrder.saveOrder(new ArrayList<>());
+        MenuHider.updateHidden(new ArrayList<>());
+    }
+
+    @Test
+    public void recommendationTilesOpenTheirContent() {
+        start();
+        item("Open Sky").performClick();
+        Intent detail = started();
+        assertEquals("mn.ralvivo.tv.vod.ATVVodDetailActivity", detail.getComponent().getClassName());
+        assertEquals("1001", detail.getStringExtra("contentId"));
+
+        item("News 24").performClick();
+        assertEquals("101", started().getStringExtra("channelId"));
+        item("Weekend Picks").performClick();
+        assertEquals("501", started().getStringExtra("specialId"));
+
+        // The row has a category, so a "more" tile follows its four tiles and opens the category.
+        RecyclerView row = page().findViewById(R.id.page_default_item_rec_gridview);
+        assertEquals(5, row.getAdapter().getItemCount());
+        row.scrollToPosition(4);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        row.getLayoutManager().findViewByPosition(4).performClick();
+        Intent more = started();
+        assertEquals("mn.ralvivo.tv.vod.ATVVodCategoryActivity", more.getComponent().getClassName());
+        assertEquals("10", more.getStringExtra("categoryIdSelect"));
+    }
+
+    @Test
+    public void appsRowListsTvAppsLaunchesThemAndFollowsInstalls() {
+        Application app = RuntimeEnvironment.getApplication();
+        install(app, "com.example.weather");
+        start();
+        openTab("Apps");
+        item("com.example.weather.Main").performClick();
+        assertEquals("com.example.weather", started().getComponent().getPackageName());
+
+        install(app, "com.example.radio");
+        app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.radio")));
+        assertNotNull(item("com.example.radio.Main"));
+    }
+
+    private static void install(Application app, String packageName) {
+        ComponentName component = new ComponentName(packageName, packageName + ".Main");
+        shadowOf(app.getPackageManager()).addActivityIfNotPresent(component);
+        IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+        filter.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
+        shadowOf(app.getPackageManager()).addIntentFilterForActivity(component, filter);
+    }
+
+    @Test
+    public void headerShowsLogoAndClockAndOpensSearchSettingsAndTheUserTab() {
+        start();
+        waitFor(() -> new File(FileUtil.getPath("en_logo")).length() > 0);
+        assertTrue(((TextView) home.findViewById(R.id.home_head_time)).getText().toString().matches("\\d\\d:\\d\\d.*"));
+
+        home.findViewById(R.id.home_head_search_layout).performClick();
+        assertEquals("ralvivo.tv.search.XMSearchActivity", started().getComponent().getClassName());
+        home.findViewById(R.id.home_head_setting_layout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().dismiss();
+        home.findViewById(R.id.home_head_user_layout).performClick();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(3, ((ViewPager) home.findViewById(R.id.home_pager)).getCurrentItem());
+    }
+
+    @Test
+    public void mePageSignsInShowsTheUserAndSignsOut() {
+        start();
+        openTab("Me");
+        item(home.getString(R.string.login_sign_in)).performClick();
+        assertEquals("mn.ralvivo.tv.activity.MeActivitySignIn", started().getComponent().getClassName());
+
+        // What the sign-in screen does on success; back on the home screen the tabs reload.
+        String name = signIn();
+        MePage.reloadPending = true;
+        controller.pause().resume();
+        waitFor(() -> ((ViewPager) home.findViewById(R.id.home_pager)).getCurrentItem() == 0);
+        openTab("Me");
+        assertNotNull(item(name));
+
+        RecyclerView entries = (RecyclerView) item(home.getString(R.string.msg_notifications)).getParent();
+        entries.scrollToPosition(entries.getAdapter().getItemCount() - 1);
+        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        item(home.getString(R.string.me_sign_out)).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.atv_dialog_sure).performClick();
+        waitFor(() -> !SharedSettings.isUserLoggedIn() && ((ViewPager) home.findViewById(R.id.home_pager)).getCurrentItem() == 0);
+        openTab("Me");
+        assertNotNull(item(home.getString(R.string.login_sign_in)));
+    }
+
+    @Test
+    public void messagesOpenFromTheListAndThePollShowsPopupAndMarquee() {
+        signIn();
+        MainApplication.oreoOrLater = true;
+        try {
+            start();
+            // The poll found the unread popup and marquee messages.
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertNotNull(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Welcome to the service."));
+            ViewGroup marquee = home.findViewById(R.id.home_marquee);
+            assertTrue(marquee.getChildAt(0) instanceof XMMarqueeTextView);
+            ShadowDialog.getLatestDialog().dismiss();
+        } finally {
+            MainApplication.oreoOrLater = false;
+        }
+
+        openTab("Me");
+        item(home.getString(R.string.msg_notifications)).performClick();
+        Intent list = started();
+        assertEquals(XMMessageActivity.class.getName(), list.getComponent().getClassName());
+        XMMessageActivity messages = Robolectric.buildActivity(XMMessageActivity.class, list).setup().get();
+        View root = messages.getWindow().getDecorView();
+        waitFor(() -> text(root, "Maintenance") != null);
+        ((View) text(root, "Maintenance").getParent().getParent().getParent()).performClick();
+        Intent detail = started();
+        assertEquals(XMMessageDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("Short maintenance tonight at 02:00.", detail.getStringExtra("content"));
+    }
+
+    @Test
+    public void configLinksAndHelpAreLoadedAtStart() {
+        start();
+        ElementInfoManager info = ElementInfoManager.getInstance();
+        waitFor(() -> info.helpList != null && info.linkInfo != null && SharedSettings.getDeviceNumber().equals("3"));
+        assertEquals("14400", SharedSettings.getDPDuration());
+        assertTrue(SharedSettings.getTerms().endsWith("/media/terms.html"));
+        assertEquals(2, info.helpList.size());
+    }
+
+    @Test
+    public void aNewLanguageFromTheSettingsDialogRecreatesTheHomeScreen() {
+        start();
+        home.findViewById(R.id.home_head_setting_layout).performClick();
+        // What the language menu does when "mn" is chosen.
+        SharedSettings.setLanguage("mn");
+        SharedSettings.setLanguageChange(true);
+        ShadowDialog.getLatestDialog().dismiss();
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        HomeActivity recreated = controller.get();
+        assertTrue(recreated != home);
+        assertEquals("mn", recreated.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(!SharedSettings.isLanguageChanged());
+        SharedSettings.setLanguage("US_en");
+    }
+
+    @Test
+    public void receiversAndProviderWork() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+        ShadowLooper.idleMainLooper();
+        assertTrue(XMHomeEventReceiver.exitRequested);
+        XMHomeEventReceiver.exitRequested = false;
+
+        List<ResolveInfo> boot = app.getPackageManager().queryBroadcastReceivers(
+                new Intent(Intent.ACTION_BOOT_COMPLETED).setPackage(app.getPackageName()), 0);
+        assertEquals("mn.ralvivo.tv.receiver.BootReceiver", boot.get(0).activityInfo.name);
+
+        // Read up to the end tag only: closing the pipe needs java.io opened to Robolectric.
+        InputStream in = app.getContentResolver().openInputStream(Uri.parse("content://tvlauncher.config/configuration"));
+        StringBuilder xml = new StringBuilder();
+        while (!xml.toString().contains("</configuration>")) {
+            xml.append((char) in.read());
+        }
+        assertTrue(xml.toString().contains("<configuration>"));
+    }
+}
