@@ -65,6 +65,7 @@ final class Api {
         final Map<String, JsonObject> history = new LinkedHashMap<>(); // assetId -> entry, oldest first
         final Map<String, Long> screens = new HashMap<>(); // mac -> last heartbeat
         final Map<String, String> ratings = new HashMap<>();
+        int wrongPasswords;
     }
 
     static final class Session {
@@ -268,9 +269,14 @@ final class Api {
         boolean passed = "google".equals(r.str("loginType"))
                 ? "google".equals(str(user.info, "registerType")) && !r.str("userAccessToken").isEmpty()
                 : !r.str("password").isEmpty() && r.str("password").equals(user.password);
+        if (user.wrongPasswords >= 3 && !verified.remove(r.str("username"))) {
+            throw new Fail(1064, "too many wrong passwords: verify the account with a code");
+        }
         if (!passed) {
+            user.wrongPasswords++;
             throw new Fail(1003, "wrong password");
         }
+        user.wrongPasswords = 0;
         Session session = new Session();
         session.user = user;
         session.token = newToken();

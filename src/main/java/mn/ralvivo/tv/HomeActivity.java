@@ -59,6 +59,10 @@ public class HomeActivity extends BaseActivity {
     private final Handler ui = new Handler() {
         @Override
         public void handleMessage(Message msg) {
+            // Tasks that end after the screen is gone still send their results here.
+            if (isDestroyed()) {
+                return;
+            }
             switch (msg.what) {
                 case 1:
                     focusTab(pager.pageSource.selectedIndex);

@@ -24,6 +24,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.ralvivo.smarttv.R;
 import com.tellato.xmedia.acpi.APIXMediaUser;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -70,6 +71,13 @@ public class LauncherTest {
         AppTestSupport.server();
         LoginTask.handleLoginResult(null, "", "");
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+    }
+
+    @After
+    public void tearDown() {
+        if (controller != null) {
+            controller.pause().stop().destroy();
+        }
     }
 
     private static void waitFor(BooleanSupplier done) {
