@@ -74,6 +74,26 @@ public class SignInJobsTest {
     }
 
     @Test
+    public void repeatedWrongPasswordsAskForACodeThenSignIn() {
+        String phone = register();
+        MeActivitySignIn screen = openSignIn();
+        type(root(screen), R.id.login_mobile_edittext, phone);
+        for (int i = 0; i < 4 && !screen.findViewById(R.id.ll_checkview_layout).isShown(); i++) {
+            type(root(screen), R.id.login_password_edittext, "Wrong1234");
+            click(root(screen), R.id.btn_login);
+            waitFor(() -> idle(screen, R.id.login_load_image));
+        }
+        assertTrue(screen.findViewById(R.id.ll_checkview_layout).isShown());
+        click(root(screen), R.id.send_btn);
+        waitFor(() -> idle(screen, R.id.login_load_image));
+        type(root(screen), R.id.code_edittext, server.codeFor(phone));
+        type(root(screen), R.id.login_password_edittext, PASSWORD);
+        click(root(screen), R.id.btn_login);
+        waitFor(screen::isFinishing);
+        assertTrue(SharedSettings.isUserLoggedIn());
+    }
+
+    @Test
     public void registersWithACodeAndIsSignedInAsTheNewUser() {
         click(root(openSignIn()), R.id.btn_register);
         MeRegisterActivity screen = started(MeRegisterActivity.class);

@@ -1,0 +1,152 @@
+package mn.ralvivo.tv.payment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralvivo.smarttv.R;
+import com.tellato.xmedia.acpi.APIXMediaUser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import mn.ralvivo.tv.AppTestSupport;
+import mn.ralvivo.tv.signin.LoginTask;
+import mn.ralvivo.tv.util.ActivityLauncher;
+import mn.ralvivo.tv.vod.ATVVodDetailActivity;
+import standin.StandInServer;
+
+/** The subscription, history and bill screens, started as the me page or a host starts them. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+public class PaymentTest {
+    private StandInServer server;
+    private final Application app = RuntimeEnvironment.getApplication();
+
+    @Before
+    public void setUp() {
+        server = AppTestSupport.server();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("condition not reached", done.getAsBoolean());
+    }
+
+    /** A new postpaid user the server granted the given products or titles, signed in. */
+    private void signIn(String... grants) {
+        String name = "pay" + System.nanoTime();
+        APIXMediaUser api = new APIXMediaUser();
+        api.register(name, "pw123456", "", "", "", "", "", "", "", "");
+        for (String grant : grants) {
+            server.grant(name, grant);
+        }
+        LoginTask.handleLoginResult(api.login(name, "pw123456", true, "", "", ""), name, "pw123456");
+    }
+
+    private <T extends Activity> T start(Class<T> screen) {
+        ActivityLauncher.launchActivity(app, screen);
+        return Robolectric.buildActivity(screen, shadowOf(app).getNextStartedActivity()).setup().get();
+    }
+
+    private static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
+    }
+
+    private static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    private static View item(View grid, int position) {
+        RecyclerView.ViewHolder holder = ((RecyclerView) grid).findViewHolderForAdapterPosition(position);
+        return holder == null ? null : holder.itemView;
+    }
+
+    @Test
+    public void subscriptionShowsTheBaseProductTheGridAndBillAndBuyingStaysUnpaid() {
+        signIn("P_BASE");
+        PaymentActivitySubscription screen = start(PaymentActivitySubscription.class);
+        View grid = screen.findViewById(R.id.subscription_gridview);
+        waitFor(() -> item(grid, 2) != null && text(screen, R.id.subscription_price).endsWith("4.99"));
+        assertEquals("Basic", text(screen, R.id.subscription_name));
+        assertTrue(text(screen, R.id.subscription_expiry).startsWith("Expires: 20"));
+
+        View products = item(grid, 0).findViewById(R.id.subscription_title_item);
+        waitFor(() -> item(products, 1) != null);
+        View premium = item(products, 1);
+        assertEquals("Premium", text(premium, R.id.subscription_item_name));
+        assertEquals("9.99 USD", text(premium, R.id.subscription_item_price));
+        View catchUp = item(grid, 2).findViewById(R.id.subscription_content_item);
+        waitFor(() -> item(catchUp, 2) != null);
+        assertEquals("Catch-up", text(item(catchUp, 0), R.id.subscription_item_text));
+
+        premium.performClick();
+        Dialog pin = ShadowDialog.getLatestDialog();
+        for (int key : new int[] {R.id.keyboard_1, R.id.keyboard_2, R.id.keyboard_3, R.id.keyboard_4}) {
+            pin.findViewById(key).performClick();
+        }
+        Dialog rental = ShadowDialog.getLatestDialog();
+        assertTrue(text(rental.getWindow().getDecorView(), R.id.rental_dialog_text1).endsWith("9.99 USD"));
+        rental.findViewById(R.id.rental_dialog_agree).performClick();
+        waitFor(() -> text(rental.getWindow().getDecorView(), R.id.rental_dialog_text1)
+                .equals(screen.getString(R.string.rental_purchase_failure)));
+    }
+
+    @Test
+    public void historyListsBothKindsOfOrderAndARentalOpensItsTitle() {
+        signIn("P_PREMIUM", "P_TVOD_1002");
+        PaymentActivityHistory screen = start(PaymentActivityHistory.class);
+        View packages = screen.findViewById(R.id.purchase_history_package_gridview);
+        View rentals = screen.findViewById(R.id.purchase_history_tvod_gridview);
+        waitFor(() -> item(packages, 0) != null && item(rentals, 0) != null);
+        assertEquals("Premium", text(item(packages, 0), R.id.purchase_history_item_name));
+        assertEquals(1, ((RecyclerView) rentals).getAdapter().getItemCount());
+
+        item(rentals, 0).performClick();
+        Intent detail = shadowOf(app).getNextStartedActivity();
+        assertEquals(ATVVodDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals("1002", detail.getStringExtra("contentId"));
+    }
+
+    @Test
+    public void billShowsTheTotalTheBanksAndTheQrCode() {
+        signIn("P_PREMIUM");
+        PaymentActivityBill screen = Robolectric.buildActivity(PaymentActivityBill.class,
+                new Intent(app, PaymentActivityBill.class)).setup().get();
+        View banks = screen.findViewById(R.id.bill_bank);
+        waitFor(() -> item(banks, 0) != null);
+        assertEquals("9.99", text(screen, R.id.bill_total_amount));
+        assertEquals("Example Bank", text(item(banks, 0), R.id.tv_bill_bank_name));
+        BitmapDrawable qr = (BitmapDrawable) screen.findViewById(R.id.bill_qrcode).getBackground();
+        assertNotNull(qr);
+        assertTrue(qr.getBitmap().getWidth() > 0);
+    }
+}

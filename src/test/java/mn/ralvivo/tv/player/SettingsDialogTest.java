@@ -1,0 +1,185 @@
+package mn.ralvivo.tv.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.TextView;
+
+import com.ralvivo.smarttv.R;
+import com.tellato.xmedia.acpi.APIXMediaUser;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
+
+import mn.ralvivo.tv.AppTestSupport;
+import mn.ralvivo.tv.ElementInfoManager;
+import mn.ralvivo.tv.HomeActivity;
+import mn.ralvivo.tv.ThemeStyle;
+import mn.ralvivo.tv.google.WebActivity;
+import mn.ralvivo.tv.settings.menu.VideoSettings;
+import mn.ralvivo.tv.signin.LoginTask;
+
+/** The settings dialog as the home screen's header opens it, against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
+public class SettingsDialogTest {
+    private HomeActivity home;
+
+    @Before
+    public void setUp() {
+        AppTestSupport.server();
+        // Signed out before the home screen starts: its me page re-saves a signed-in user in the background.
+        LoginTask.handleLoginResult(null, "", "");
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+    }
+
+    static void waitFor(BooleanSupplier done) {
+        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
+            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
+            try {
+                Thread.sleep(5);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        assertTrue("condition not reached", done.getAsBoolean());
+    }
+
+    private SettingsDialog open() {
+        home.findViewById(R.id.home_head_setting_layout).performClick();
+        SettingsDialog dialog = (SettingsDialog) ShadowDialog.getLatestDialog();
+        ShadowLooper.idleMainLooper();
+        return dialog;
+    }
+
+    private static View row(SettingsDialog dialog, int position) {
+        ShadowLooper.idleMainLooper();
+        return dialog.gridView.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    private static String text(View row, int id) {
+        TextView view = row.findViewById(id);
+        return view.getVisibility() == View.VISIBLE ? view.getText().toString() : "";
+    }
+
+    private static void click(SettingsDialog dialog, int position) {
+        row(dialog, position).performClick();
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** BACK on the focused row, as the remote sends it. */
+    private static void back(SettingsDialog dialog) {
+        row(dialog, 0).requestFocus();
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        dialog.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        ShadowLooper.idleMainLooper();
+    }
+
+    private static String title(Dialog dialog) {
+        return ((TextView) dialog.findViewById(R.id.atv_settings_title)).getText().toString();
+    }
+
+    @Test
+    public void languageIsSavedAndBackStepsOutThenClosesAndTheHomeScreenApplies() {
+        SettingsDialog dialog = open();
+        click(dialog, 0);
+        assertEquals("Language", title(dialog));
+        click(dialog, 1);
+        assertEquals("mn", SharedSettings.getLanguage());
+        assertTrue(row(dialog, 1).findViewById(R.id.atv_settings_item_select).isShown());
+
+        back(dialog);
+        assertTrue(dialog.isShowing());
+        assertEquals("Settings", title(dialog));
+        assertEquals("Монгол", text(row(dialog, 0), R.id.atv_settings_item_subtitle));
+        back(dialog);
+        assertFalse(dialog.isShowing());
+        // Message 41 reached the home screen, which took the change and was rebuilt.
+        assertFalse(SharedSettings.isLanguageChanged());
+    }
+
+    @Test
+    public void styleIsSavedAndApplied() {
+        SettingsDialog dialog = open();
+        click(dialog, 1);
+        click(dialog, 1);
+        assertEquals(1, SharedSettings.getXmediaStyle());
+        dialog.dismiss();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ThemeStyle.theme);
+        assertFalse(SharedSettings.isXmediaStyleChanged());
+    }
+
+    @Test
+    public void videoSetsTheQualityAndScaleThePlayersRead() {
+        SettingsDialog dialog = open();
+        click(dialog, 2);
+        // Quality title, Auto, the server's HD and SD, scale title, four scales.
+        waitFor(() -> {
+            dialog.openPage(VideoSettings.class);
+            return dialog.gridView.getAdapter().getItemCount() == 9;
+        });
+        assertEquals("SD", text(row(dialog, 3), R.id.atv_settings_item_title));
+        click(dialog, 3);
+        assertEquals("SD", SharedSettings.getDefaultQuality());
+        assertEquals("4:3", text(row(dialog, 8), R.id.atv_settings_item_title));
+        click(dialog, 8);
+        assertEquals(3, SharedSettings.getScale());
+        click(dialog, 1);
+        assertEquals("", SharedSettings.getDefaultQuality());
+    }
+
+    @Test
+    public void parentalLockNeedsASignedInUserAndThePin() {
+        SettingsDialog dialog = open();
+        click(dialog, 3);
+        assertEquals("Settings", title(dialog));
+        dialog.dismiss();
+
+        String name = "settings" + System.nanoTime();
+        APIXMediaUser api = new APIXMediaUser();
+        api.register(name, "pw123456", "", "", "", "", "", "", "", "");
+        LoginTask.handleLoginResult(api.login(name, "pw123456", true, "", "", ""), name, "pw123456");
+        dialog = open();
+        assertEquals("Off", text(row(dialog, 3), R.id.atv_settings_item_subtitle));
+        click(dialog, 3);
+        click(dialog, 0);
+        Dialog pin = ShadowDialog.getLatestDialog();
+        for (int key : new int[] {R.id.keyboard_1, R.id.keyboard_2, R.id.keyboard_3, R.id.keyboard_4}) {
+            pin.findViewById(key).performClick();
+        }
+        waitFor(SharedSettings::isUserPcStatus);
+        assertEquals("On", text(row(dialog, 0), R.id.atv_settings_item_subtitle));
+    }
+
+    @Test
+    public void helpIsShownAndTermsOpenInWebActivity() {
+        waitFor(() -> ElementInfoManager.getInstance().helpList != null && !SharedSettings.getTerms().isEmpty());
+        SettingsDialog dialog = open();
+        click(dialog, 4);
+        assertEquals(2, dialog.gridView.getAdapter().getItemCount());
+        assertEquals("Signing in", text(row(dialog, 0), R.id.atv_settings_item_title));
+        back(dialog);
+        click(dialog, 5);
+        click(dialog, 0);
+        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
+        assertTrue(web.getStringExtra("url").endsWith("/media/terms.html"));
+    }
+}

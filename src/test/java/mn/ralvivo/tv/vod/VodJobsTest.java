@@ -1,0 +1,171 @@
+package mn.ralvivo.tv.vod;
+
+import static mn.ralvivo.tv.vod.VodTestSupport.app;
+import static mn.ralvivo.tv.vod.VodTestSupport.detail;
+import static mn.ralvivo.tv.vod.VodTestSupport.idle;
+import static mn.ralvivo.tv.vod.VodTestSupport.nextStarted;
+import static mn.ralvivo.tv.vod.VodTestSupport.playing;
+import static mn.ralvivo.tv.vod.VodTestSupport.press;
+import static mn.ralvivo.tv.vod.VodTestSupport.row;
+import static mn.ralvivo.tv.vod.VodTestSupport.shown;
+import static mn.ralvivo.tv.vod.VodTestSupport.signIn;
+import static mn.ralvivo.tv.vod.VodTestSupport.signOut;
+import static mn.ralvivo.tv.vod.VodTestSupport.start;
+import static mn.ralvivo.tv.vod.VodTestSupport.text;
+import static mn.ralvivo.tv.vod.VodTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.ralvivo.smarttv.R;
+import com.tellato.xmedia.acpi.APIXMediaRecord;
+import com.tellato.xmedia.elements.ElementContentInfo;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import mn.ralvivo.tv.AppTestSupport;
+import mn.ralvivo.tv.photo.XMPhotoShowActivity;
+import mn.ralvivo.tv.player.SharedSettings;
+import mn.ralvivo.tv.util.ActivityLauncher;
+import standin.StandInServer;
+
+/** The VOD jobs, each through the screens as ActivityLauncher starts them. */
+@RunWith(RobolectricTestRunner.class)
+public class VodJobsTest {
+    private StandInServer server;
+
+    @Before
+    public void setUp() {
+        server = AppTestSupport.server();
+    }
+
+    @Test
+    public void categoryListsSubcategoriesAndPostersAndAPosterOpensTheDetailPage() {
+        signOut();
+        ActivityLauncher.openVodCategory(app(), "1", "", "");
+        ATVVodCategoryActivity category = start(ATVVodCategoryActivity.class);
+        RecyclerView posters = category.findViewById(R.id.vod_content_recyclerview);
+        waitFor(() -> posters.getAdapter() != null && posters.getChildCount() == 3);
+        assertEquals(2, ((RecyclerView) category.findViewById(R.id.vod_category_menu_list)).getAdapter().getItemCount());
+        posters.getChildAt(1).performClick();
+        Intent intent = nextStarted();
+        assertEquals(ATVVodDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("1002", intent.getStringExtra("contentId"));
+    }
+
+    @Test
+    public void detailPageShowsTheTitleItsRowsAndOpensScreenshotsInThePhotoViewer() {
+        signIn(server);
+        ActivityLauncher.openVodDetail(app(), "1001", "Open Sky");
+        ATVVodDetailActivity detail = start(ATVVodDetailActivity.class);
+        RecyclerView rows = detail.findViewById(R.id.atv_vod_detail_gridview);
+        // detail, trailers, screenshots, then the related titles; the ad server has no banner
+        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
+        assertEquals("Open Sky", text(row(rows, 0), R.id.vod_detail_name));
+        RecyclerView shots = row(rows, 2).findViewById(R.id.vod_detail_screenshots_gridview);
+        waitFor(() -> shots.getChildCount() == 2);
+        shots.getChildAt(1).performClick();
+        XMPhotoShowActivity photos = start(XMPhotoShowActivity.class);
+        waitFor(() -> "2 / 2".equals(text(photos.getWindow().getDecorView(), R.id.photo_show_pageindex)));
+    }
+
+    @Test
+    public void saveAddsTheTitleToFavouritesAndRateOpensTheScoreDialog() {
+        signIn(server);
+        ActivityLauncher.openVodDetail(app(), "1001", "Open Sky");
+        ATVVodDetailActivity detail = start(ATVVodDetailActivity.class);
+        RecyclerView rows = detail.findViewById(R.id.atv_vod_detail_gridview);
+        waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
+        row(rows, 0).findViewById(R.id.vod_detail_save_layout).performClick();
+        waitFor(() -> new APIXMediaRecord().getFavorites("vod", 0, -1).contents.size() == 1);
+        assertEquals("1001", new APIXMediaRecord().getFavorites("vod", 0, -1).contents.get(0).contentId);
+        row(rows, 0).findViewById(R.id.vod_detail_ratingbar_layout).performClick();
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void playStartsTheAuthorisedStreamAndMenuOffersItsQualities() {
+        signOut();
+        ActivityLauncher.playVod(app(), "1001", detail("1001"), -1);
+        ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
+        waitFor(() -> playing(player).contains("vod-1001") && playing(player).contains("q=hd"));
+        press(player, KeyEvent.KEYCODE_MENU);
+        assertTrue(shown(player, R.id.vpc_setting_layout));
+        RecyclerView menu = player.findViewById(R.id.osd_settings_menu);
+        waitFor(() -> menu.getChildCount() == 2);
+        menu.getChildAt(0).performClick();
+        waitFor(() -> player.findViewById(R.id.osd_settings_content) != null
+                && ((RecyclerView) player.findViewById(R.id.osd_settings_content)).getChildCount() == 2);
+        ((RecyclerView) player.findViewById(R.id.osd_settings_content)).getChildAt(1).performClick();
+        waitFor(() -> playing(player).contains("q=sd"));
+        assertEquals("SD", SharedSettings.getDefaultQuality());
+        SharedSettings.setDefaultQuality("");
+    }
+
+    @Test
+    public void preRollWithoutAnAdRunsOnToTheMainStream() {
+        signOut();
+        SharedSettings.setUserAdSkip(true);
+        ElementContentInfo content = detail("1001");
+        content.isAds = "Y";
+        ActivityLauncher.playVod(app(), "1001", content, -1);
+        ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
+        waitFor(() -> playing(player).contains("vod-1001"));
+        assertFalse(shown(player, R.id.vod_player_video_adview));
+        SharedSettings.setUserAdSkip(false);
+    }
+
+    @Test
+    public void unpaidTitleWithTrialPlaysThePreviewThenAsksToRent() {
+        signIn(server);
+        SharedSettings.setPVodDuration(120);
+        ActivityLauncher.playVod(app(), "1002", detail("1002"), -1);
+        ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
+        waitFor(() -> playing(player).contains("vod-1002.wav?preview=1"));
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, ShadowDialog.getShownDialogs().size());
+    }
+
+    @Test
+    public void signedOutTitleNeedingSignInAsksToSignIn() {
+        signOut();
+        ActivityLauncher.playVod(app(), "2001", detail("2001"), -1);
+        ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
+        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.atv_dialog_message).startsWith("[1009]"));
+        assertEquals("", playing(player));
+    }
+
+    @Test
+    public void globalPlayerPlaysAGivenUrlWithoutPlayAuth() {
+        signOut();
+        String url = server.apiAddress().replace("/api/v1/", "/media/clip-1.wav");
+        ActivityLauncher.playContent(app(), "", "Clip", null, -1, url, "");
+        ATVGlobalPlayerActivity player = start(ATVGlobalPlayerActivity.class);
+        waitFor(() -> playing(player).equals(url));
+    }
+
+    @Test
+    public void photoViewerShowsACategoryAndAdvancesEveryTenSecondsWrappingAround() {
+        signOut();
+        ActivityLauncher.openPhotoShow(app(), "1");
+        XMPhotoShowActivity photos = start(XMPhotoShowActivity.class);
+        View root = photos.getWindow().getDecorView();
+        waitFor(() -> "1 / 2".equals(text(root, R.id.photo_show_pageindex)));
+        assertEquals("Steppe", text(root, R.id.photo_show_title));
+        idle(10_000);
+        assertEquals("2 / 2", text(root, R.id.photo_show_pageindex));
+        idle(10_000);
+        assertEquals("1 / 2", text(root, R.id.photo_show_pageindex));
+    }
+}
