@@ -1153,6 +1153,11 @@ final class Api {
                     return content;
                 }
             }
+            for (JsonObject trailer : objects(content.get("trailers"))) {
+                if (str(trailer, "assetId").equals(id)) {
+                    return trailer;
+                }
+            }
         }
         return null;
     }

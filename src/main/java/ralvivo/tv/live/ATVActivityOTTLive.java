@@ -456,6 +456,14 @@ public class ATVActivityOTTLive extends BaseActivity {
         if (result == null) {
             return;
         }
+        uiHandler.sendMessage(authResultMessage(result, settingsController));
+    }
+
+    /**
+     * Builds the 8194 message for an auth element, from the cache or from PlayAuthTask: arg1 is
+     * the result code and obj the PlaybackInfo.
+     */
+    static Message authResultMessage(ReturnDefaultElement result, OsdSettingsPanel settingsController) {
         Message msg = new Message();
         msg.what = 8194;
         Logger.debug("dev", "PlayAuthTask over==>6");
@@ -464,8 +472,7 @@ public class ATVActivityOTTLive extends BaseActivity {
         if (result.playUrlList == null) {
             msg.arg1 = result.resultCode;
             msg.obj = new PlaybackInfo(null, "", "", "");
-            uiHandler.sendMessage(msg);
-            return;
+            return msg;
         }
         // Settings defaults are taken from the element before a play info is selected from its
         // list.
@@ -480,7 +487,7 @@ public class ATVActivityOTTLive extends BaseActivity {
             msg.arg1 = -1;
             msg.obj = new PlaybackInfo(null, result.playCode, "", "");
         }
-        uiHandler.sendMessage(msg);
+        return msg;
     }
 
     /**

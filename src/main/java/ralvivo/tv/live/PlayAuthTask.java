@@ -3,13 +3,10 @@ package ralvivo.tv.live;
 import android.app.Activity;
 import android.os.AsyncTask;
 import android.os.Handler;
-import android.os.Message;
 
 import com.tellato.xmedia.acpi.APIXMediaPlay;
-import com.tellato.xmedia.elements.ElementPlayInfo;
 import com.tellato.xmedia.elements.ReturnDefaultElement;
 
-import mn.ralvivo.tv.heartbeat.PlayUrlSelector;
 import mn.ralvivo.tv.osd.settings.OsdSettingsPanel;
 import mn.ralvivo.tv.util.TokenCheckUtils;
 
@@ -68,32 +65,10 @@ public final class PlayAuthTask extends AsyncTask
             manager.channelPlayUrls.put(channelId, resultObject);
         }
 
-        // The result goes back to the activity as 8194, built the same way as its cached path:
-        // arg1 is the result code and obj the PlaybackInfo; -1 when no play info can be selected.
+        // The result goes back to the activity as 8194, built as for a cached element.
         if (resultObject != null)
         {
-            Message msg = new Message();
-            msg.what = 8194;
-            msg.arg1 = resultObject.resultCode;
-            if (resultObject.playUrlList == null)
-            {
-                msg.obj = new PlaybackInfo(null, "", "", "");
-            }
-            else
-            {
-                callback.setDefaults(resultObject);
-                ElementPlayInfo playInfo = PlayUrlSelector.selectPlayInfo(resultObject.playUrlList);
-                if (playInfo != null)
-                {
-                    msg.obj = new PlaybackInfo(playInfo, resultObject.playCode, resultObject.drmCode, resultObject.drmAuthUrl);
-                }
-                else
-                {
-                    msg.arg1 = -1;
-                    msg.obj = new PlaybackInfo(null, resultObject.playCode, "", "");
-                }
-            }
-            handler.sendMessage(msg);
+            handler.sendMessage(ATVActivityOTTLive.authResultMessage(resultObject, callback));
         }
 
         super.onPostExecute(result);

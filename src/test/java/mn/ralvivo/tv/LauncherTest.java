@@ -1,5 +1,8 @@
 package mn.ralvivo.tv;
 
+import static mn.ralvivo.tv.activity.AccountTestSupport.signIn;
+import static mn.ralvivo.tv.activity.AccountTestSupport.signOut;
+import static mn.ralvivo.tv.activity.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -22,7 +25,6 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralvivo.smarttv.R;
-import com.tellato.xmedia.acpi.APIXMediaUser;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +44,6 @@ import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import mn.ralvivo.tv.common.Analytics;
 import mn.ralvivo.tv.home.menu.MenuHider;
@@ -56,7 +57,6 @@ import mn.ralvivo.tv.player.SharedSettings;
 import mn.ralvivo.tv.receiver.XMAppInfoReceiver;
 import mn.ralvivo.tv.receiver.XMHomeEventReceiver;
 import mn.ralvivo.tv.receiver.XMNetChangeReceiver;
-import mn.ralvivo.tv.signin.LoginTask;
 import mn.ralvivo.tv.util.FileUtil;
 
 /** The jobs of the home screen, each started from the launcher as a user starts the app. */
@@ -69,7 +69,7 @@ public class LauncherTest {
     @Before
     public void setUp() {
         AppTestSupport.server();
-        LoginTask.handleLoginResult(null, "", "");
+        signOut();
         InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
     }
 
@@ -78,18 +78,6 @@ public class LauncherTest {
         if (controller != null) {
             controller.pause().stop().destroy();
         }
-    }
-
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("condition not reached", done.getAsBoolean());
     }
 
     /** Starts the activity the launcher intent resolves to and waits for its tabs. */
@@ -177,14 +165,6 @@ public class LauncherTest {
         return intent;
     }
 
-    private static String signIn() {
-        String name = "home" + System.nanoTime();
-        APIXMediaUser api = new APIXMediaUser();
-        api.register(name, "pw123456", "", "", "", "", "", "", "", "");
-        LoginTask.handleLoginResult(api.login(name, "pw123456", true, "", "", ""), name, "pw123456");
-        return name;
-    }
-
     @Test
     public void launcherStartsTheAppWithItsReceivers() {
         start();
@@ -203,7 +183,8 @@ public class LauncherTest {
     public void bootShowsTheCachedAnimationWithItsCountdownAndFetchesTheServerOne() {
         // What an earlier start left: a 3 s animation whose image the server has since replaced.
         Analytics.put("boot_img", "3" + AppTestSupport.server().apiAddress().replace("api/v1/", "media/old.png"));
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
         TextView countdown = home.findViewById(R.id.boot_countdown);
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
         assertTrue(home.findViewById(R.id.home_boot).isShown());

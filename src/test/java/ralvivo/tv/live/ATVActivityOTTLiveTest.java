@@ -8,11 +8,13 @@ import static ralvivo.tv.live.LiveTestSupport.idle;
 import static ralvivo.tv.live.LiveTestSupport.nextStarted;
 import static ralvivo.tv.live.LiveTestSupport.open;
 import static ralvivo.tv.live.LiveTestSupport.openReady;
+import static ralvivo.tv.live.LiveTestSupport.otherScreenBeat;
 import static ralvivo.tv.live.LiveTestSupport.playing;
 import static ralvivo.tv.live.LiveTestSupport.press;
 import static ralvivo.tv.live.LiveTestSupport.shown;
 import static ralvivo.tv.live.LiveTestSupport.signIn;
 import static ralvivo.tv.live.LiveTestSupport.signedOutWithChannels;
+import static ralvivo.tv.live.LiveTestSupport.start;
 import static ralvivo.tv.live.LiveTestSupport.text;
 import static ralvivo.tv.live.LiveTestSupport.waitFor;
 
@@ -22,14 +24,16 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.ralvivo.smarttv.R;
 import com.tellato.xmedia.acpi.APIXMediaRecord;
-import com.tellato.xmedia.requester.XMediaApiUtil;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.OffsetDateTime;
@@ -79,8 +83,7 @@ public class ATVActivityOTTLiveTest {
     @Test
     public void typedNumberSwitchesAfterTwoSecondsAndUnknownNumberIsIgnored() {
         signedOutWithChannels();
-        ATVActivityOTTLive live = open("101", "News 24", "L101", null);
-        waitFor(() -> playing(live).contains("live-101"));
+        ATVActivityOTTLive live = openReady("101", "News 24", "L101");
         press(live, KeyEvent.KEYCODE_2);
         assertEquals("002", text(live.getWindow().getDecorView(), R.id.atv_live_channel_number));
         idle(2100);
@@ -94,8 +97,7 @@ public class ATVActivityOTTLiveTest {
     @Test
     public void okOpensTheChannelListWithTheCurrentProgramme() {
         signedOutWithChannels();
-        ATVActivityOTTLive live = open("101", "News 24", "L101", null);
-        waitFor(() -> playing(live).contains("live-101"));
+        ATVActivityOTTLive live = openReady("101", "News 24", "L101");
         press(live, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(shown(live, R.id.atv_live_channels));
         View focused = live.findViewById(R.id.atv_channels_8);
@@ -141,8 +143,8 @@ public class ATVActivityOTTLiveTest {
         live.findViewById(R.id.atv_live_pc_epg).requestFocus();
         press(live, KeyEvent.KEYCODE_DPAD_CENTER);
         assertTrue(shown(live, R.id.atv_live_epg_controller));
-        androidx.recyclerview.widget.RecyclerView days = live.findViewById(R.id.live_epg_time_gridview);
-        androidx.recyclerview.widget.RecyclerView programmes = live.findViewById(R.id.live_epg_gridview);
+        RecyclerView days = live.findViewById(R.id.live_epg_time_gridview);
+        RecyclerView programmes = live.findViewById(R.id.live_epg_gridview);
         waitFor(() -> programmes.getAdapter() != null && programmes.getAdapter().getItemCount() == 6);
         assertEquals(7, days.getAdapter().getItemCount());
         waitFor(() -> days.getChildCount() == 7 && days.getChildAt(4).hasFocus());
@@ -158,7 +160,7 @@ public class ATVActivityOTTLiveTest {
     }
 
     @Test
-    public void timeShiftStepsBackWithinTheWindowAndReturnsToLive() throws Exception {
+    public void timeShiftStepsBackWithinTheWindowAndReturnsToLive() {
         signIn(server, "P_TIMESHIFT");
         ATVActivityOTTLive live = openReady("101", "News 24", "L101");
         press(live, KeyEvent.KEYCODE_DPAD_LEFT);
@@ -169,10 +171,10 @@ public class ATVActivityOTTLiveTest {
         press(live, KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(shown(live, R.id.atv_live_pc_pause));
 
-        java.lang.reflect.Field bar = ATVActivityOTTLive.class.getDeclaredField("playController");
-        bar.setAccessible(true);
-        ((LiveControlBar) bar.get(live)).timeShiftTime = mn.ralvivo.tv.util.DateUtil.formatTimestamp(
-                System.currentTimeMillis() - 100 * 3600_000L, "yyyyMMddHHmmss");
+        // Holding Left steps back 10 s a repeat, and stops at the channel's 72 h window.
+        for (int repeat = 1; repeat <= 26_000; repeat++) {
+            live.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, repeat));
+        }
         press(live, KeyEvent.KEYCODE_DPAD_LEFT);
         waitFor(() -> playing(live).matches(".*offset=25920[01]\\b.*"));
 
@@ -208,12 +210,21 @@ public class ATVActivityOTTLiveTest {
     }
 
     @Test
-    public void menuKeyOpensThePlayerSettings() {
+    public void menuKeyOpensThePlayerSettingsWhereAnotherQualityReplays() {
         signedOutWithChannels();
         ATVActivityOTTLive live = openReady("101", "News 24", "L101");
+        assertTrue(playing(live).contains("q=hd"));
         press(live, KeyEvent.KEYCODE_MENU);
         assertTrue(shown(live, R.id.atv_live_setting));
         assertFalse(shown(live, R.id.atv_live_play_controller));
+        RecyclerView menu = live.findViewById(R.id.osd_settings_menu);
+        waitFor(() -> menu.getChildCount() > 0);
+        menu.getChildAt(0).performClick();
+        waitFor(() -> live.findViewById(R.id.osd_settings_content) != null
+                && ((RecyclerView) live.findViewById(R.id.osd_settings_content)).getChildCount() == 2);
+        ((RecyclerView) live.findViewById(R.id.osd_settings_content)).getChildAt(1).performClick();
+        waitFor(() -> playing(live).contains("live-101") && playing(live).contains("q=sd"));
+        SharedSettings.setDefaultQuality("");
     }
 
     @Test
@@ -269,13 +280,7 @@ public class ATVActivityOTTLiveTest {
         signIn(server);
         SharedSettings.setPlayerLimitDuration(5);
         // The same account is playing on another device.
-        java.net.HttpURLConnection other = (java.net.HttpURLConnection)
-                new java.net.URL(server.apiAddress() + "heartbeat").openConnection();
-        other.setDoOutput(true);
-        other.setRequestProperty("Content-Type", "application/json");
-        other.setRequestProperty("X-token", XMediaApiUtil.getUserToken());
-        other.getOutputStream().write("{\"mac\":\"02:00:00:00:00:99\"}".getBytes());
-        assertEquals(200, other.getResponseCode());
+        assertEquals(0, otherScreenBeat(server));
         ATVActivityOTTLive live = open("101", "News 24", "L101", null);
         waitFor(() -> shown(live, R.id.atv_live_error_message));
         String limit = ErrorMessages.getErrorMessage(live, 1063);
@@ -290,18 +295,27 @@ public class ATVActivityOTTLiveTest {
     }
 
     @Test
-    public void stillWatchingPromptStopsPlaybackOnNo() throws Exception {
+    public void stoppingPlaybackReportsItsDurationWhichFreesTheScreen() {
+        signIn(server);
+        ActivityController<ATVActivityOTTLive> screen = start("101", "News 24", "L101", null);
+        // Playing here holds the account's one screen, so another device is refused.
+        waitFor(() -> shown(screen.get(), R.id.atv_live_play_controller) && otherScreenBeat(server) == 1063);
+        idle(2000);
+        screen.pause();
+        waitFor(() -> otherScreenBeat(server) == 0);
+    }
+
+    @Test
+    public void stillWatchingPromptStopsPlaybackOnNo() {
         signedOutWithChannels();
         SharedSettings.setLPStartTime("00:00");
         SharedSettings.setLPEndTime("24:00");
         SharedSettings.setDPDuration("3");
         PlayTimeoutMonitor.loadSchedule();
         // The monitor ticks from its first use on; the test runner clears the main looper
-        // between tests, so its timer is started again here.
-        java.lang.reflect.Field timer = PlayTimeoutMonitor.class.getDeclaredField("timer");
-        timer.setAccessible(true);
-        ((android.os.CountDownTimer) timer.get(PlayTimeoutMonitor.getInstance())).cancel();
-        ((android.os.CountDownTimer) timer.get(PlayTimeoutMonitor.getInstance())).start();
+        // between tests, so a tick timer is started again here.
+        PlayTimeoutMonitor.TickTimer timer = PlayTimeoutMonitor.getInstance().new TickTimer();
+        timer.start();
         try {
             ATVActivityOTTLive live = openReady("101", "News 24", "L101");
             waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -311,6 +325,7 @@ public class ATVActivityOTTLiveTest {
             assertTrue(shown(live, R.id.atv_live_black_bg));
             assertTrue(shown(live, R.id.atv_live_load));
         } finally {
+            timer.cancel();
             SharedSettings.setDPDuration("");
             PlayTimeoutMonitor.loadSchedule();
         }

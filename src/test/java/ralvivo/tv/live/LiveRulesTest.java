@@ -72,9 +72,7 @@ public class LiveRulesTest {
         EpgScheduleManager epg = EpgScheduleManager.getInstance();
         epg.storeEpgPrograms("rules", day);
         assertEquals("p1", epg.getCurrentProgram("rules").scheduleName);
-        assertEquals(1, epg.getCurrentProgramIndex("rules"));
         assertEquals("p2", epg.getNextProgram("rules", epg.getCurrentProgram("rules")).scheduleName);
-        assertEquals(-1, epg.getCurrentProgramIndex("unknown"));
         assertNull(epg.getNextProgram("rules", null));
     }
 

@@ -15,12 +15,19 @@ import com.google.android.exoplayer2.ui.PlayerView;
 import com.ralvivo.smarttv.R;
 import com.tellato.xmedia.acpi.APIXMediaLive;
 import com.tellato.xmedia.acpi.APIXMediaUser;
+import com.google.gson.JsonParser;
 import com.tellato.xmedia.elements.ReturnDefaultElement;
+import com.tellato.xmedia.requester.XMediaApiUtil;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -29,14 +36,14 @@ import mn.ralvivo.tv.util.ActivityLauncher;
 import standin.StandInServer;
 
 /** Drives the live screen the way the app starts it, against the stand-in server. */
-final class LiveTestSupport {
+public final class LiveTestSupport {
     private static int users = 0;
 
     private LiveTestSupport() {
     }
 
     /** Runs the main looper (and the clock) until the condition holds, for up to 20 s. */
-    static void waitFor(BooleanSupplier done) {
+    public static void waitFor(BooleanSupplier done) {
         for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
             ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
             try {
@@ -75,11 +82,32 @@ final class LiveTestSupport {
     }
 
     /** The live screen started with the Intent ActivityLauncher.openLiveChannel builds. */
-    static ATVActivityOTTLive open(String channelId, String name, String scheduleId, ReturnDefaultElement play) {
+    static ActivityController<ATVActivityOTTLive> start(String channelId, String name, String scheduleId,
+            ReturnDefaultElement play) {
         Application app = RuntimeEnvironment.getApplication();
         ActivityLauncher.openLiveChannel(app, -1, channelId, name, scheduleId, play);
         Intent intent = shadowOf(app).getNextStartedActivity();
-        return Robolectric.buildActivity(ATVActivityOTTLive.class, intent).setup().get();
+        return Robolectric.buildActivity(ATVActivityOTTLive.class, intent).setup();
+    }
+
+    static ATVActivityOTTLive open(String channelId, String name, String scheduleId, ReturnDefaultElement play) {
+        return start(channelId, name, scheduleId, play).get();
+    }
+
+    /** A heartbeat from another device of the signed-in user; the server's resultCode. */
+    static int otherScreenBeat(StandInServer server) {
+        try {
+            HttpURLConnection other = (HttpURLConnection) new URL(server.apiAddress() + "heartbeat").openConnection();
+            other.setDoOutput(true);
+            other.setRequestProperty("Content-Type", "application/json");
+            other.setRequestProperty("X-token", XMediaApiUtil.getUserToken());
+            other.getOutputStream().write("{\"mac\":\"02:00:00:00:00:99\"}".getBytes());
+            try (InputStreamReader reply = new InputStreamReader(other.getInputStream())) {
+                return JsonParser.parseReader(reply).getAsJsonObject().get("resultCode").getAsInt();
+            }
+        } catch (IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** Opened as above and waited for until the stream is ready: the control bar comes up then. */

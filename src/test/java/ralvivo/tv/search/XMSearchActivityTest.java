@@ -1,5 +1,6 @@
 package ralvivo.tv.search;
 
+import static mn.ralvivo.tv.activity.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -21,7 +22,6 @@ import com.tellato.xmedia.acpi.APIXMediaLive;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -30,11 +30,10 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import mn.ralvivo.tv.AppTestSupport;
+import mn.ralvivo.tv.activity.AccountTestSupport;
 import mn.ralvivo.tv.player.SharedSettings;
-import mn.ralvivo.tv.util.ActivityLauncher;
 import mn.ralvivo.tv.vod.ATVVodDetailActivity;
 import ralvivo.tv.live.ATVActivityOTTLive;
 import ralvivo.tv.live.ChannelRepository;
@@ -48,6 +47,7 @@ public class XMSearchActivityTest {
     @Before
     public void setUp() {
         AppTestSupport.server();
+        SharedSettings.setLanguage("US_en");
         ChannelRepository.getInstance().setChannels(new APIXMediaLive().queryAllChannel(0, -1, null).channels);
         ResolveInfo player = new ResolveInfo();
         player.activityInfo = new ActivityInfo();
@@ -60,22 +60,8 @@ public class XMSearchActivityTest {
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), player);
     }
 
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("condition not reached", done.getAsBoolean());
-    }
-
-    private XMSearchActivity open() {
-        ActivityLauncher.launchActivity(app, XMSearchActivity.class);
-        XMSearchActivity search = Robolectric.buildActivity(XMSearchActivity.class,
-                shadowOf(app).getNextStartedActivity()).setup().get();
+    private static XMSearchActivity open() {
+        XMSearchActivity search = AccountTestSupport.open(XMSearchActivity.class);
         ShadowLooper.idleMainLooper();
         return search;
     }

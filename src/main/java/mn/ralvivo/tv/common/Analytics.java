@@ -36,9 +36,6 @@ public final class Analytics {
         return getInstance().loadObject(key);
     }
 
-    /**
-     * A null value removes the entry.
-     */
     public static void put(String key, Object value) {
         getInstance().saveObject(key, (Serializable) value);
     }
@@ -62,10 +59,6 @@ public final class Analytics {
     private synchronized void saveObject(String key, Serializable value) {
         File file = new File(FileUtil.getPath("cache/"), key);
         file.getParentFile().mkdirs();
-        if (value == null) {
-            file.delete();
-            return;
-        }
         try (ObjectOutputStream out = new ObjectOutputStream(new FileOutputStream(file))) {
             out.writeObject(value);
         } catch (Exception e) {

@@ -12,7 +12,7 @@ import mn.ralvivo.tv.util.ViewUtil;
  * PIN listener for buying a whole package rather than one content item; fills the rental dialog
  * directly and shows it.
  */
-public class PackageSelectionListener implements ParentalLockDialog.ParentalLockListener {
+public final class PackageSelectionListener implements ParentalLockDialog.ParentalLockListener {
     final RentalDialog2 rentalDialog;
     final ElementProductInfo productInfo;
 

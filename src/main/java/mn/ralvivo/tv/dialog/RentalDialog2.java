@@ -374,15 +374,6 @@ public class RentalDialog2 implements View.OnClickListener {
 
     }
 
-    /**
-     * The package PIN listener as SubscriptionGridPage creates it, bound to this dialog.
-     */
-    public final class PackageFeatureListener extends PackageSelectionListener {
-        public PackageFeatureListener(ElementProductInfo product) {
-            super(RentalDialog2.this, product);
-        }
-    }
-
     @SuppressLint({"HandlerLeak"})
     private Handler resultHandler = new Handler() {
         @Override public final void handleMessage(Message msg) {

@@ -15,6 +15,7 @@ import com.tellato.xmedia.elements.ElementProductInfo;
 
 import mn.ralvivo.tv.callback.LifecycleCallback;
 import mn.ralvivo.tv.dialog.NotPurchaseDialog;
+import mn.ralvivo.tv.dialog.PackageSelectionListener;
 import mn.ralvivo.tv.dialog.ParentalLockDialog;
 import mn.ralvivo.tv.dialog.RentalDialog2;
 import mn.ralvivo.tv.player.SharedSettings;
@@ -135,7 +136,7 @@ public final class SubscriptionGridPage extends BaseSection {
             // dialog's inner dialog exists and is not already showing.
             if (d.dialog != null && !d.dialog.isShowing() && product != null) {
                 ParentalLockDialog lockDialog = new ParentalLockDialog(d.activity, Boolean.TRUE);
-                lockDialog.listener = d.new PackageFeatureListener(product);
+                lockDialog.listener = new PackageSelectionListener(d, product);
                 lockDialog.show();
             }
         }

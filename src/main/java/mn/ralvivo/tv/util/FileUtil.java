@@ -15,12 +15,8 @@ public final class FileUtil {
     private static File cacheDir;
     private static String dataDir;
 
-    /**
-     * Debug builds keep their files on external storage, where they can be read off the device.
-     */
     public static void init(Context context, boolean debug) {
-        File external = debug ? context.getExternalFilesDir(null) : null;
-        filesDir = external != null ? external : context.getFilesDir();
+        filesDir = context.getFilesDir();
         cacheDir = context.getCacheDir();
     }
 

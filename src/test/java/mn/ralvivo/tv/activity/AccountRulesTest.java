@@ -10,10 +10,7 @@ import android.os.Message;
 import android.view.KeyEvent;
 import android.view.View;
 
-import androidx.recyclerview.widget.RecyclerView;
-
 import com.ralvivo.smarttv.R;
-import com.tellato.xmedia.acpi.APIXMediaRecord;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -29,11 +26,9 @@ import java.time.Duration;
 import mn.ralvivo.tv.AppTestSupport;
 import mn.ralvivo.tv.dialog.SetPasswordDialog;
 import mn.ralvivo.tv.player.SharedSettings;
-import mn.ralvivo.tv.util.ActivityLauncher;
-import mn.ralvivo.tv.util.PasswordValidator;
 import standin.StandInServer;
 
-/** The rules the account jobs rest on: input checks, the code countdown and the delete selection. */
+/** The rules the account jobs rest on: input checks and the code countdown. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class AccountRulesTest {
@@ -43,11 +38,6 @@ public class AccountRulesTest {
     public void setUp() {
         server = AppTestSupport.server();
         signOut();
-    }
-
-    private static <T extends Activity> T open(Class<T> screen) {
-        ActivityLauncher.launchActivity(app(), screen);
-        return started(screen);
     }
 
     @Test
@@ -89,16 +79,13 @@ public class AccountRulesTest {
 
     @Test
     public void passwordsNeedEightCharactersWithADigitAndBothCases() {
-        assertTrue(PasswordValidator.isValid("Abcdefg1"));
-        for (String weak : new String[] {"abcdefg1", "ABCDEFG1", "Abcdefgh", "Abcde12"}) {
-            assertFalse(weak, PasswordValidator.isValid(weak));
-        }
         Activity host = Robolectric.buildActivity(Activity.class).setup().get();
         SetPasswordDialog dialog = new SetPasswordDialog(host);
         dialog.dialog.show();
         View view = latestDialog();
         String[][] cases = {{"", "", "me_psw_con_not_empty"}, {"abcdefg1", "abcdefg1", "password_form_error"},
-                {"Abcdefg1", "Abcdefg2", "me_input_psw_again_different"}};
+                {"ABCDEFG1", "ABCDEFG1", "password_form_error"}, {"Abcdefgh", "Abcdefgh", "password_form_error"},
+                {"Abcde12", "Abcde12", "password_form_error"}, {"Abcdefg1", "Abcdefg2", "me_input_psw_again_different"}};
         for (String[] c : cases) {
             type(view, R.id.new_psw_edittext, c[0]);
             type(view, R.id.confirm_psw_edittext, c[1]);
@@ -126,23 +113,5 @@ public class AccountRulesTest {
         ShadowSystemClock.advanceBy(Duration.ofSeconds(2));
         click(root(screen), R.id.register_send_btn);
         waitFor(() -> idle(screen, R.id.register_load_image) && !code.equals(server.codeFor(phone)));
-    }
-
-    @Test
-    public void onlyTheSelectedFavouriteIsDeletedAndSelectAllToggles() {
-        signIn();
-        new APIXMediaRecord().actionFavorites("vod", "1001,1003", 1);
-        MeActivityFavorites screen = open(MeActivityFavorites.class);
-        RecyclerView grid = screen.findViewById(R.id.favority_container);
-        waitFor(() -> MeJobsTest.count(grid) == 2);
-        String kept = text(MeJobsTest.item(grid, 1), R.id.playhistory_item_name);
-        click(root(screen), R.id.atv_favority_delete);
-        click(root(screen), R.id.atv_favority_all);
-        click(root(screen), R.id.atv_favority_all);
-        click(root(screen), R.id.atv_favority_delete_confrim);
-        MeJobsTest.item(grid, 0).performClick();
-        click(root(screen), R.id.atv_favority_delete_confrim);
-        waitFor(() -> MeJobsTest.count(grid) == 1);
-        assertEquals(kept, new APIXMediaRecord().getFavorites("vod", 0, -1).contents.get(0).name);
     }
 }

@@ -24,6 +24,7 @@ import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
 import mn.ralvivo.tv.signin.LoginTask;
+import mn.ralvivo.tv.util.ActivityLauncher;
 
 /** Starts the account screens from the Intents the app builds, against the stand-in server. */
 public final class AccountTestSupport {
@@ -81,6 +82,12 @@ public final class AccountTestSupport {
             assertNotNull(type.getName() + " not started", intent);
         } while (intent.getComponent() == null || !type.getName().equals(intent.getComponent().getClassName()));
         return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Starts the screen as the me page starts it and builds it from that Intent. */
+    public static <T extends Activity> T open(Class<T> type) {
+        ActivityLauncher.launchActivity(app(), type);
+        return started(type);
     }
 
     /** The Intent the screen started for the given request code (other starts are passed over). */

@@ -34,7 +34,6 @@ import mn.ralvivo.tv.HomeActivity;
 import mn.ralvivo.tv.common.ErrorMessages;
 import mn.ralvivo.tv.home.action.ContentOpener;
 import mn.ralvivo.tv.home.mepage.PageContext;
-import mn.ralvivo.tv.util.ActivityLauncher;
 import mn.ralvivo.tv.vod.ATVVodDetailActivity;
 import standin.StandInServer;
 
@@ -49,32 +48,32 @@ public class MeJobsTest {
         server = AppTestSupport.server();
     }
 
-    private static <T extends Activity> T open(Class<T> screen) {
-        ActivityLauncher.launchActivity(app(), screen);
-        return started(screen);
-    }
-
-    static int count(RecyclerView grid) {
+    private static int count(RecyclerView grid) {
         return grid.getAdapter() == null ? -1 : grid.getAdapter().getItemCount();
     }
 
-    static View item(RecyclerView grid, int position) {
+    private static View item(RecyclerView grid, int position) {
         waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
         return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
-    public void favouritesAreListedAndDeletedAll() {
+    public void favouritesAreListedAndOnlyTheSelectedAreDeleted() {
         signIn();
         new APIXMediaRecord().actionFavorites("vod", "1001,1003", 1);
         MeActivityFavorites screen = open(MeActivityFavorites.class);
         RecyclerView grid = screen.findViewById(R.id.favority_container);
         waitFor(() -> count(grid) == 2);
+        String kept = text(item(grid, 1), R.id.playhistory_item_name);
         click(root(screen), R.id.atv_favority_delete);
+        // select all, then all again to clear the selection: confirming deletes nothing
+        click(root(screen), R.id.atv_favority_all);
         click(root(screen), R.id.atv_favority_all);
         click(root(screen), R.id.atv_favority_delete_confrim);
-        waitFor(() -> count(grid) == 0);
-        assertTrue(new APIXMediaRecord().getFavorites("vod", 0, -1).contents.isEmpty());
+        item(grid, 0).performClick();
+        click(root(screen), R.id.atv_favority_delete_confrim);
+        waitFor(() -> count(grid) == 1);
+        assertEquals(kept, new APIXMediaRecord().getFavorites("vod", 0, -1).contents.get(0).name);
     }
 
     @Test

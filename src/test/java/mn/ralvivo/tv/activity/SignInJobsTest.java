@@ -63,18 +63,7 @@ public class SignInJobsTest {
     }
 
     @Test
-    public void wrongPasswordShowsTheServerError() {
-        String phone = register();
-        MeActivitySignIn screen = openSignIn();
-        type(root(screen), R.id.login_mobile_edittext, phone);
-        type(root(screen), R.id.login_password_edittext, "Wrong1234");
-        click(root(screen), R.id.btn_login);
-        waitFor(() -> text(root(screen), R.id.login_fail).startsWith(screen.getString(R.string.login_fail)));
-        assertTrue(!screen.isFinishing() && !SharedSettings.isUserLoggedIn());
-    }
-
-    @Test
-    public void repeatedWrongPasswordsAskForACodeThenSignIn() {
+    public void wrongPasswordsShowTheServerErrorThenAskForACodeThenSignIn() {
         String phone = register();
         MeActivitySignIn screen = openSignIn();
         type(root(screen), R.id.login_mobile_edittext, phone);
@@ -82,6 +71,8 @@ public class SignInJobsTest {
             type(root(screen), R.id.login_password_edittext, "Wrong1234");
             click(root(screen), R.id.btn_login);
             waitFor(() -> idle(screen, R.id.login_load_image));
+            assertTrue(text(root(screen), R.id.login_fail).startsWith(screen.getString(R.string.login_fail)));
+            assertTrue(!screen.isFinishing() && !SharedSettings.isUserLoggedIn());
         }
         assertTrue(screen.findViewById(R.id.ll_checkview_layout).isShown());
         click(root(screen), R.id.send_btn);

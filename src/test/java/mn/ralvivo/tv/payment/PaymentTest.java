@@ -1,22 +1,23 @@
 package mn.ralvivo.tv.payment;
 
+import static mn.ralvivo.tv.activity.AccountTestSupport.open;
+import static mn.ralvivo.tv.activity.AccountTestSupport.root;
+import static mn.ralvivo.tv.activity.AccountTestSupport.text;
+import static mn.ralvivo.tv.activity.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.View;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvivo.smarttv.R;
-import com.tellato.xmedia.acpi.APIXMediaUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -26,14 +27,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
 import mn.ralvivo.tv.AppTestSupport;
-import mn.ralvivo.tv.signin.LoginTask;
-import mn.ralvivo.tv.util.ActivityLauncher;
+import mn.ralvivo.tv.activity.AccountTestSupport;
 import mn.ralvivo.tv.vod.ATVVodDetailActivity;
 import standin.StandInServer;
 
@@ -49,40 +45,12 @@ public class PaymentTest {
         server = AppTestSupport.server();
     }
 
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("condition not reached", done.getAsBoolean());
-    }
-
     /** A new postpaid user the server granted the given products or titles, signed in. */
     private void signIn(String... grants) {
-        String name = "pay" + System.nanoTime();
-        APIXMediaUser api = new APIXMediaUser();
-        api.register(name, "pw123456", "", "", "", "", "", "", "", "");
+        String name = AccountTestSupport.signIn();
         for (String grant : grants) {
             server.grant(name, grant);
         }
-        LoginTask.handleLoginResult(api.login(name, "pw123456", true, "", "", ""), name, "pw123456");
-    }
-
-    private <T extends Activity> T start(Class<T> screen) {
-        ActivityLauncher.launchActivity(app, screen);
-        return Robolectric.buildActivity(screen, shadowOf(app).getNextStartedActivity()).setup().get();
-    }
-
-    private static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
     }
 
     private static View item(View grid, int position) {
@@ -93,11 +61,11 @@ public class PaymentTest {
     @Test
     public void subscriptionShowsTheBaseProductTheGridAndBillAndBuyingStaysUnpaid() {
         signIn("P_BASE");
-        PaymentActivitySubscription screen = start(PaymentActivitySubscription.class);
+        PaymentActivitySubscription screen = open(PaymentActivitySubscription.class);
         View grid = screen.findViewById(R.id.subscription_gridview);
-        waitFor(() -> item(grid, 2) != null && text(screen, R.id.subscription_price).endsWith("4.99"));
-        assertEquals("Basic", text(screen, R.id.subscription_name));
-        assertTrue(text(screen, R.id.subscription_expiry).startsWith("Expires: 20"));
+        waitFor(() -> item(grid, 2) != null && text(root(screen), R.id.subscription_price).endsWith("4.99"));
+        assertEquals("Basic", text(root(screen), R.id.subscription_name));
+        assertTrue(text(root(screen), R.id.subscription_expiry).startsWith("Expires: 20"));
 
         View products = item(grid, 0).findViewById(R.id.subscription_title_item);
         waitFor(() -> item(products, 1) != null);
@@ -123,7 +91,7 @@ public class PaymentTest {
     @Test
     public void historyListsBothKindsOfOrderAndARentalOpensItsTitle() {
         signIn("P_PREMIUM", "P_TVOD_1002");
-        PaymentActivityHistory screen = start(PaymentActivityHistory.class);
+        PaymentActivityHistory screen = open(PaymentActivityHistory.class);
         View packages = screen.findViewById(R.id.purchase_history_package_gridview);
         View rentals = screen.findViewById(R.id.purchase_history_tvod_gridview);
         waitFor(() -> item(packages, 0) != null && item(rentals, 0) != null);
@@ -143,7 +111,7 @@ public class PaymentTest {
                 new Intent(app, PaymentActivityBill.class)).setup().get();
         View banks = screen.findViewById(R.id.bill_bank);
         waitFor(() -> item(banks, 0) != null);
-        assertEquals("9.99", text(screen, R.id.bill_total_amount));
+        assertEquals("9.99", text(root(screen), R.id.bill_total_amount));
         assertEquals("Example Bank", text(item(banks, 0), R.id.tv_bill_bank_name));
         BitmapDrawable qr = (BitmapDrawable) screen.findViewById(R.id.bill_qrcode).getBackground();
         assertNotNull(qr);

@@ -1,5 +1,8 @@
 package mn.ralvivo.tv.player;
 
+import static mn.ralvivo.tv.activity.AccountTestSupport.signIn;
+import static mn.ralvivo.tv.activity.AccountTestSupport.signOut;
+import static mn.ralvivo.tv.activity.AccountTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -12,7 +15,6 @@ import android.view.View;
 import android.widget.TextView;
 
 import com.ralvivo.smarttv.R;
-import com.tellato.xmedia.acpi.APIXMediaUser;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -24,16 +26,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
-
 import mn.ralvivo.tv.AppTestSupport;
 import mn.ralvivo.tv.ElementInfoManager;
 import mn.ralvivo.tv.HomeActivity;
 import mn.ralvivo.tv.ThemeStyle;
 import mn.ralvivo.tv.google.WebActivity;
 import mn.ralvivo.tv.settings.menu.VideoSettings;
-import mn.ralvivo.tv.signin.LoginTask;
 
 /** The settings dialog as the home screen's header opens it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -45,20 +43,10 @@ public class SettingsDialogTest {
     public void setUp() {
         AppTestSupport.server();
         // Signed out before the home screen starts: its me page re-saves a signed-in user in the background.
-        LoginTask.handleLoginResult(null, "", "");
+        signOut();
+        SharedSettings.setLanguage("US_en");
+        SharedSettings.setXmediaStyle(0);
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-    }
-
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("condition not reached", done.getAsBoolean());
     }
 
     private SettingsDialog open() {
@@ -152,10 +140,7 @@ public class SettingsDialogTest {
         assertEquals("Settings", title(dialog));
         dialog.dismiss();
 
-        String name = "settings" + System.nanoTime();
-        APIXMediaUser api = new APIXMediaUser();
-        api.register(name, "pw123456", "", "", "", "", "", "", "", "");
-        LoginTask.handleLoginResult(api.login(name, "pw123456", true, "", "", ""), name, "pw123456");
+        signIn();
         dialog = open();
         assertEquals("Off", text(row(dialog, 3), R.id.atv_settings_item_subtitle));
         click(dialog, 3);

@@ -3,7 +3,9 @@ package mn.ralvivo.tv.vod;
 import static mn.ralvivo.tv.vod.VodTestSupport.app;
 import static mn.ralvivo.tv.vod.VodTestSupport.detail;
 import static mn.ralvivo.tv.vod.VodTestSupport.idle;
+import static mn.ralvivo.tv.vod.VodTestSupport.leave;
 import static mn.ralvivo.tv.vod.VodTestSupport.nextStarted;
+import static mn.ralvivo.tv.vod.VodTestSupport.player;
 import static mn.ralvivo.tv.vod.VodTestSupport.playing;
 import static mn.ralvivo.tv.vod.VodTestSupport.press;
 import static mn.ralvivo.tv.vod.VodTestSupport.row;
@@ -12,10 +14,9 @@ import static mn.ralvivo.tv.vod.VodTestSupport.signIn;
 import static mn.ralvivo.tv.vod.VodTestSupport.signOut;
 import static mn.ralvivo.tv.vod.VodTestSupport.start;
 import static mn.ralvivo.tv.vod.VodTestSupport.text;
-import static mn.ralvivo.tv.vod.VodTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static ralvivo.tv.live.LiveTestSupport.waitFor;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -25,13 +26,16 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvivo.smarttv.R;
 import com.tellato.xmedia.acpi.APIXMediaRecord;
-import com.tellato.xmedia.elements.ElementContentInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.time.LocalDate;
+import java.time.format.DateTimeFormatter;
 
 import mn.ralvivo.tv.AppTestSupport;
 import mn.ralvivo.tv.photo.XMPhotoShowActivity;
@@ -49,29 +53,45 @@ public class VodJobsTest {
         server = AppTestSupport.server();
     }
 
-    @Test
-    public void categoryListsSubcategoriesAndPostersAndAPosterOpensTheDetailPage() {
-        signOut();
-        ActivityLauncher.openVodCategory(app(), "1", "", "");
-        ATVVodCategoryActivity category = start(ATVVodCategoryActivity.class);
-        RecyclerView posters = category.findViewById(R.id.vod_content_recyclerview);
-        waitFor(() -> posters.getAdapter() != null && posters.getChildCount() == 3);
-        assertEquals(2, ((RecyclerView) category.findViewById(R.id.vod_category_menu_list)).getAdapter().getItemCount());
-        posters.getChildAt(1).performClick();
-        Intent intent = nextStarted();
-        assertEquals(ATVVodDetailActivity.class.getName(), intent.getComponent().getClassName());
-        assertEquals("1002", intent.getStringExtra("contentId"));
+    @After
+    public void tearDown() {
+        VodTestSupport.finish();
     }
 
     @Test
-    public void detailPageShowsTheTitleItsRowsAndOpensScreenshotsInThePhotoViewer() {
+    public void categoryOpensOnTheChosenSubcategoryAndAPosterOpensTheDetailPage() {
+        signOut();
+        ActivityLauncher.openVodCategory(app(), "1", "", "11");
+        ATVVodCategoryActivity category = start(ATVVodCategoryActivity.class);
+        RecyclerView posters = category.findViewById(R.id.vod_content_horizontal_recyclerview);
+        waitFor(() -> posters.getAdapter() != null && posters.getChildCount() == 1);
+        assertEquals(2, ((RecyclerView) category.findViewById(R.id.vod_category_menu_list)).getAdapter().getItemCount());
+        posters.getChildAt(0).performClick();
+        Intent intent = nextStarted();
+        assertEquals(ATVVodDetailActivity.class.getName(), intent.getComponent().getClassName());
+        assertEquals("2001", intent.getStringExtra("contentId"));
+    }
+
+    /** The rows of 1001's detail page, opened by a signed-in user, once the first is bound. */
+    private RecyclerView detailRows() {
         signIn(server);
         ActivityLauncher.openVodDetail(app(), "1001", "Open Sky");
         ATVVodDetailActivity detail = start(ATVVodDetailActivity.class);
         RecyclerView rows = detail.findViewById(R.id.atv_vod_detail_gridview);
+        waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
+        return rows;
+    }
+
+    @Test
+    public void detailPageShowsTheTitleItsRowsAndOpensScreenshotsInThePhotoViewer() {
+        RecyclerView rows = detailRows();
         // detail, trailers, screenshots, then the related titles; the ad server has no banner
-        waitFor(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 4);
+        waitFor(() -> rows.getAdapter().getItemCount() == 4);
         assertEquals("Open Sky", text(row(rows, 0), R.id.vod_detail_name));
+        row(rows, 0).findViewById(R.id.vod_detail_brief_layout).performClick();
+        idle(50);
+        assertEquals("Two pilots cross the steppe in a storm.",
+                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.vod_detail_description));
         RecyclerView shots = row(rows, 2).findViewById(R.id.vod_detail_screenshots_gridview);
         waitFor(() -> shots.getChildCount() == 2);
         shots.getChildAt(1).performClick();
@@ -81,11 +101,7 @@ public class VodJobsTest {
 
     @Test
     public void saveAddsTheTitleToFavouritesAndRateOpensTheScoreDialog() {
-        signIn(server);
-        ActivityLauncher.openVodDetail(app(), "1001", "Open Sky");
-        ATVVodDetailActivity detail = start(ATVVodDetailActivity.class);
-        RecyclerView rows = detail.findViewById(R.id.atv_vod_detail_gridview);
-        waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 0);
+        RecyclerView rows = detailRows();
         row(rows, 0).findViewById(R.id.vod_detail_save_layout).performClick();
         waitFor(() -> new APIXMediaRecord().getFavorites("vod", 0, -1).contents.size() == 1);
         assertEquals("1001", new APIXMediaRecord().getFavorites("vod", 0, -1).contents.get(0).contentId);
@@ -94,7 +110,17 @@ public class VodJobsTest {
     }
 
     @Test
-    public void playStartsTheAuthorisedStreamAndMenuOffersItsQualities() {
+    public void playButtonStartsTheAuthorisedStreamAndLeavingSavesTheHistory() {
+        row(detailRows(), 0).findViewById(R.id.vod_detail_play_layout).performClick();
+        ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
+        waitFor(() -> playing(player).contains("vod-1001") && player(player).getCurrentPosition() > 0);
+        leave(player);
+        waitFor(() -> !new APIXMediaRecord().getPlayHistorys("vod", 0, -1).contents.isEmpty());
+        assertEquals("1001", new APIXMediaRecord().getPlayHistorys("vod", 0, -1).contents.get(0).contentId);
+    }
+
+    @Test
+    public void menuSwitchesTheQualityAndKeepsIt() {
         signOut();
         ActivityLauncher.playVod(app(), "1001", detail("1001"), -1);
         ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
@@ -110,19 +136,6 @@ public class VodJobsTest {
         waitFor(() -> playing(player).contains("q=sd"));
         assertEquals("SD", SharedSettings.getDefaultQuality());
         SharedSettings.setDefaultQuality("");
-    }
-
-    @Test
-    public void preRollWithoutAnAdRunsOnToTheMainStream() {
-        signOut();
-        SharedSettings.setUserAdSkip(true);
-        ElementContentInfo content = detail("1001");
-        content.isAds = "Y";
-        ActivityLauncher.playVod(app(), "1001", content, -1);
-        ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
-        waitFor(() -> playing(player).contains("vod-1001"));
-        assertFalse(shown(player, R.id.vod_player_video_adview));
-        SharedSettings.setUserAdSkip(false);
     }
 
     @Test
@@ -153,6 +166,24 @@ public class VodJobsTest {
         ActivityLauncher.playContent(app(), "", "Clip", null, -1, url, "");
         ATVGlobalPlayerActivity player = start(ATVGlobalPlayerActivity.class);
         waitFor(() -> playing(player).equals(url));
+    }
+
+    @Test
+    public void trailerButtonPlaysTheTrailerInTheGlobalPlayer() {
+        RecyclerView rows = detailRows();
+        row(rows, 0).findViewById(R.id.vod_detail_trailer_layout).performClick();
+        ATVGlobalPlayerActivity player = start(ATVGlobalPlayerActivity.class);
+        waitFor(() -> playing(player).contains("vod-1001-t1"));
+    }
+
+    @Test
+    public void globalPlayerPlaysCatchUpOfAProgrammeFromTheGuide() {
+        signIn(server, "P_TIMESHIFT");
+        String yesterday = LocalDate.now().minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
+        ActivityLauncher.playContent(app(), "", "Morning News", null, -1, "", "101-" + yesterday + "-0");
+        ATVGlobalPlayerActivity player = start(ATVGlobalPlayerActivity.class);
+        waitFor(() -> playing(player).contains("catchup-101-" + yesterday + "-0"));
+        assertTrue(shown(player, R.id.player_catch_up));
     }
 
     @Test

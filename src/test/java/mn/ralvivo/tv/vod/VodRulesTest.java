@@ -2,8 +2,8 @@ package mn.ralvivo.tv.vod;
 
 import static mn.ralvivo.tv.vod.VodTestSupport.app;
 import static mn.ralvivo.tv.vod.VodTestSupport.detail;
-import static mn.ralvivo.tv.vod.VodTestSupport.nextStarted;
 import static mn.ralvivo.tv.vod.VodTestSupport.idle;
+import static mn.ralvivo.tv.vod.VodTestSupport.leave;
 import static mn.ralvivo.tv.vod.VodTestSupport.player;
 import static mn.ralvivo.tv.vod.VodTestSupport.playing;
 import static mn.ralvivo.tv.vod.VodTestSupport.settle;
@@ -12,21 +12,22 @@ import static mn.ralvivo.tv.vod.VodTestSupport.signIn;
 import static mn.ralvivo.tv.vod.VodTestSupport.signOut;
 import static mn.ralvivo.tv.vod.VodTestSupport.start;
 import static mn.ralvivo.tv.vod.VodTestSupport.text;
-import static mn.ralvivo.tv.vod.VodTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static ralvivo.tv.live.LiveTestSupport.waitFor;
 
 import android.app.Dialog;
 import android.widget.EditText;
 
+import com.google.android.exoplayer2.Player;
 import com.ralvivo.smarttv.R;
 import com.tellato.xmedia.elements.ElementContentInfo;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -47,6 +48,11 @@ public class VodRulesTest {
         server = AppTestSupport.server();
     }
 
+    @After
+    public void tearDown() {
+        VodTestSupport.finish();
+    }
+
     /** Plays 1001 with the saved progress and answers the resume question with the given button. */
     private static long resumeAnswering(int button) {
         ElementContentInfo content = detail("1001");
@@ -57,7 +63,9 @@ public class VodRulesTest {
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(player.getString(R.string.vod_play_continue_or_not), text(dialog.getWindow().getDecorView(), R.id.atv_dialog_message));
         dialog.findViewById(button).performClick();
-        return player(player).getCurrentPosition();
+        long position = player(player).getCurrentPosition();
+        leave(player);
+        return position;
     }
 
     @Test
@@ -73,7 +81,7 @@ public class VodRulesTest {
         ElementContentInfo content = detail("2001");
         content.playSort = "2";
         ActivityLauncher.playVod(app(), "2001", content, -1);
-        Robolectric.buildActivity(ATVVodPlayerActivity.class, nextStarted()).setup().pause().stop().destroy();
+        leave(start(ATVVodPlayerActivity.class));
         assertEquals(1, PlaybackState.selectedIndex);
         assertEquals("Northern Lights 2", PlaybackState.mediaName);
         content.playSort = "";
@@ -82,20 +90,67 @@ public class VodRulesTest {
         assertEquals(0, PlaybackState.selectedIndex);
     }
 
+    /** Plays 1001 with the user's and the title's ad settings; whether the pre-roll was asked for. */
+    private static boolean preRollAskedFor(boolean userTakesAds, String titleTakesAds) {
+        SharedSettings.setUserAdSkip(userTakesAds);
+        ElementContentInfo content = detail("1001");
+        content.isAds = titleTakesAds;
+        ActivityLauncher.playVod(app(), "1001", content, -1);
+        ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
+        // The stand-in ad server has no ad, so the main stream follows in every case.
+        waitFor(() -> playing(player).contains("vod-1001"));
+        assertFalse(shown(player, R.id.vod_player_video_adview));
+        boolean asked = !text(player.getWindow().getDecorView(), R.id.osd_ad_load_will_pay).isEmpty();
+        leave(player);
+        return asked;
+    }
+
+    @Test
+    public void preRollIsAskedForOnlyWhenTheUserAndTheTitleTakeAdsThenTheStreamFollows() {
+        signOut();
+        assertTrue(preRollAskedFor(true, "Y"));
+        assertFalse(preRollAskedFor(false, "Y"));
+        assertFalse(preRollAskedFor(true, "N"));
+    }
+
+    @Test
+    public void trialIsCutOffAtItsLengthWithTheRentPrompt() {
+        signIn(server);
+        int trial = SharedSettings.getPVodDuration();
+        SharedSettings.setPVodDuration(1);
+        try {
+            ActivityLauncher.playVod(app(), "1002", detail("1002"), -1);
+            ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
+            waitFor(() -> playing(player).contains("vod-1002.wav?preview=1"));
+            // Held at 1.5 s of the 2 s preview, which would otherwise run to its end at once here.
+            player(player).setPlayWhenReady(false);
+            player(player).seekTo(1500);
+            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            assertEquals(Player.STATE_READY, player(player).getPlaybackState());
+        } finally {
+            SharedSettings.setPVodDuration(trial);
+        }
+    }
+
     @Test
     public void screenLimitStopsBeforePlayAuthAndOffersAnotherScreen() {
         signIn(server);
         HeartBeatManager.getInstance().stop();
         settle();
+        boolean rentable = SharedSettings.isShowAdditionalScreenButton();
         SharedSettings.setShowAdditionalScreenButton(true);
         SharedSettings.setPlayerLimitTime(System.currentTimeMillis() - 1000);
         SharedSettings.setPlayerLimitDuration(5);
-        ActivityLauncher.playVod(app(), "1001", detail("1001"), -1);
-        ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
-        waitFor(() -> shown(player, R.id.notify_error_layout));
-        assertTrue(shown(player, R.id.atv_live_rent_additional));
-        assertEquals("", playing(player));
-        SharedSettings.setPlayerLimitTime(0L);
+        try {
+            ActivityLauncher.playVod(app(), "1001", detail("1001"), -1);
+            ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
+            waitFor(() -> shown(player, R.id.notify_error_layout));
+            assertTrue(shown(player, R.id.atv_live_rent_additional));
+            assertEquals("", playing(player));
+        } finally {
+            SharedSettings.setPlayerLimitTime(0L);
+            SharedSettings.setShowAdditionalScreenButton(rentable);
+        }
     }
 
     @Test

@@ -2,6 +2,7 @@ package mn.ralvivo.tv.vod;
 
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ralvivo.tv.live.LiveTestSupport.waitFor;
 
 import android.app.Activity;
 import android.app.Application;
@@ -22,32 +23,23 @@ import com.tellato.xmedia.elements.ReturnDefaultElement;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
 
+import mn.ralvivo.tv.heartbeat.HeartBeatManager;
 import mn.ralvivo.tv.signin.LoginTask;
 import standin.StandInServer;
 
 /** Drives the VOD screens the way the app starts them, against the stand-in server. */
 final class VodTestSupport {
     private static int users = 0;
+    private static final List<ActivityController<?>> started = new ArrayList<>();
 
     private VodTestSupport() {
-    }
-
-    /** Runs the main looper (and the clock) until the condition holds, for up to 20 s. */
-    static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("condition not reached", done.getAsBoolean());
     }
 
     /** Lets answers still on their way from earlier screens (heartbeats, reports) arrive first. */
@@ -89,11 +81,36 @@ final class VodTestSupport {
         return detail.contentInfo;
     }
 
-    /** Builds the activity from the Intent that the launcher call just started. */
+    /** Builds the activity from the Intent that the launcher call just started; finish() destroys it. */
     static <T extends Activity> T start(Class<T> type) {
         Intent intent = nextStarted();
         assertTrue(intent.getComponent().getClassName(), intent.getComponent().getClassName().equals(type.getName()));
-        return Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent);
+        started.add(controller);
+        return controller.setup().get();
+    }
+
+    /** Leaves a screen start() built the way the user does: pause, stop and destroy. */
+    static void leave(Activity activity) {
+        for (ActivityController<?> controller : started) {
+            if (controller.get() == activity && !activity.isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+    }
+
+    /**
+     * Leaves the screens the test started, which stops their players and heartbeat, lets answers
+     * still on their way arrive and signs out, so nothing runs on into the next test.
+     */
+    static void finish() {
+        for (ActivityController<?> controller : started) {
+            leave(controller.get());
+        }
+        started.clear();
+        HeartBeatManager.getInstance().stop();
+        settle();
+        signOut();
     }
 
     static Application app() {

@@ -20,7 +20,7 @@ import mn.ralvivo.tv.vod.ads.AdReportTask;
 
 /**
  * One home-screen ad slot. AdQueryTask fetches the "HomeFull" adsense, reports one play, and keeps
- * the first material in material.
+ * the first material in material and shows it.
  */
 public final class HomeAd {
 

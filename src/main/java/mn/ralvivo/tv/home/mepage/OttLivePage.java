@@ -312,7 +312,7 @@ public final class OttLivePage extends BasePage implements
             else
             {
                 exoPanel.hideError();
-                exoPanel.showHeartBeatLimit();
+                exoPanel.reloadAfterError();
             }
         }
     };
@@ -375,7 +375,7 @@ public final class OttLivePage extends BasePage implements
             {
                 case 19:
                     // Play authorization has started
-                    exoPanel.onPlayAuthStart();
+                    exoPanel.showLoading();
                     break;
                 case 4102:
                     refreshEpg();

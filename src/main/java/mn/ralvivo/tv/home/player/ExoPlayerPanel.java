@@ -171,21 +171,6 @@ public final class ExoPlayerPanel {
     }
 
     /**
-     * Play authorization has started: show the loading animation and hint.
-     */
-    public final void onPlayAuthStart() {
-        showLoading();
-        ViewUtil.show(hintView);
-    }
-
-    /**
-     * The concurrent-play limit is still in force: show error 1063 instead of playing.
-     */
-    public final void showHeartBeatLimit() {
-        showError(1063);
-    }
-
-    /**
      * Hide the error message display.
      */
     public final void hideError() {

@@ -643,13 +643,15 @@ public final class VodPlayer {
         if (PlaybackState.paused || PlaybackState.fullscreen) {
             return;
         }
-        // History is sent on a separate thread. Nothing is recorded at position 0 or without a
-        // userId.
+        // History is sent on a separate thread; the player is read before it, on the thread that
+        // owns the player. Nothing is recorded at position 0 or without a userId.
+        final int playPosition = getPosition();
+        final int playDuration = getDuration();
         new Thread(new Runnable() {
             @Override
             public void run() {
-                int position = getPosition();
-                int duration = getDuration();
+                int position = playPosition;
+                int duration = playDuration;
                 if (position <= 0) return;
                 // A position at or past the end is stored as 0, so finished content starts over
                 // next time.

@@ -4,14 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
+import static ralvivo.tv.live.LiveTestSupport.waitFor;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
+import android.os.SystemClock;
+import android.view.KeyEvent;
+import android.view.View;
 import android.widget.TextView;
 
-import com.google.android.exoplayer2.Player;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.test.platform.app.InstrumentationRegistry;
+import androidx.viewpager.widget.ViewPager;
+
 import com.google.android.exoplayer2.ui.PlayerView;
 import com.ralvivo.smarttv.R;
 import com.tellato.xmedia.elements.ReturnDefaultElement;
@@ -20,50 +24,41 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowLooper;
-
-import java.util.concurrent.TimeUnit;
-import java.util.function.BooleanSupplier;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 
 import mn.ralvivo.tv.AppTestSupport;
+import mn.ralvivo.tv.HomeActivity;
 import mn.ralvivo.tv.signin.LoginTask;
 import ralvivo.tv.live.ATVActivityOTTLive;
 
-/** The home screen's live page, built and shown as HomePager does for a "live" menu. */
+/** The launcher's Live tab, which HomePager fills with an OttLivePage. */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class OttLivePageTest {
 
-    private static void waitFor(BooleanSupplier done) {
-        for (int i = 0; i < 800 && !done.getAsBoolean(); i++) {
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            try {
-                Thread.sleep(5);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        assertTrue("condition not reached", done.getAsBoolean());
-    }
-
     @Test
-    public void pageListsChannelsPreviewsTheFirstAndOpensItFullScreen() {
+    public void liveTabListsChannelsPreviewsTheFirstAndOpensItFullScreen() {
         AppTestSupport.server();
         LoginTask.handleLoginResult(null, "", "");
-        Activity home = Robolectric.buildActivity(Activity.class).setup().get();
-        PageContext context = new PageContext(home, home.getApplicationContext(), new Handler(Looper.getMainLooper()));
-        context.selectedSubIndex = 2;
-        OttLivePage page = new OttLivePage(context);
-        page.initView(true);
-        home.setContentView(page.getView());
-        page.onEnter(true);
-        page.startPlay();
+        InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
+        ActivityController<HomeActivity> controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        controller.windowFocusChanged(true);
+        HomeActivity home = controller.get();
+        ViewPager pager = home.findViewById(R.id.home_pager);
+        waitFor(() -> !home.findViewById(R.id.home_boot).isShown() && pager.getChildCount() > 1);
 
+        // Right on the focused "Home" tab moves to the "Live" tab.
+        View decor = home.getWindow().getDecorView();
+        long now = SystemClock.uptimeMillis();
+        decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, 0));
+        decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_RIGHT, 0));
         PlayerView preview = home.findViewById(R.id.home_atv_ottlive_exo_playview);
-        waitFor(() -> preview.getPlayer() != null && preview.getPlayer().getCurrentMediaItem() != null);
-        Player player = preview.getPlayer();
-        assertTrue(player.getCurrentMediaItem().playbackProperties.uri.toString().contains("live-101"));
+        waitFor(() -> pager.getCurrentItem() == 1 && preview.getPlayer() != null
+                && preview.getPlayer().getCurrentMediaItem() != null);
+        assertTrue(preview.getPlayer().getCurrentMediaItem().playbackProperties.uri.toString().contains("live-101"));
         assertEquals("News 24", ((TextView) home.findViewById(R.id.home_atv_ottlive_channelname)).getText().toString());
-        androidx.recyclerview.widget.RecyclerView grid = home.findViewById(R.id.home_atv_ottlive_category_content);
+        RecyclerView grid = home.findViewById(R.id.home_atv_ottlive_category_content);
         assertEquals(3, grid.getAdapter().getItemCount());
 
         home.findViewById(R.id.home_atv_ottlive_player_layout).performClick();
@@ -71,5 +66,6 @@ public class OttLivePageTest {
         assertEquals(ATVActivityOTTLive.class.getName(), intent.getComponent().getClassName());
         assertEquals("101", intent.getStringExtra("channelId"));
         assertNotNull((ReturnDefaultElement) intent.getSerializableExtra("playUrl"));
+        controller.pause().stop().destroy();
     }
 }

@@ -15,11 +15,13 @@ import com.tellato.xmedia.elements.ElementADInfo;
 import com.tellato.xmedia.elements.ElementMaterialsInfo;
 import com.tellato.xmedia.elements.ReturnADElement;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -32,13 +34,15 @@ import mn.ralvivo.tv.AppTestSupport;
 @RunWith(RobolectricTestRunner.class)
 public class AdPathsTest {
     private final List<Integer> sent = new ArrayList<>();
+    private ActivityController<Activity> screen;
     private Activity activity;
     private Handler ui;
 
     @Before
     public void setUp() {
         AppTestSupport.server();
-        activity = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        activity = screen.get();
         activity.setContentView(R.layout.activity_vod_player);
         ui = new Handler(Looper.getMainLooper()) {
             @Override
@@ -46,6 +50,11 @@ public class AdPathsTest {
                 sent.add(msg.what);
             }
         };
+    }
+
+    @After
+    public void tearDown() {
+        screen.pause().stop().destroy();
     }
 
     /** The message the player activity gets when a video ad of this kind finds no ad. */

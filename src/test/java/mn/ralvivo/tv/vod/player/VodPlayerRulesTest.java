@@ -14,11 +14,13 @@ import com.tellato.xmedia.elements.ElementContentInfo;
 import com.tellato.xmedia.elements.ElementEpisodeInfo;
 import com.tellato.xmedia.elements.ReturnDefaultElement;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
@@ -34,13 +36,15 @@ import standin.StandInServer;
 public class VodPlayerRulesTest {
     private final List<Message> sent = new ArrayList<>();
     private StandInServer server;
+    private ActivityController<Activity> screen;
     private VodPlayerController controller;
     private VodPlayer player;
 
     @Before
     public void setUp() {
         server = AppTestSupport.server();
-        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        screen = Robolectric.buildActivity(Activity.class).setup();
+        Activity activity = screen.get();
         activity.setContentView(R.layout.activity_vod_player);
         Handler ui = new Handler(Looper.getMainLooper()) {
             @Override
@@ -66,8 +70,15 @@ public class VodPlayerRulesTest {
         player.playEpisode(0, 0);
     }
 
+    @After
+    public void tearDown() {
+        player.stopPlayback();
+        screen.pause().stop().destroy();
+    }
+
     /** Whether the first READY of an episode jumped over its 30 s intro. */
     private int positionAfterReady() {
+        player.playerController.release();
         player.playerController.initPlayer();
         player.playerController.listener.onPlayerStateChanged(true, Player.STATE_READY);
         return player.getPosition();
