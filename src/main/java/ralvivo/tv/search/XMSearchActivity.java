@@ -679,8 +679,9 @@ public class XMSearchActivity
   public boolean dispatchKeyEvent(KeyEvent event) {
     int action = event.getAction();
     int keyCode = event.getKeyCode();
-    // Key-up events are passed on unchanged. Every key-down except Search on an empty box also
-    // reaches super after it is handled here.
+    // Key-up events are passed on unchanged. Delete and digit key-downs are consumed once handled
+    // here, since the focused box would otherwise delete or insert them a second time; the other
+    // key-downs, except Search on an empty box, also reach super.
     if (action == 1) return super.dispatchKeyEvent(event);
     Logger.debug("XMSearchActivity", "keyCode: " + keyCode);
     switch (keyCode) {
@@ -688,7 +689,7 @@ public class XMSearchActivity
         break;
       case KeyEvent.KEYCODE_DEL:
         deleteLastChar(searchEditText);
-        break;
+        return true;
       case KeyEvent.KEYCODE_SEARCH:
         CharSequence text = searchEditText.getText().toString();
         // Consumed so an empty box starts no search and the key goes no further.
@@ -698,34 +699,34 @@ public class XMSearchActivity
       // Digit keys are inserted at the caret, the same way as on-screen keys.
       case KeyEvent.KEYCODE_0:
         appendText(searchEditText, "0");
-        break;
+        return true;
       case KeyEvent.KEYCODE_1:
         appendText(searchEditText, "1");
-        break;
+        return true;
       case KeyEvent.KEYCODE_2:
         appendText(searchEditText, "2");
-        break;
+        return true;
       case KeyEvent.KEYCODE_3:
         appendText(searchEditText, "3");
-        break;
+        return true;
       case KeyEvent.KEYCODE_4:
         appendText(searchEditText, "4");
-        break;
+        return true;
       case KeyEvent.KEYCODE_5:
         appendText(searchEditText, "5");
-        break;
+        return true;
       case KeyEvent.KEYCODE_6:
         appendText(searchEditText, "6");
-        break;
+        return true;
       case KeyEvent.KEYCODE_7:
         appendText(searchEditText, "7");
-        break;
+        return true;
       case KeyEvent.KEYCODE_8:
         appendText(searchEditText, "8");
-        break;
+        return true;
       case KeyEvent.KEYCODE_9:
         appendText(searchEditText, "9");
-        break;
+        return true;
     }
     return super.dispatchKeyEvent(event);
   }

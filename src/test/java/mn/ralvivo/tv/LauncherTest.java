@@ -1,8 +1,16 @@
 package mn.ralvivo.tv;
 
-import static mn.ralvivo.tv.activity.AccountTestSupport.signIn;
-import static mn.ralvivo.tv.activity.AccountTestSupport.signOut;
-import static mn.ralvivo.tv.activity.AccountTestSupport.waitFor;
+import static mn.ralvivo.tv.AppTestSupport.app;
+import static mn.ralvivo.tv.AppTestSupport.idle;
+import static mn.ralvivo.tv.AppTestSupport.latestDialog;
+import static mn.ralvivo.tv.AppTestSupport.nextStarted;
+import static mn.ralvivo.tv.AppTestSupport.remoteKey;
+import static mn.ralvivo.tv.AppTestSupport.root;
+import static mn.ralvivo.tv.AppTestSupport.signIn;
+import static mn.ralvivo.tv.AppTestSupport.signOut;
+import static mn.ralvivo.tv.AppTestSupport.startHome;
+import static mn.ralvivo.tv.AppTestSupport.tabs;
+import static mn.ralvivo.tv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -14,7 +22,6 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -32,7 +39,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
@@ -43,7 +49,6 @@ import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import mn.ralvivo.tv.common.Analytics;
 import mn.ralvivo.tv.home.menu.MenuHider;
@@ -82,33 +87,9 @@ public class LauncherTest {
 
     /** Starts the activity the launcher intent resolves to and waits for its tabs. */
     private HomeActivity start() {
-        Application app = RuntimeEnvironment.getApplication();
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
-                .setPackage(app.getPackageName());
-        ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
-        assertEquals(HomeActivity.class.getName(), launcher.activityInfo.name);
-        controller = Robolectric.buildActivity(HomeActivity.class, launch.setClassName(app, launcher.activityInfo.name)).setup();
-        controller.windowFocusChanged(true);
+        controller = startHome();
         home = controller.get();
-        waitFor(() -> !home.findViewById(R.id.home_boot).isShown() && !tabs().isEmpty());
         return home;
-    }
-
-    private List<String> tabs() {
-        List<String> names = new ArrayList<>();
-        ViewGroup nav = home.findViewById(R.id.home_navigation);
-        for (int i = 0; i < nav.getChildCount(); i++) {
-            names.add(((TextView) nav.getChildAt(i).findViewById(R.id.navigation_item_name)).getText().toString());
-        }
-        return names;
-    }
-
-    private void press(int keyCode) {
-        View decor = home.getWindow().getDecorView();
-        long now = SystemClock.uptimeMillis();
-        decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
-        decor.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
     }
 
     /** The shown view whose text is the given one, or null. */
@@ -152,31 +133,25 @@ public class LauncherTest {
 
     /** Moves right along the tabs from the first one to the named one. */
     private void openTab(String name) {
-        int index = tabs().indexOf(name);
+        int index = tabs(home).indexOf(name);
         for (int i = 0; i < index; i++) {
-            press(KeyEvent.KEYCODE_DPAD_RIGHT);
+            remoteKey(home, KeyEvent.KEYCODE_DPAD_RIGHT);
         }
         assertEquals(index, ((ViewPager) home.findViewById(R.id.home_pager)).getCurrentItem());
-    }
-
-    private static Intent started() {
-        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-        assertNotNull("nothing started", intent);
-        return intent;
     }
 
     @Test
     public void launcherStartsTheAppWithItsReceivers() {
         start();
         List<Class<?>> receivers = new ArrayList<>();
-        for (ShadowApplication.Wrapper wrapper : shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers()) {
+        for (ShadowApplication.Wrapper wrapper : shadowOf(app()).getRegisteredReceivers()) {
             receivers.add(wrapper.broadcastReceiver.getClass());
         }
         assertTrue(receivers.contains(XMAppInfoReceiver.class));
         assertTrue(receivers.contains(XMNetChangeReceiver.class));
         assertTrue(receivers.contains(XMHomeEventReceiver.class));
-        assertEquals(List.of("Home", "Live", "Movies", "Me", "Apps"), tabs());
-        assertTrue(((View) text(home.getWindow().getDecorView(), "Home").getParent()).isFocused());
+        assertEquals(List.of("Home", "Live", "Movies", "Me", "Apps"), tabs(home));
+        assertTrue(((View) text(root(home), "Home").getParent()).isFocused());
     }
 
     @Test
@@ -186,12 +161,12 @@ public class LauncherTest {
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
         TextView countdown = home.findViewById(R.id.boot_countdown);
-        ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS);
+        idle(1100);
         assertTrue(home.findViewById(R.id.home_boot).isShown());
         assertEquals("3", countdown.getText().toString());
         assertEquals(home.getString(R.string.upgrade_check),
                 ((TextView) home.findViewById(R.id.boot_loading_checking)).getText().toString());
-        ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+        idle(1000);
         assertEquals("2", countdown.getText().toString());
         waitFor(() -> String.valueOf(Analytics.get("boot_img")).matches("3http://.*/media/boot.png"));
         waitFor(() -> !home.findViewById(R.id.home_boot).isShown());
@@ -209,11 +184,11 @@ public class LauncherTest {
         MenuOrder.saveOrder(menus);
         MenuHider.updateHidden(menus);
         start();
-        assertEquals(List.of("Movies", "Home", "Me", "Apps"), tabs());
+        assertEquals(List.of("Movies", "Home", "Me", "Apps"), tabs(home));
         ViewPager pager = home.findViewById(R.id.home_pager);
         assertEquals(1, pager.getCurrentItem());
 
-        press(KeyEvent.KEYCODE_DPAD_RIGHT);
+        remoteKey(home, KeyEvent.KEYCODE_DPAD_RIGHT);
         assertEquals(2, pager.getCurrentItem());
         assertNotNull(item(home.getString(R.string.login_sign_in)));
         MenuOrder.saveOrder(new ArrayList<>());
@@ -224,34 +199,34 @@ public class LauncherTest {
     public void recommendationTilesOpenTheirContent() {
         start();
         item("Open Sky").performClick();
-        Intent detail = started();
+        Intent detail = nextStarted();
         assertEquals("mn.ralvivo.tv.vod.ATVVodDetailActivity", detail.getComponent().getClassName());
         assertEquals("1001", detail.getStringExtra("contentId"));
 
         item("News 24").performClick();
-        assertEquals("101", started().getStringExtra("channelId"));
+        assertEquals("101", nextStarted().getStringExtra("channelId"));
         item("Weekend Picks").performClick();
-        assertEquals("501", started().getStringExtra("specialId"));
+        assertEquals("501", nextStarted().getStringExtra("specialId"));
 
         // The row has a category, so a "more" tile follows its four tiles and opens the category.
         RecyclerView row = page().findViewById(R.id.page_default_item_rec_gridview);
         assertEquals(5, row.getAdapter().getItemCount());
         row.scrollToPosition(4);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        idle(100);
         row.getLayoutManager().findViewByPosition(4).performClick();
-        Intent more = started();
+        Intent more = nextStarted();
         assertEquals("mn.ralvivo.tv.vod.ATVVodCategoryActivity", more.getComponent().getClassName());
         assertEquals("10", more.getStringExtra("categoryIdSelect"));
     }
 
     @Test
     public void appsRowListsTvAppsLaunchesThemAndFollowsInstalls() {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = app();
         install(app, "com.example.weather");
         start();
         openTab("Apps");
         item("com.example.weather.Main").performClick();
-        assertEquals("com.example.weather", started().getComponent().getPackageName());
+        assertEquals("com.example.weather", nextStarted().getComponent().getPackageName());
 
         install(app, "com.example.radio");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.radio")));
@@ -273,12 +248,12 @@ public class LauncherTest {
         assertTrue(((TextView) home.findViewById(R.id.home_head_time)).getText().toString().matches("\\d\\d:\\d\\d.*"));
 
         home.findViewById(R.id.home_head_search_layout).performClick();
-        assertEquals("ralvivo.tv.search.XMSearchActivity", started().getComponent().getClassName());
+        assertEquals("ralvivo.tv.search.XMSearchActivity", nextStarted().getComponent().getClassName());
         home.findViewById(R.id.home_head_setting_layout).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
         ShadowDialog.getLatestDialog().dismiss();
         home.findViewById(R.id.home_head_user_layout).performClick();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        idle(500);
         assertEquals(3, ((ViewPager) home.findViewById(R.id.home_pager)).getCurrentItem());
     }
 
@@ -287,7 +262,7 @@ public class LauncherTest {
         start();
         openTab("Me");
         item(home.getString(R.string.login_sign_in)).performClick();
-        assertEquals("mn.ralvivo.tv.activity.MeActivitySignIn", started().getComponent().getClassName());
+        assertEquals("mn.ralvivo.tv.activity.MeActivitySignIn", nextStarted().getComponent().getClassName());
 
         // What the sign-in screen does on success; back on the home screen the tabs reload.
         String name = signIn();
@@ -299,7 +274,7 @@ public class LauncherTest {
 
         RecyclerView entries = (RecyclerView) item(home.getString(R.string.msg_notifications)).getParent();
         entries.scrollToPosition(entries.getAdapter().getItemCount() - 1);
-        ShadowLooper.idleMainLooper(100, TimeUnit.MILLISECONDS);
+        idle(100);
         item(home.getString(R.string.me_sign_out)).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.atv_dialog_sure).performClick();
         waitFor(() -> !SharedSettings.isUserLoggedIn() && ((ViewPager) home.findViewById(R.id.home_pager)).getCurrentItem() == 0);
@@ -314,8 +289,8 @@ public class LauncherTest {
         try {
             start();
             // The poll found the unread popup and marquee messages.
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-            assertNotNull(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Welcome to the service."));
+            waitFor(() -> latestDialog() != null);
+            assertNotNull(text(latestDialog(), "Welcome to the service."));
             ViewGroup marquee = home.findViewById(R.id.home_marquee);
             assertTrue(marquee.getChildAt(0) instanceof XMMarqueeTextView);
             ShadowDialog.getLatestDialog().dismiss();
@@ -325,13 +300,13 @@ public class LauncherTest {
 
         openTab("Me");
         item(home.getString(R.string.msg_notifications)).performClick();
-        Intent list = started();
+        Intent list = nextStarted();
         assertEquals(XMMessageActivity.class.getName(), list.getComponent().getClassName());
         XMMessageActivity messages = Robolectric.buildActivity(XMMessageActivity.class, list).setup().get();
-        View root = messages.getWindow().getDecorView();
+        View root = root(messages);
         waitFor(() -> text(root, "Maintenance") != null);
         ((View) text(root, "Maintenance").getParent().getParent().getParent()).performClick();
-        Intent detail = started();
+        Intent detail = nextStarted();
         assertEquals(XMMessageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Short maintenance tonight at 02:00.", detail.getStringExtra("content"));
     }
@@ -354,7 +329,7 @@ public class LauncherTest {
         SharedSettings.setLanguage("mn");
         SharedSettings.setLanguageChange(true);
         ShadowDialog.getLatestDialog().dismiss();
-        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        idle(500);
         HomeActivity recreated = controller.get();
         assertTrue(recreated != home);
         assertEquals("mn", recreated.getResources().getConfiguration().getLocales().get(0).getLanguage());
@@ -364,7 +339,7 @@ public class LauncherTest {
 
     @Test
     public void receiversAndProviderWork() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
+        Application app = app();
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
         ShadowLooper.idleMainLooper();
         assertTrue(XMHomeEventReceiver.exitRequested);

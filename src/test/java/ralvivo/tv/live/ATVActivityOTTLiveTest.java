@@ -1,22 +1,24 @@
 package ralvivo.tv.live;
 
+import static mn.ralvivo.tv.AppTestSupport.idle;
+import static mn.ralvivo.tv.AppTestSupport.latestDialog;
+import static mn.ralvivo.tv.AppTestSupport.nextStarted;
+import static mn.ralvivo.tv.AppTestSupport.press;
+import static mn.ralvivo.tv.AppTestSupport.root;
+import static mn.ralvivo.tv.AppTestSupport.shown;
+import static mn.ralvivo.tv.AppTestSupport.text;
+import static mn.ralvivo.tv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static ralvivo.tv.live.LiveTestSupport.barHides;
-import static ralvivo.tv.live.LiveTestSupport.idle;
-import static ralvivo.tv.live.LiveTestSupport.nextStarted;
 import static ralvivo.tv.live.LiveTestSupport.open;
 import static ralvivo.tv.live.LiveTestSupport.openReady;
 import static ralvivo.tv.live.LiveTestSupport.otherScreenBeat;
 import static ralvivo.tv.live.LiveTestSupport.playing;
-import static ralvivo.tv.live.LiveTestSupport.press;
-import static ralvivo.tv.live.LiveTestSupport.shown;
 import static ralvivo.tv.live.LiveTestSupport.signIn;
 import static ralvivo.tv.live.LiveTestSupport.signedOutWithChannels;
 import static ralvivo.tv.live.LiveTestSupport.start;
-import static ralvivo.tv.live.LiveTestSupport.text;
-import static ralvivo.tv.live.LiveTestSupport.waitFor;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -85,7 +87,7 @@ public class ATVActivityOTTLiveTest {
         signedOutWithChannels();
         ATVActivityOTTLive live = openReady("101", "News 24", "L101");
         press(live, KeyEvent.KEYCODE_2);
-        assertEquals("002", text(live.getWindow().getDecorView(), R.id.atv_live_channel_number));
+        assertEquals("002", text(root(live), R.id.atv_live_channel_number));
         idle(2100);
         assertEquals("102", live.currentChannel.channelInfo.channelId);
         press(live, KeyEvent.KEYCODE_9);
@@ -123,7 +125,7 @@ public class ATVActivityOTTLiveTest {
     }
 
     private void catchUpFromTheList() {
-        signIn(server, "P_TIMESHIFT");
+        signIn("P_TIMESHIFT");
         ATVActivityOTTLive live = openReady("101", "News 24", "L101");
         int now = EpgScheduleManager.getInstance().getCurrentProgramIndex("101");
         assertTrue(now > 0);
@@ -138,7 +140,7 @@ public class ATVActivityOTTLiveTest {
 
     @Test
     public void guideShowsTheDayAndOpensCatchUpOfYesterday() {
-        signIn(server, "P_TIMESHIFT");
+        signIn("P_TIMESHIFT");
         ATVActivityOTTLive live = openReady("101", "News 24", "L101");
         live.findViewById(R.id.atv_live_pc_epg).requestFocus();
         press(live, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -161,7 +163,7 @@ public class ATVActivityOTTLiveTest {
 
     @Test
     public void timeShiftStepsBackWithinTheWindowAndReturnsToLive() {
-        signIn(server, "P_TIMESHIFT");
+        signIn("P_TIMESHIFT");
         ATVActivityOTTLive live = openReady("101", "News 24", "L101");
         press(live, KeyEvent.KEYCODE_DPAD_LEFT);
         waitFor(() -> playing(live).matches(".*offset=1[01]\\b.*"));
@@ -191,7 +193,7 @@ public class ATVActivityOTTLiveTest {
 
     @Test
     public void timeShiftNeedsTheEntitlement() {
-        signIn(server);
+        signIn();
         ATVActivityOTTLive live = openReady("101", "News 24", "L101");
         press(live, KeyEvent.KEYCODE_DPAD_LEFT);
         idle(500);
@@ -201,7 +203,7 @@ public class ATVActivityOTTLiveTest {
 
     @Test
     public void favouriteButtonAddsTheChannelToFavourites() {
-        signIn(server);
+        signIn();
         ATVActivityOTTLive live = openReady("101", "News 24", "L101");
         live.findViewById(R.id.atv_live_pc_favorite).requestFocus();
         press(live, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -229,14 +231,14 @@ public class ATVActivityOTTLiveTest {
 
     @Test
     public void unpaidChannelStopsAtThePurchasePrompt() {
-        signIn(server);
+        signIn();
         ATVActivityOTTLive live = open("103", "Cinema Plus", "L103", null);
         waitFor(() -> shown(live, R.id.atv_live_osd_purchase));
         assertEquals("Cinema Plus", text(live.findViewById(R.id.atv_live_osd_purchase), R.id.osd_pay_name));
         assertEquals("", playing(live));
         press(live, KeyEvent.KEYCODE_DPAD_CENTER);
         assertFalse(shown(live, R.id.atv_live_osd_purchase));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> latestDialog() != null);
     }
 
     @Test
@@ -261,7 +263,7 @@ public class ATVActivityOTTLiveTest {
 
     @Test
     public void lockedChannelAsksForThePinBeforeAnyPlayAuth() {
-        signIn(server, "P_CH_103");
+        signIn("P_CH_103");
         SharedSettings.setUserPcStatus(true);
         ATVActivityOTTLive live = open("103", "Cinema Plus", "L103", null);
         Dialog pin = ShadowDialog.getLatestDialog();
@@ -277,26 +279,26 @@ public class ATVActivityOTTLiveTest {
 
     @Test
     public void anotherScreenPlayingStopsPlaybackAndLaterChannelsUntilTheLimitEnds() throws Exception {
-        signIn(server);
+        signIn();
         SharedSettings.setPlayerLimitDuration(5);
         // The same account is playing on another device.
         assertEquals(0, otherScreenBeat(server));
         ATVActivityOTTLive live = open("101", "News 24", "L101", null);
         waitFor(() -> shown(live, R.id.atv_live_error_message));
         String limit = ErrorMessages.getErrorMessage(live, 1063);
-        assertEquals(limit, text(live.getWindow().getDecorView(), R.id.atv_live_error_message));
+        assertEquals(limit, text(root(live), R.id.atv_live_error_message));
         Thread.sleep(1100);
         press(live, KeyEvent.KEYCODE_DPAD_DOWN);
         idle(500);
         assertEquals("102", live.currentChannel.channelInfo.channelId);
-        assertEquals(limit, text(live.getWindow().getDecorView(), R.id.atv_live_error_message));
+        assertEquals(limit, text(root(live), R.id.atv_live_error_message));
         assertFalse(playing(live).contains("live-102"));
         SharedSettings.setPlayerLimitTime(0L);
     }
 
     @Test
     public void stoppingPlaybackReportsItsDurationWhichFreesTheScreen() {
-        signIn(server);
+        signIn();
         ActivityController<ATVActivityOTTLive> screen = start("101", "News 24", "L101", null);
         // Playing here holds the account's one screen, so another device is refused.
         waitFor(() -> shown(screen.get(), R.id.atv_live_play_controller) && otherScreenBeat(server) == 1063);
@@ -318,7 +320,7 @@ public class ATVActivityOTTLiveTest {
         timer.start();
         try {
             ATVActivityOTTLive live = openReady("101", "News 24", "L101");
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            waitFor(() -> latestDialog() != null);
             Dialog prompt = ShadowDialog.getLatestDialog();
             prompt.findViewById(R.id.atv_dialog_longtime_play_no).performClick();
             assertFalse(prompt.isShowing());

@@ -1,16 +1,20 @@
 package ralvivo.tv.search;
 
-import static mn.ralvivo.tv.activity.AccountTestSupport.waitFor;
+import static mn.ralvivo.tv.AppTestSupport.app;
+import static mn.ralvivo.tv.AppTestSupport.idle;
+import static mn.ralvivo.tv.AppTestSupport.nextStarted;
+import static mn.ralvivo.tv.AppTestSupport.press;
+import static mn.ralvivo.tv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.ResolveInfo;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -23,16 +27,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import mn.ralvivo.tv.AppTestSupport;
-import mn.ralvivo.tv.activity.AccountTestSupport;
 import mn.ralvivo.tv.player.SharedSettings;
 import mn.ralvivo.tv.vod.ATVVodDetailActivity;
 import ralvivo.tv.live.ATVActivityOTTLive;
@@ -42,8 +43,6 @@ import ralvivo.tv.live.ChannelRepository;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class XMSearchActivityTest {
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @Before
     public void setUp() {
         AppTestSupport.server();
@@ -56,12 +55,12 @@ public class XMSearchActivityTest {
         player.activityInfo.applicationInfo = new ApplicationInfo();
         player.activityInfo.applicationInfo.packageName = "com.example.player";
         player.nonLocalizedLabel = "Sample Player";
-        shadowOf(app.getPackageManager()).addResolveInfoForIntent(
+        shadowOf(app().getPackageManager()).addResolveInfoForIntent(
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER), player);
     }
 
     private static XMSearchActivity open() {
-        XMSearchActivity search = AccountTestSupport.open(XMSearchActivity.class);
+        XMSearchActivity search = AppTestSupport.open(XMSearchActivity.class);
         ShadowLooper.idleMainLooper();
         return search;
     }
@@ -81,7 +80,7 @@ public class XMSearchActivityTest {
         for (int key : keys) {
             keypad(search).findViewById(key).performClick();
         }
-        ShadowLooper.idleMainLooper(350, TimeUnit.MILLISECONDS);
+        idle(350);
         View loading = search.findViewById(R.id.search_loading_image);
         waitFor(() -> !loading.isShown());
         return rows(search);
@@ -109,7 +108,7 @@ public class XMSearchActivityTest {
     public void resultsFollowTheLastKeyAndEachOpensItsTitleChannelOrApp() {
         XMSearchActivity search = open();
         keypad(search).findViewById(R.id.keyboard_s).performClick();
-        ShadowLooper.idleMainLooper(300, TimeUnit.MILLISECONDS);
+        idle(300);
         assertFalse(search.findViewById(R.id.search_loading_image).isShown());
         assertEquals(1, rows(search).size());
         List<XMSearchActivity.SearchResultGroup> rows = type(search);
@@ -119,15 +118,15 @@ public class XMSearchActivityTest {
         assertEquals(1, rows.get(3).type);
 
         firstItem(search, 1, R.id.search_item_movies).performClick();
-        Intent title = shadowOf(app).getNextStartedActivity();
+        Intent title = nextStarted();
         assertEquals(ATVVodDetailActivity.class.getName(), title.getComponent().getClassName());
         assertEquals("1001", title.getStringExtra("contentId"));
         firstItem(search, 2, R.id.search_item_channel).performClick();
-        Intent channel = shadowOf(app).getNextStartedActivity();
+        Intent channel = nextStarted();
         assertEquals(ATVActivityOTTLive.class.getName(), channel.getComponent().getClassName());
         assertEquals("101", channel.getStringExtra("channelId"));
         firstItem(search, 3, R.id.search_item_apps).performClick();
-        assertEquals("com.example.player", shadowOf(app).getNextStartedActivity().getComponent().getPackageName());
+        assertEquals("com.example.player", nextStarted().getComponent().getPackageName());
 
         assertEquals(1, type(search, R.id.keyboard_delete).size());
     }
@@ -144,6 +143,16 @@ public class XMSearchActivityTest {
         SharedSettings.setLanguage("CN_zh_s");
         search = open();
         assertEquals(R.id.search_keybord_eng_layout, keypad(search).getId());
+    }
+
+    @Test
+    public void remoteDigitsAndDeleteEditTheFocusedBoxOnce() {
+        XMSearchActivity search = open();
+        search.findViewById(R.id.search_edittext).requestFocus();
+        press(search, KeyEvent.KEYCODE_1);
+        press(search, KeyEvent.KEYCODE_2);
+        press(search, KeyEvent.KEYCODE_DEL);
+        assertEquals("1", box(search));
     }
 
     @Test

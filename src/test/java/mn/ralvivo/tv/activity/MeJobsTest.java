@@ -1,15 +1,14 @@
 package mn.ralvivo.tv.activity;
 
+import static mn.ralvivo.tv.AppTestSupport.*;
 import static mn.ralvivo.tv.activity.AccountTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -50,11 +49,6 @@ public class MeJobsTest {
 
     private static int count(RecyclerView grid) {
         return grid.getAdapter() == null ? -1 : grid.getAdapter().getItemCount();
-    }
-
-    private static View item(RecyclerView grid, int position) {
-        waitFor(() -> grid.findViewHolderForAdapterPosition(position) != null);
-        return grid.findViewHolderForAdapterPosition(position).itemView;
     }
 
     @Test
@@ -159,10 +153,7 @@ public class MeJobsTest {
 
     @Test
     public void desktopEditorMovesAndHidesTabsAndHomeRebuildsThem() {
-        Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
-                .setPackage(app().getPackageName());
-        launch.setClassName(app(), app().getPackageManager().resolveActivity(launch, 0).activityInfo.name);
-        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, launch).setup();
+        ActivityController<HomeActivity> home = Robolectric.buildActivity(HomeActivity.class, launcherIntent()).setup();
         waitFor(() -> tabs(home.get()).contains("Movies"));
         click(root(home.get()), R.id.home_add);
         XMDesktopAddActivity editor = started(XMDesktopAddActivity.class);
@@ -194,14 +185,5 @@ public class MeJobsTest {
             }
         }
         throw new AssertionError("no " + name);
-    }
-
-    private static List<String> tabs(Activity home) {
-        List<String> names = new ArrayList<>();
-        ViewGroup nav = home.findViewById(R.id.home_navigation);
-        for (int i = 0; i < nav.getChildCount(); i++) {
-            names.add(text(nav.getChildAt(i), R.id.navigation_item_name));
-        }
-        return names;
     }
 }

@@ -1,5 +1,6 @@
 package mn.ralvivo.tv.activity;
 
+import static mn.ralvivo.tv.AppTestSupport.*;
 import static mn.ralvivo.tv.activity.AccountTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,6 +1,6 @@
 package mn.ralvivo.tv.dialog;
 
-import static mn.ralvivo.tv.activity.AccountTestSupport.*;
+import static mn.ralvivo.tv.AppTestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -25,7 +25,6 @@ import java.util.List;
 import mn.ralvivo.tv.AppTestSupport;
 import mn.ralvivo.tv.activity.MeActivityFavorites;
 import mn.ralvivo.tv.player.SharedSettings;
-import mn.ralvivo.tv.util.ActivityLauncher;
 import mn.ralvivo.tv.util.TokenCheckUtils;
 
 /** Sign-out on a token error, renting a title behind the PIN, and the PIN and token rules. */
@@ -45,8 +44,7 @@ public class DialogJobsTest {
     public void aStaleSessionEndsInTheLogoutDialogWhichSignsOut() {
         XMediaAPIManager.newInstance().setToken("stale");
         XMediaApiUtil.setAccessToken("stale");
-        ActivityLauncher.launchActivity(app(), MeActivityFavorites.class);
-        started(MeActivityFavorites.class);
+        open(MeActivityFavorites.class);
         waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.atv_dialog_single_sure) != null);
         assertTrue(text(latestDialog(), R.id.atv_dialog_message).startsWith("[6003]"));
         click(latestDialog(), R.id.atv_dialog_single_sure);

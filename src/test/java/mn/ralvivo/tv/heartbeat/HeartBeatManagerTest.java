@@ -16,7 +16,6 @@ import java.util.List;
 
 import mn.ralvivo.tv.AppTestSupport;
 import mn.ralvivo.tv.player.SharedSettings;
-import mn.ralvivo.tv.signin.LoginTask;
 
 /** What each heartbeat result code does to playback and to the stored screen limit. */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +25,7 @@ public class HeartBeatManagerTest {
     @Before
     public void setUp() {
         AppTestSupport.server();
-        LoginTask.handleLoginResult(null, "", "");
+        AppTestSupport.signOut();
         SharedSettings.getInstance();
         SharedSettings.setUserUserid("u1");
         HeartBeatManager.getInstance().start(new HeartBeatManager.HeartBeatListener() {

@@ -1,15 +1,17 @@
 package mn.ralvivo.tv.payment;
 
-import static mn.ralvivo.tv.activity.AccountTestSupport.open;
-import static mn.ralvivo.tv.activity.AccountTestSupport.root;
-import static mn.ralvivo.tv.activity.AccountTestSupport.text;
-import static mn.ralvivo.tv.activity.AccountTestSupport.waitFor;
+import static mn.ralvivo.tv.AppTestSupport.app;
+import static mn.ralvivo.tv.AppTestSupport.nextStarted;
+import static mn.ralvivo.tv.AppTestSupport.open;
+import static mn.ralvivo.tv.AppTestSupport.root;
+import static mn.ralvivo.tv.AppTestSupport.signIn;
+import static mn.ralvivo.tv.AppTestSupport.text;
+import static mn.ralvivo.tv.AppTestSupport.typePin;
+import static mn.ralvivo.tv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -24,33 +26,19 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import mn.ralvivo.tv.AppTestSupport;
-import mn.ralvivo.tv.activity.AccountTestSupport;
 import mn.ralvivo.tv.vod.ATVVodDetailActivity;
-import standin.StandInServer;
 
 /** The subscription, history and bill screens, started as the me page or a host starts them. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class PaymentTest {
-    private StandInServer server;
-    private final Application app = RuntimeEnvironment.getApplication();
-
     @Before
     public void setUp() {
-        server = AppTestSupport.server();
-    }
-
-    /** A new postpaid user the server granted the given products or titles, signed in. */
-    private void signIn(String... grants) {
-        String name = AccountTestSupport.signIn();
-        for (String grant : grants) {
-            server.grant(name, grant);
-        }
+        AppTestSupport.server();
     }
 
     private static View item(View grid, int position) {
@@ -77,10 +65,7 @@ public class PaymentTest {
         assertEquals("Catch-up", text(item(catchUp, 0), R.id.subscription_item_text));
 
         premium.performClick();
-        Dialog pin = ShadowDialog.getLatestDialog();
-        for (int key : new int[] {R.id.keyboard_1, R.id.keyboard_2, R.id.keyboard_3, R.id.keyboard_4}) {
-            pin.findViewById(key).performClick();
-        }
+        typePin("1234");
         Dialog rental = ShadowDialog.getLatestDialog();
         assertTrue(text(rental.getWindow().getDecorView(), R.id.rental_dialog_text1).endsWith("9.99 USD"));
         rental.findViewById(R.id.rental_dialog_agree).performClick();
@@ -99,7 +84,7 @@ public class PaymentTest {
         assertEquals(1, ((RecyclerView) rentals).getAdapter().getItemCount());
 
         item(rentals, 0).performClick();
-        Intent detail = shadowOf(app).getNextStartedActivity();
+        Intent detail = nextStarted();
         assertEquals(ATVVodDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1002", detail.getStringExtra("contentId"));
     }
@@ -108,7 +93,7 @@ public class PaymentTest {
     public void billShowsTheTotalTheBanksAndTheQrCode() {
         signIn("P_PREMIUM");
         PaymentActivityBill screen = Robolectric.buildActivity(PaymentActivityBill.class,
-                new Intent(app, PaymentActivityBill.class)).setup().get();
+                new Intent(app(), PaymentActivityBill.class)).setup().get();
         View banks = screen.findViewById(R.id.bill_bank);
         waitFor(() -> item(banks, 0) != null);
         assertEquals("9.99", text(root(screen), R.id.bill_total_amount));

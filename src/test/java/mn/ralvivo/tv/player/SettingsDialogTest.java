@@ -1,12 +1,13 @@
 package mn.ralvivo.tv.player;
 
-import static mn.ralvivo.tv.activity.AccountTestSupport.signIn;
-import static mn.ralvivo.tv.activity.AccountTestSupport.signOut;
-import static mn.ralvivo.tv.activity.AccountTestSupport.waitFor;
+import static mn.ralvivo.tv.AppTestSupport.nextStarted;
+import static mn.ralvivo.tv.AppTestSupport.signIn;
+import static mn.ralvivo.tv.AppTestSupport.signOut;
+import static mn.ralvivo.tv.AppTestSupport.typePin;
+import static mn.ralvivo.tv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
@@ -21,7 +22,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -145,10 +145,7 @@ public class SettingsDialogTest {
         assertEquals("Off", text(row(dialog, 3), R.id.atv_settings_item_subtitle));
         click(dialog, 3);
         click(dialog, 0);
-        Dialog pin = ShadowDialog.getLatestDialog();
-        for (int key : new int[] {R.id.keyboard_1, R.id.keyboard_2, R.id.keyboard_3, R.id.keyboard_4}) {
-            pin.findViewById(key).performClick();
-        }
+        typePin("1234");
         waitFor(SharedSettings::isUserPcStatus);
         assertEquals("On", text(row(dialog, 0), R.id.atv_settings_item_subtitle));
     }
@@ -163,7 +160,7 @@ public class SettingsDialogTest {
         back(dialog);
         click(dialog, 5);
         click(dialog, 0);
-        Intent web = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        Intent web = nextStarted();
         assertEquals(WebActivity.class.getName(), web.getComponent().getClassName());
         assertTrue(web.getStringExtra("url").endsWith("/media/terms.html"));
     }

@@ -1,22 +1,24 @@
 package mn.ralvivo.tv.vod;
 
-import static mn.ralvivo.tv.vod.VodTestSupport.app;
+import static mn.ralvivo.tv.AppTestSupport.app;
+import static mn.ralvivo.tv.AppTestSupport.idle;
+import static mn.ralvivo.tv.AppTestSupport.item;
+import static mn.ralvivo.tv.AppTestSupport.latestDialog;
+import static mn.ralvivo.tv.AppTestSupport.nextStarted;
+import static mn.ralvivo.tv.AppTestSupport.press;
+import static mn.ralvivo.tv.AppTestSupport.root;
+import static mn.ralvivo.tv.AppTestSupport.shown;
+import static mn.ralvivo.tv.AppTestSupport.signIn;
+import static mn.ralvivo.tv.AppTestSupport.signOut;
+import static mn.ralvivo.tv.AppTestSupport.text;
+import static mn.ralvivo.tv.AppTestSupport.waitFor;
 import static mn.ralvivo.tv.vod.VodTestSupport.detail;
-import static mn.ralvivo.tv.vod.VodTestSupport.idle;
 import static mn.ralvivo.tv.vod.VodTestSupport.leave;
-import static mn.ralvivo.tv.vod.VodTestSupport.nextStarted;
 import static mn.ralvivo.tv.vod.VodTestSupport.player;
 import static mn.ralvivo.tv.vod.VodTestSupport.playing;
-import static mn.ralvivo.tv.vod.VodTestSupport.press;
-import static mn.ralvivo.tv.vod.VodTestSupport.row;
-import static mn.ralvivo.tv.vod.VodTestSupport.shown;
-import static mn.ralvivo.tv.vod.VodTestSupport.signIn;
-import static mn.ralvivo.tv.vod.VodTestSupport.signOut;
 import static mn.ralvivo.tv.vod.VodTestSupport.start;
-import static mn.ralvivo.tv.vod.VodTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static ralvivo.tv.live.LiveTestSupport.waitFor;
 
 import android.content.Intent;
 import android.view.KeyEvent;
@@ -74,7 +76,7 @@ public class VodJobsTest {
 
     /** The rows of 1001's detail page, opened by a signed-in user, once the first is bound. */
     private RecyclerView detailRows() {
-        signIn(server);
+        signIn();
         ActivityLauncher.openVodDetail(app(), "1001", "Open Sky");
         ATVVodDetailActivity detail = start(ATVVodDetailActivity.class);
         RecyclerView rows = detail.findViewById(R.id.atv_vod_detail_gridview);
@@ -87,31 +89,31 @@ public class VodJobsTest {
         RecyclerView rows = detailRows();
         // detail, trailers, screenshots, then the related titles; the ad server has no banner
         waitFor(() -> rows.getAdapter().getItemCount() == 4);
-        assertEquals("Open Sky", text(row(rows, 0), R.id.vod_detail_name));
-        row(rows, 0).findViewById(R.id.vod_detail_brief_layout).performClick();
+        assertEquals("Open Sky", text(item(rows, 0), R.id.vod_detail_name));
+        item(rows, 0).findViewById(R.id.vod_detail_brief_layout).performClick();
         idle(50);
         assertEquals("Two pilots cross the steppe in a storm.",
-                text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.vod_detail_description));
-        RecyclerView shots = row(rows, 2).findViewById(R.id.vod_detail_screenshots_gridview);
+                text(latestDialog(), R.id.vod_detail_description));
+        RecyclerView shots = item(rows, 2).findViewById(R.id.vod_detail_screenshots_gridview);
         waitFor(() -> shots.getChildCount() == 2);
         shots.getChildAt(1).performClick();
         XMPhotoShowActivity photos = start(XMPhotoShowActivity.class);
-        waitFor(() -> "2 / 2".equals(text(photos.getWindow().getDecorView(), R.id.photo_show_pageindex)));
+        waitFor(() -> "2 / 2".equals(text(root(photos), R.id.photo_show_pageindex)));
     }
 
     @Test
     public void saveAddsTheTitleToFavouritesAndRateOpensTheScoreDialog() {
         RecyclerView rows = detailRows();
-        row(rows, 0).findViewById(R.id.vod_detail_save_layout).performClick();
+        item(rows, 0).findViewById(R.id.vod_detail_save_layout).performClick();
         waitFor(() -> new APIXMediaRecord().getFavorites("vod", 0, -1).contents.size() == 1);
         assertEquals("1001", new APIXMediaRecord().getFavorites("vod", 0, -1).contents.get(0).contentId);
-        row(rows, 0).findViewById(R.id.vod_detail_ratingbar_layout).performClick();
+        item(rows, 0).findViewById(R.id.vod_detail_ratingbar_layout).performClick();
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     @Test
     public void playButtonStartsTheAuthorisedStreamAndLeavingSavesTheHistory() {
-        row(detailRows(), 0).findViewById(R.id.vod_detail_play_layout).performClick();
+        item(detailRows(), 0).findViewById(R.id.vod_detail_play_layout).performClick();
         ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
         waitFor(() -> playing(player).contains("vod-1001") && player(player).getCurrentPosition() > 0);
         leave(player);
@@ -140,12 +142,12 @@ public class VodJobsTest {
 
     @Test
     public void unpaidTitleWithTrialPlaysThePreviewThenAsksToRent() {
-        signIn(server);
+        signIn();
         SharedSettings.setPVodDuration(120);
         ActivityLauncher.playVod(app(), "1002", detail("1002"), -1);
         ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
         waitFor(() -> playing(player).contains("vod-1002.wav?preview=1"));
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> latestDialog() != null);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }
 
@@ -154,8 +156,8 @@ public class VodJobsTest {
         signOut();
         ActivityLauncher.playVod(app(), "2001", detail("2001"), -1);
         ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.atv_dialog_message).startsWith("[1009]"));
+        waitFor(() -> latestDialog() != null);
+        assertTrue(text(latestDialog(), R.id.atv_dialog_message).startsWith("[1009]"));
         assertEquals("", playing(player));
     }
 
@@ -171,14 +173,14 @@ public class VodJobsTest {
     @Test
     public void trailerButtonPlaysTheTrailerInTheGlobalPlayer() {
         RecyclerView rows = detailRows();
-        row(rows, 0).findViewById(R.id.vod_detail_trailer_layout).performClick();
+        item(rows, 0).findViewById(R.id.vod_detail_trailer_layout).performClick();
         ATVGlobalPlayerActivity player = start(ATVGlobalPlayerActivity.class);
         waitFor(() -> playing(player).contains("vod-1001-t1"));
     }
 
     @Test
     public void globalPlayerPlaysCatchUpOfAProgrammeFromTheGuide() {
-        signIn(server, "P_TIMESHIFT");
+        signIn("P_TIMESHIFT");
         String yesterday = LocalDate.now().minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
         ActivityLauncher.playContent(app(), "", "Morning News", null, -1, "", "101-" + yesterday + "-0");
         ATVGlobalPlayerActivity player = start(ATVGlobalPlayerActivity.class);
@@ -191,7 +193,7 @@ public class VodJobsTest {
         signOut();
         ActivityLauncher.openPhotoShow(app(), "1");
         XMPhotoShowActivity photos = start(XMPhotoShowActivity.class);
-        View root = photos.getWindow().getDecorView();
+        View root = root(photos);
         waitFor(() -> "1 / 2".equals(text(root, R.id.photo_show_pageindex)));
         assertEquals("Steppe", text(root, R.id.photo_show_title));
         idle(10_000);

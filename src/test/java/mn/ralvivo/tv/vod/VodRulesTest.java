@@ -1,21 +1,23 @@
 package mn.ralvivo.tv.vod;
 
-import static mn.ralvivo.tv.vod.VodTestSupport.app;
+import static mn.ralvivo.tv.AppTestSupport.app;
+import static mn.ralvivo.tv.AppTestSupport.idle;
+import static mn.ralvivo.tv.AppTestSupport.latestDialog;
+import static mn.ralvivo.tv.AppTestSupport.root;
+import static mn.ralvivo.tv.AppTestSupport.shown;
+import static mn.ralvivo.tv.AppTestSupport.signIn;
+import static mn.ralvivo.tv.AppTestSupport.signOut;
+import static mn.ralvivo.tv.AppTestSupport.text;
+import static mn.ralvivo.tv.AppTestSupport.waitFor;
 import static mn.ralvivo.tv.vod.VodTestSupport.detail;
-import static mn.ralvivo.tv.vod.VodTestSupport.idle;
 import static mn.ralvivo.tv.vod.VodTestSupport.leave;
 import static mn.ralvivo.tv.vod.VodTestSupport.player;
 import static mn.ralvivo.tv.vod.VodTestSupport.playing;
 import static mn.ralvivo.tv.vod.VodTestSupport.settle;
-import static mn.ralvivo.tv.vod.VodTestSupport.shown;
-import static mn.ralvivo.tv.vod.VodTestSupport.signIn;
-import static mn.ralvivo.tv.vod.VodTestSupport.signOut;
 import static mn.ralvivo.tv.vod.VodTestSupport.start;
-import static mn.ralvivo.tv.vod.VodTestSupport.text;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static ralvivo.tv.live.LiveTestSupport.waitFor;
 
 import android.app.Dialog;
 import android.widget.EditText;
@@ -36,16 +38,13 @@ import mn.ralvivo.tv.heartbeat.HeartBeatManager;
 import mn.ralvivo.tv.player.SharedSettings;
 import mn.ralvivo.tv.util.ActivityLauncher;
 import mn.ralvivo.tv.vod.player.PlaybackState;
-import standin.StandInServer;
 
 /** The rules the VOD jobs rest on: resume, episode choice, screen limit and the detail-page gates. */
 @RunWith(RobolectricTestRunner.class)
 public class VodRulesTest {
-    private StandInServer server;
-
     @Before
     public void setUp() {
-        server = AppTestSupport.server();
+        AppTestSupport.server();
     }
 
     @After
@@ -59,7 +58,7 @@ public class VodRulesTest {
         content.playProgress = "1";
         ActivityLauncher.playVod(app(), "1001", content, -1);
         ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> latestDialog() != null);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertEquals(player.getString(R.string.vod_play_continue_or_not), text(dialog.getWindow().getDecorView(), R.id.atv_dialog_message));
         dialog.findViewById(button).performClick();
@@ -77,7 +76,7 @@ public class VodRulesTest {
 
     @Test
     public void seriesStartsAtTheEpisodeOfItsPlaySortOrAtTheFirst() {
-        signIn(server);
+        signIn();
         ElementContentInfo content = detail("2001");
         content.playSort = "2";
         ActivityLauncher.playVod(app(), "2001", content, -1);
@@ -100,7 +99,7 @@ public class VodRulesTest {
         // The stand-in ad server has no ad, so the main stream follows in every case.
         waitFor(() -> playing(player).contains("vod-1001"));
         assertFalse(shown(player, R.id.vod_player_video_adview));
-        boolean asked = !text(player.getWindow().getDecorView(), R.id.osd_ad_load_will_pay).isEmpty();
+        boolean asked = !text(root(player), R.id.osd_ad_load_will_pay).isEmpty();
         leave(player);
         return asked;
     }
@@ -115,7 +114,7 @@ public class VodRulesTest {
 
     @Test
     public void trialIsCutOffAtItsLengthWithTheRentPrompt() {
-        signIn(server);
+        signIn();
         int trial = SharedSettings.getPVodDuration();
         SharedSettings.setPVodDuration(1);
         try {
@@ -125,7 +124,7 @@ public class VodRulesTest {
             // Held at 1.5 s of the 2 s preview, which would otherwise run to its end at once here.
             player(player).setPlayWhenReady(false);
             player(player).seekTo(1500);
-            waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+            waitFor(() -> latestDialog() != null);
             assertEquals(Player.STATE_READY, player(player).getPlaybackState());
         } finally {
             SharedSettings.setPVodDuration(trial);
@@ -134,7 +133,7 @@ public class VodRulesTest {
 
     @Test
     public void screenLimitStopsBeforePlayAuthAndOffersAnotherScreen() {
-        signIn(server);
+        signIn();
         HeartBeatManager.getInstance().stop();
         settle();
         boolean rentable = SharedSettings.isShowAdditionalScreenButton();
@@ -165,11 +164,11 @@ public class VodRulesTest {
 
     @Test
     public void detailPageOfALockedTitleStaysCoveredUntilTheRightPin() {
-        signIn(server);
+        signIn();
         SharedSettings.setUserPcStatus(true);
         ActivityLauncher.openVodDetail(app(), "1003", "City at Night");
         ATVVodDetailActivity locked = start(ATVVodDetailActivity.class);
-        waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        waitFor(() -> latestDialog() != null);
         EditText pin = ShadowDialog.getLatestDialog().findViewById(R.id.password_edit);
         pin.setText("0000");
         idle(50);

@@ -1,5 +1,6 @@
 package mn.ralvivo.tv.vod.ads;
 
+import static mn.ralvivo.tv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,11 +23,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import mn.ralvivo.tv.AppTestSupport;
 
@@ -58,24 +57,21 @@ public class AdPathsTest {
     }
 
     /** The message the player activity gets when a video ad of this kind finds no ad. */
-    private int videoAdWithoutAnAd(boolean start, boolean middle) throws InterruptedException {
+    private int videoAdWithoutAnAd(boolean start, boolean middle) {
         sent.clear();
         VideoAdController ad = new VideoAdController(activity, activity.findViewById(R.id.vod_player_video_adview), ui);
         ad.isStartAd = start;
         ad.isMiddleAd = middle;
         ad.adsenseCode = "VodStart";
         ad.requestAd();
-        for (int i = 0; i < 800 && sent.isEmpty(); i++) {
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
+        waitFor(() -> !sent.isEmpty());
         assertFalse(ad.isActive());
         assertEquals(View.GONE, ad.rootView.getVisibility());
         return sent.get(0);
     }
 
     @Test
-    public void videoAdsWithoutAnAdStartResumeOrEndTheMainStream() throws InterruptedException {
+    public void videoAdsWithoutAnAdStartResumeOrEndTheMainStream() {
         assertEquals(16386, videoAdWithoutAnAd(true, false));
         assertEquals(4128, videoAdWithoutAnAd(false, true));
         assertEquals(4120, videoAdWithoutAnAd(false, false));

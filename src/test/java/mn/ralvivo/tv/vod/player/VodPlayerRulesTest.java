@@ -1,5 +1,6 @@
 package mn.ralvivo.tv.vod.player;
 
+import static mn.ralvivo.tv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -25,7 +26,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.TimeUnit;
 
 import mn.ralvivo.tv.AppTestSupport;
 import mn.ralvivo.tv.player.SharedSettings;
@@ -94,12 +94,9 @@ public class VodPlayerRulesTest {
     }
 
     /** Plays the first episode to its end and lets the bar's progress tick see it. */
-    private void tickAtTheEnd() throws InterruptedException {
+    private void tickAtTheEnd() {
         player.startPlay(server.apiAddress().replace("/api/v1/", "/media/vod-2001-1.wav"), "", "", "");
-        for (int i = 0; i < 800 && player.playerController.player.getPlaybackState() != Player.STATE_ENDED; i++) {
-            ShadowLooper.idleMainLooper(25, TimeUnit.MILLISECONDS);
-            Thread.sleep(5);
-        }
+        waitFor(() -> player.playerController.player.getPlaybackState() == Player.STATE_ENDED);
         assertEquals(2000, player.getDuration());
         sent.clear();
         controller.handler.handleMessage(Message.obtain(controller.handler, 304));
@@ -107,7 +104,7 @@ public class VodPlayerRulesTest {
     }
 
     @Test
-    public void outroJumpsToTheNextEpisodeOnlyWhenJumpIsOn() throws InterruptedException {
+    public void outroJumpsToTheNextEpisodeOnlyWhenJumpIsOn() {
         SharedSettings.setJump(false);
         tickAtTheEnd();
         assertEquals(0, PlaybackState.selectedIndex);
