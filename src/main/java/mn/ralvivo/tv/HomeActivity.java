@@ -151,7 +151,7 @@ public class HomeActivity extends BaseActivity {
         info.new HelpTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
         InitManager initManager = InitManager.getInstance();
-        // Without an ad service the players skip their ads.
+        // MainApplication.enableAds follows whether the ad service could be reached.
         initManager.callback = new InitManager.InitCallback() {
             @Override
             public void onResult(boolean success) {
