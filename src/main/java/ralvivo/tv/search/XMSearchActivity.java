@@ -109,8 +109,7 @@ public class XMSearchActivity
   };
 
   /**
-   * Message 1 searches whatever is in the box when it fires. Empty text starts nothing and leaves
-   * only the keyboard row.
+   * Message 1 searches whatever is in the box when it fires, and empty text starts nothing.
    */
   @SuppressLint("HandlerLeak")
   private Handler handler = new Handler() {
@@ -121,14 +120,7 @@ public class XMSearchActivity
           break;
         case 1:
           CharSequence keyword = searchEditText.getText();
-          if (TextUtils.isEmpty(keyword)) {
-            if (searchTask != null) searchTask.cancel(true);
-            AnimationUtil.stopAnimation(loadingImage);
-            int count = adapter.getItemCount();
-            adapter.data.subList(1, count).clear();
-            adapter.notifyItemRangeRemoved(1, count - 1);
-            return;
-          }
+          if (TextUtils.isEmpty(keyword)) return;
           startSearch(keyword.toString());
           break;
       }
@@ -149,8 +141,8 @@ public class XMSearchActivity
 
   /**
    * Commands from the on-screen keyboard. Each one removes any pending search and queues a new one
-   * 350 ms later, so typing fast searches only once, after the last key. "clear" empties the box,
-   * which clears the results.
+   * 350 ms later, so typing fast searches only once, after the last key. "clear" empties the box
+   * without searching.
    */
   private SearchQueryListener keyboardListener = new SearchQueryListener() {
 
@@ -162,7 +154,6 @@ public class XMSearchActivity
       handler.removeMessages(1);
       if (text.equals("clear")) {
         searchEditText.setText("");
-        handler.sendEmptyMessageDelayed(1, 350);
         return;
       }
       if (text.equals("delete")) {

@@ -127,8 +127,6 @@ public class XMSearchActivityTest {
         assertEquals("101", channel.getStringExtra("channelId"));
         firstItem(search, 3, R.id.search_item_apps).performClick();
         assertEquals("com.example.player", nextStarted().getComponent().getPackageName());
-
-        assertEquals(1, type(search, R.id.keyboard_delete).size());
     }
 
     @Test
