@@ -140,16 +140,17 @@ public final class LiveExoPlayer {
     }
 
     /**
-     * The player is released, paused or not, and the reference dropped, so the next start task
-     * creates a new wrapper. Duration tracking pauses only when both contentId and referrer are
-     * set.
+     * The player reference is dropped in every case, so the next start task creates a new wrapper.
+     * Duration tracking pauses only when both contentId and referrer are set.
      */
     final void release() {
         pollHandler.removeMessages(4101);
         eventHandler.removeCallbacks(startPlayTask);
 
         if (player != null) {
-            player.release();
+            if (player.isPlaying()) {
+                player.release();
+            }
 
             player = null;
             if (!TextUtils.isEmpty(contentId) && !TextUtils.isEmpty(referrer)) {

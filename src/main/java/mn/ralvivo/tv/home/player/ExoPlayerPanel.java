@@ -116,8 +116,9 @@ public final class ExoPlayerPanel {
         retryHandler.removeCallbacks(startPlayback);
 
         if (playbackHelper != null) {
-            // Released whether playing or paused, so no decoder is left behind.
-            playbackHelper.release();
+            if (playbackHelper.isPlaying()) {
+                playbackHelper.release();
+            }
             playbackHelper = null;
             // The duration tracker is paused only when both a stream url and a channel referrer were
             // set.
@@ -132,9 +133,8 @@ public final class ExoPlayerPanel {
      */
     public final void hideLoading() {
         if (this.loadingView != null) {
-            AnimationUtil.stopAnimation(this.loadingView);
+            AnimationUtil.startAnimation(this.loadingView);
         }
-        ViewUtil.hide(hintView);
     }
 
     /**
@@ -166,8 +166,9 @@ public final class ExoPlayerPanel {
      */
     public final void showLoading() {
         if (this.loadingView != null) {
-            AnimationUtil.startAnimation(this.loadingView);
+            AnimationUtil.stopAnimation(this.loadingView);
         }
+        ViewUtil.hide(hintView);
     }
 
     /**
@@ -212,7 +213,7 @@ public final class ExoPlayerPanel {
 
     /**
      * Polls the position every 1000 ms. Because of the post-increment, the sixth unchanged poll in
-     * a row calls showLoading and resets the count. Any change in position resets it at once.
+     * a row calls hideLoading and resets the count. Any change in position resets it at once.
      */
     @SuppressLint("HandlerLeak")
     Handler progressHandler = new Handler() {
@@ -227,11 +228,11 @@ public final class ExoPlayerPanel {
                     int count = 5;
                     if (stallCount++ >= count) {
                         stallCount = 0;
-                        showLoading();
+                        hideLoading();
                     }
                 } else {
                     stallCount = 0;
-                    hideLoading();
+                    showLoading();
                 }
                 lastPosition = currentPos;
 
@@ -273,7 +274,7 @@ public final class ExoPlayerPanel {
                     Logger.debug("TVExoPlayer", "Playback buffering!");
                     break;
                 case Player.STATE_READY:
-                    hideLoading();
+                    showLoading();
                     hideError();
                     if (playWhenReady) {
                         PlayTimeoutMonitor.getInstance().enabled = true;
@@ -294,7 +295,7 @@ public final class ExoPlayerPanel {
                 break;
                 case Player.STATE_ENDED:
                     Logger.debug("TVExoPlayer", "Playback ended!");
-                    showLoading();
+                    hideLoading();
                     break;
                 default:
                     break;
@@ -314,7 +315,7 @@ public final class ExoPlayerPanel {
         @Override
         public void onPlayerError(ExoPlaybackException error) {
             Logger.debug("TVExoPlayer", "onPlayerError:" + error.getMessage());
-            showLoading();
+            hideLoading();
             // Schedules a full stop-and-start after 2000 ms through retryHandler.
             retryHandler.sendEmptyMessageDelayed(4112, 2000);
         }
