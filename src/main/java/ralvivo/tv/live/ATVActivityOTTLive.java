@@ -441,17 +441,12 @@ public class ATVActivityOTTLive extends BaseActivity {
     }
 
     /**
-     * Turns ChannelPlayUrlManager's stored element for the current channel (or the launch element)
-     * into an 8194 message. With neither, nothing is posted and nothing plays from this path.
+     * Turns ChannelPlayUrlManager's stored element for the current channel into an 8194 message.
+     * With no stored element, nothing is posted and nothing plays from this path.
      */
     private void loadCachedAuth() {
         ReturnDefaultElement result = ChannelPlayUrlManager.getInstance()
                 .getPlayElement(currentChannel.channelInfo.channelId);
-        // For the channel it was launched with, the element from the playUrl extra stands in for
-        // a missing cache entry.
-        if (result == null && currentChannel.channelInfo.channelId.equals(extraChannelId)) {
-            result = playElement;
-        }
         Logger.debug(HEADER_TAG, "=getAuthInfo==>" + result);
         if (result == null) {
             return;

@@ -44,10 +44,8 @@ public final class ChannelPlayUrlManager {
         public final void run() {
             if (DeviceUtils.isNetworkConnected(MainApplication.appContext)) {
                 currentIndex++;
-                // Stops once past the last channel; only startPlayback() restarts the walk. A
-                // restart while a walk is in flight can run two steps at once, or the list can
-                // shrink, so the index may already be beyond the end.
-                if (currentIndex >= ChannelRepository.getInstance().channels.size()) {
+                // Stops once past the last channel; only startPlayback() restarts the walk.
+                if (currentIndex == ChannelRepository.getInstance().channels.size()) {
                     return;
                 } else {
                     // Fetch the play URL for the current channel

@@ -305,8 +305,6 @@ public final class RecommendGrid extends DefaultPage {
                     if (returnDefault.resultCode != 0 || returnDefault.playUrlList == null) {
                         return;
                     }
-                } else {
-                    return;
                 }
 
                 PlayUrlSelector.getInstance();

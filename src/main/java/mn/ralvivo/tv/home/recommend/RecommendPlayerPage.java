@@ -244,8 +244,6 @@ public final class RecommendPlayerPage extends DefaultPage {
                             returnElement.playUrlList == null) {
                         return;
                     }
-                } else {
-                    return;
                 }
 
                 ElementPlayInfo playInfo = PlayUrlSelector.getInstance().selectPlayInfo(returnElement.playUrlList);
