@@ -17,6 +17,8 @@ import com.tellato.xmedia.acpi.APIXMediaUser;
 import com.tellato.xmedia.acpi.XMediaAPIManager;
 import com.tellato.xmedia.elements.ReturnDefaultElement;
 
+import java.util.regex.Pattern;
+
 import mn.ralvivo.tv.BaseActivity;
 import mn.ralvivo.tv.ThemeStyle;
 import mn.ralvivo.tv.common.ErrorMessages;
@@ -26,7 +28,6 @@ import mn.ralvivo.tv.signin.LoginTask;
 import mn.ralvivo.tv.text.PasswordMasker;
 import mn.ralvivo.tv.util.ActivityStack;
 import mn.ralvivo.tv.util.AnimationUtil;
-import mn.ralvivo.tv.util.PasswordValidator;
 import mn.ralvivo.tv.util.TokenCheckUtils;
 import mn.ralvivo.tv.util.ViewUtil;
 
@@ -67,7 +68,8 @@ public class MeActivityResetPsw extends BaseActivity implements View.OnClickList
                 }
                 // Each field must be at least 8 characters and contain a digit, an uppercase and a
                 // lowercase letter, so "Abcdefg1" passes and "abcdefg1" fails.
-                if(!PasswordValidator.isValid(newPsw) ||!PasswordValidator.isValid(confirmPsw)){
+                if(!Pattern.matches("^.*(?=.{8,18})(?=.*\\d)(?=.*[A-Z]{1,})(?=.*[a-z]{1,}).*$", newPsw)
+                        ||!Pattern.matches("^.*(?=.{8,18})(?=.*\\d)(?=.*[A-Z]{1,})(?=.*[a-z]{1,}).*$", confirmPsw)){
                     showError(true, activity.getString(R.string.password_form_error));
                     return;
                 }

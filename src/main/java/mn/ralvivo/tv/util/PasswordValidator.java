@@ -3,8 +3,8 @@ package mn.ralvivo.tv.util;
 import java.util.regex.Pattern;
 
 /**
- * Password rule of the register and reset screens: at least 8 characters with a digit, an
- * uppercase and a lowercase letter, so "Abcdefg1" passes and "abcdefg1" fails.
+ * Password rule of the register dialog: at least 8 characters with a digit, an uppercase and a
+ * lowercase letter, so "Abcdefg1" passes and "abcdefg1" fails.
  */
 public final class PasswordValidator {
 
