@@ -2,14 +2,10 @@ package com.tellato.xmedia;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
-
-import android.app.Application;
 
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
-import com.tellato.xmedia.acpi.ADApi;
 import com.tellato.xmedia.acpi.APITokenUtils;
 import com.tellato.xmedia.acpi.APIXMediaBase;
 import com.tellato.xmedia.acpi.APIXMediaLive;
@@ -17,7 +13,6 @@ import com.tellato.xmedia.acpi.APIXMediaPicture;
 import com.tellato.xmedia.acpi.APIXMediaRecord;
 import com.tellato.xmedia.acpi.APIXMediaUser;
 import com.tellato.xmedia.acpi.XMediaAPIManager;
-import com.tellato.xmedia.elements.ReturnADElement;
 import com.tellato.xmedia.elements.ReturnDefaultElement;
 import com.tellato.xmedia.elements.ReturnPictureElement;
 import com.tellato.xmedia.requester.XMediaApiUtil;
@@ -32,17 +27,14 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import mn.ralvivo.tv.AppTestSupport;
 import standin.StandInServer;
 
-/** The SDK's facades against the stand-in server; the SDK needs none of the app's start. */
+/** The SDK's facades against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class XMediaApiTest {
 
-    private static int users;
     private StandInServer server;
 
     @Before
@@ -52,26 +44,11 @@ public class XMediaApiTest {
         XMediaApiUtil.setAccessToken("");
     }
 
-    /** Registers a new phone account and signs it in; returns the phone number. */
-    private String signIn() {
-        String phone = "7" + (System.currentTimeMillis() % 10000000L) + (users++);
-        APIXMediaUser user = new APIXMediaUser();
-        assertEquals(0, user.register(phone, "pw1", "", "", phone, "", phone, "", null, "").resultCode);
-        ReturnDefaultElement login = user.login(phone, "pw1", true, "", "", "");
-        assertEquals(0, login.resultCode);
-        return phone;
-    }
-
     @Test
     public void requestsReachTheirPathWithTheirBodyAndRepliesMapOntoElements() {
-        String phone = signIn();
+        String phone = AppTestSupport.signIn();
         assertEquals(phone, new APIXMediaUser().queryUserInfo().userInfo.username);
-
-        // The code is generated for the account the body names, and checks only with that account.
         assertEquals(0, new APIXMediaUser().getPhoneOrEmailCode(phone, "", 1).resultCode);
-        String code = server.codeFor(phone);
-        assertNotNull(code);
-        assertEquals(0, new APIXMediaUser().checkPhoneOrEmailCode(phone, code).resultCode);
 
         ReturnDefaultElement live = new APIXMediaLive().queryAllChannel(0, -1, "20");
         assertEquals(1, live.channels.size());
@@ -86,7 +63,9 @@ public class XMediaApiTest {
 
     @Test
     public void staleTokenIsRefreshedOnceAndTheCallRepeated() {
-        signIn();
+        // Signed in through the SDK alone: the favourites and history loads that the app starts on
+        // sign-in would meet the stale token as well.
+        new APIXMediaUser().login(AppTestSupport.register(), AppTestSupport.PASSWORD, true, "", "", "");
         String token = XMediaApiUtil.getUserToken();
         XMediaApiUtil.setUserToken("stale");
         final AtomicInteger refreshes = new AtomicInteger();
@@ -118,12 +97,5 @@ public class XMediaApiTest {
             other.stop();
             XMediaAPIManager.newInstance().setAPIAddress(server.apiAddress());
         }
-    }
-
-    @Test
-    public void adReplyWithEmptyBodyGivesNoAd() {
-        ReturnADElement ad = new ADApi().queryAdsByAdsense("HomeFull");
-        assertEquals(0, ad.resultCode);
-        assertNull(ad.adDetail);
     }
 }

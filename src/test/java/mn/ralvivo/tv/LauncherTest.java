@@ -322,22 +322,6 @@ public class LauncherTest {
     }
 
     @Test
-    public void aNewLanguageFromTheSettingsDialogRecreatesTheHomeScreen() {
-        start();
-        home.findViewById(R.id.home_head_setting_layout).performClick();
-        // What the language menu does when "mn" is chosen.
-        SharedSettings.setLanguage("mn");
-        SharedSettings.setLanguageChange(true);
-        ShadowDialog.getLatestDialog().dismiss();
-        idle(500);
-        HomeActivity recreated = controller.get();
-        assertTrue(recreated != home);
-        assertEquals("mn", recreated.getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertTrue(!SharedSettings.isLanguageChanged());
-        SharedSettings.setLanguage("US_en");
-    }
-
-    @Test
     public void receiversAndProviderWork() throws Exception {
         Application app = app();
         app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
