@@ -39,7 +39,7 @@ import mn.ralvivo.tv.player.SharedSettings;
 import mn.ralvivo.tv.util.ActivityLauncher;
 import mn.ralvivo.tv.vod.player.PlaybackState;
 
-/** The rules the VOD jobs rest on: resume, episode choice, screen limit and the detail-page gates. */
+/** The rules the VOD jobs rest on: resume, episode choice, ads, intro jump, screen limit, detail-page gates. */
 @RunWith(RobolectricTestRunner.class)
 public class VodRulesTest {
     @Before
@@ -110,6 +110,49 @@ public class VodRulesTest {
         assertTrue(preRollAskedFor(true, "Y"));
         assertFalse(preRollAskedFor(false, "Y"));
         assertFalse(preRollAskedFor(true, "N"));
+    }
+
+    @Test
+    public void aTitleWithAdsPlaysToItsEndThenClosesWhenTheAdServerHasNoEndAd() {
+        signOut();
+        ElementContentInfo content = detail("1001");
+        content.isAds = "Y";
+        ActivityLauncher.playVod(app(), "1001", content, -1);
+        ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
+        waitFor(player::isFinishing);
+        assertEquals(Player.STATE_ENDED, player(player).getPlaybackState());
+        assertFalse(shown(player, R.id.vod_player_video_adview));
+    }
+
+    /** A new user plays series 2001 with the jump setting; where its first episode was sought to, or -1. */
+    private static long introSeek(boolean jump) {
+        signIn();
+        SharedSettings.setJump(jump);
+        ActivityLauncher.playVod(app(), "2001", detail("2001"), -1);
+        ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
+        waitFor(() -> player(player) != null);
+        long[] seek = {-1};
+        player(player).addListener(new Player.Listener() {
+            @Override
+            public void onPositionDiscontinuity(Player.PositionInfo from, Player.PositionInfo to, int reason) {
+                if (reason == Player.DISCONTINUITY_REASON_SEEK && seek[0] == -1) {
+                    seek[0] = to.positionMs;
+                }
+            }
+        });
+        waitFor(() -> PlaybackState.selectedIndex == 1);
+        leave(player);
+        return seek[0];
+    }
+
+    @Test
+    public void episodesSkipTheirIntroOnlyWhenJumpIsOn() {
+        try {
+            assertEquals(-1, introSeek(false));
+            assertEquals(30_000, introSeek(true));
+        } finally {
+            SharedSettings.setJump(false);
+        }
     }
 
     @Test
