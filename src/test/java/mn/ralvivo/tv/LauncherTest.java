@@ -32,6 +32,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
 import com.ralvivo.smarttv.R;
+import com.tellato.xmedia.acpi.APIXMediaSMS;
 
 import org.junit.After;
 import org.junit.Before;
@@ -309,6 +310,8 @@ public class LauncherTest {
         Intent detail = nextStarted();
         assertEquals(XMMessageDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("Short maintenance tonight at 02:00.", detail.getStringExtra("content"));
+        // The click reported the message read.
+        waitFor(() -> new APIXMediaSMS().getUnReadMessages().messages.stream().noneMatch(m -> m.title.equals("Maintenance")));
     }
 
     @Test

@@ -10,11 +10,10 @@ import com.tellato.xmedia.acpi.APIXMediaSMS;
  */
 public final class PostMessageResultTask extends AsyncTask {
     protected final Object doInBackground(Object[] objArr) {
-        String[] strArr = (String[]) objArr;
         if (isCancelled()) {
             return null;
         }
-        return new APIXMediaSMS().postMessageResult(strArr[0]);
+        return new APIXMediaSMS().postMessageResult((String) objArr[0]);
     }
 
     protected final void onPostExecute(Object obj) {
