@@ -218,6 +218,13 @@ public class LauncherTest {
         Intent more = nextStarted();
         assertEquals("mn.ralvivo.tv.vod.ATVVodCategoryActivity", more.getComponent().getClassName());
         assertEquals("10", more.getStringExtra("categoryIdSelect"));
+
+        // The Series row (second: no history row when signed out) ends in its own "more" tile.
+        View seriesRow = AppTestSupport.item((RecyclerView) page().findViewById(R.id.atv_default_gridview), 1);
+        View seriesMore = AppTestSupport.item((RecyclerView) seriesRow.findViewById(R.id.page_default_item_category_gridview), 2);
+        assertTrue(seriesMore.findViewById(R.id.atv_default_item_more).isShown());
+        seriesMore.performClick();
+        assertEquals("11", nextStarted().getStringExtra("categoryIdSelect"));
     }
 
     @Test

@@ -15,6 +15,7 @@ import com.tellato.xmedia.elements.ElementMenuInfo;
 import mn.ralvivo.tv.common.MenuSection;
 import mn.ralvivo.tv.home.action.ContentOpener;
 import mn.ralvivo.tv.home.mepage.PageContext;
+import mn.ralvivo.tv.util.ActivityLauncher;
 import mn.ralvivo.tv.util.DisplayMetricsUtil;
 import mn.ralvivo.tv.util.ImageLoader;
 import mn.ralvivo.tv.util.ViewUtil;
@@ -62,8 +63,19 @@ public final class RecommendPage extends DefaultPage {
     @Override
     public final void onClick(View v) {
         // The id was set to the adapter position in onBindViewHolder.
+        if (isMoreTile(v.getId())) {
+            ActivityLauncher.openVodCategory(homeContext.activity,
+                    recommendInfo.parentCategoryId == null ? "" : recommendInfo.parentCategoryId,
+                    "", recommendInfo.categoryId);
+            return;
+        }
         ElementMenuInfo.MenuRecommendContentInfo item = items.get(v.getId());
         new ContentOpener().open(homeContext, item);
+    }
+
+    /** With a category, the last tile is the "more" tile that opens it, as in RecommendGridPage. */
+    private boolean isMoreTile(int position) {
+        return position == itemCount - 1 && recommendInfo.categoryId != null && !recommendInfo.categoryId.isEmpty();
     }
 
     @Override
@@ -97,6 +109,12 @@ public final class RecommendPage extends DefaultPage {
             // Alpha 0 makes the shadow fully transparent. It is set on every bind so recycled
             // holders all look the same.
             itemHolder.shadowImage.setBackgroundColor(0x00000000);
+            if (isMoreTile(position)) {
+                itemHolder.moreView.setBackgroundResource(R.mipmap.recommend_content_h_more);
+                ViewUtil.show(itemHolder.moreView);
+            } else {
+                ViewUtil.hide(itemHolder.moreView);
+            }
 
             itemHolder.itemView.setOnFocusChangeListener(RecommendPage.this);
             itemHolder.itemView.setOnClickListener(RecommendPage.this);
