@@ -79,6 +79,10 @@ public class HomeActivity extends BaseActivity {
                 case 9:
                     new UpgradeTask().executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     break;
+                case 39:
+                    // No network after the boot's retries: the tabs load without the upgrade check.
+                    pager.init(true);
+                    break;
                 case 16:
                     if (pager.pages != null && pager.currentIndex < pager.pages.size()) {
                         pager.showPage(pager.pages.get(pager.currentIndex));
@@ -142,7 +146,7 @@ public class HomeActivity extends BaseActivity {
         pager.addButton.setOnClickListener(new HomePager$2(pager));
         pager.addButton.setOnKeyListener(new HomePager$1(pager));
         MenuHider.loadHidden();
-        pager.init(true);
+        // The tabs load once the boot's network poll has sent 9 (after the upgrade check) or 39.
 
         ElementInfoManager info = ElementInfoManager.getInstance();
         info.activity = this;
@@ -261,6 +265,7 @@ public class HomeActivity extends BaseActivity {
         protected void onPostExecute(ReturnAppUpgradeElement result) {
             Logger.debug(TAG, "checkUpgrade: " + (result == null ? "null" : result.resultCode + " " + result.description));
             boot.upgradeChecked = true;
+            pager.init(true);
         }
     }
 }

@@ -18,9 +18,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
+import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.view.KeyEvent;
 import android.view.View;
@@ -31,6 +33,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.test.platform.app.InstrumentationRegistry;
 import androidx.viewpager.widget.ViewPager;
 
+import com.alnora.crypto.keys.Md5Util;
 import com.ralvivo.smarttv.R;
 import com.tellato.xmedia.acpi.APIXMediaSMS;
 
@@ -156,9 +159,14 @@ public class LauncherTest {
     }
 
     @Test
-    public void bootShowsTheCachedAnimationWithItsCountdownAndFetchesTheServerOne() {
-        // What an earlier start left: a 3 s animation whose image the server has since replaced.
-        Analytics.put("boot_img", "3" + AppTestSupport.server().apiAddress().replace("api/v1/", "media/old.png"));
+    public void bootFetchesTheServerAnimationAndTheNextStartShowsItWithItsCountdown() {
+        // A first start with nothing cached: the poll fetches and caches the animation, then the tabs load.
+        Analytics.put("boot_img", "");
+        start();
+        waitFor(() -> String.valueOf(Analytics.get("boot_img")).matches("3http://.*/media/boot.png"));
+        assertTrue(new File(FileUtil.getCachePath(Md5Util.md5(String.valueOf(Analytics.get("boot_img")).substring(1)))).exists());
+        controller.pause().stop().destroy();
+
         controller = Robolectric.buildActivity(HomeActivity.class).setup();
         home = controller.get();
         TextView countdown = home.findViewById(R.id.boot_countdown);
@@ -169,8 +177,16 @@ public class LauncherTest {
                 ((TextView) home.findViewById(R.id.boot_loading_checking)).getText().toString());
         idle(1000);
         assertEquals("2", countdown.getText().toString());
-        waitFor(() -> String.valueOf(Analytics.get("boot_img")).matches("3http://.*/media/boot.png"));
         waitFor(() -> !home.findViewById(R.id.home_boot).isShown());
+    }
+
+    @Test
+    public void withoutANetworkTheTabsLoadAfterTheBootsRetries() {
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setDefaultNetworkActive(false);
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
+        idle(9000);
+        waitFor(() -> !home.findViewById(R.id.home_boot).isShown() && !tabs(home).isEmpty());
     }
 
     @Test
