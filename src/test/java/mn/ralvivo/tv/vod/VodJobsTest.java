@@ -96,6 +96,8 @@ public class VodJobsTest {
                 text(latestDialog(), R.id.vod_detail_description));
         RecyclerView shots = item(rows, 2).findViewById(R.id.vod_detail_screenshots_gridview);
         waitFor(() -> shots.getChildCount() == 2);
+        // the row is high enough to show its tiles
+        assertTrue(shots.getChildAt(1).getHeight() > 0 && shots.getChildAt(1).getBottom() <= shots.getHeight());
         shots.getChildAt(1).performClick();
         XMPhotoShowActivity photos = start(XMPhotoShowActivity.class);
         waitFor(() -> "2 / 2".equals(text(root(photos), R.id.photo_show_pageindex)));
