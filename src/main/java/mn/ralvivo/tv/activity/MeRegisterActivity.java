@@ -153,10 +153,10 @@ public class MeRegisterActivity extends BaseActivity implements View.OnFocusChan
         sendButton.setOnFocusChangeListener(this);
 
         // Pointing left/right focus at the view itself keeps D-pad left/right from leaving the
-        // field.
-        mobileInput.setNextFocusRightId(R.id.register_mobile_edittext);
+        // field; right from the account field goes to "Get Code".
+        mobileInput.setNextFocusRightId(R.id.register_send_btn);
         mobileInput.setNextFocusLeftId(R.id.register_mobile_edittext);
-        emailInput.setNextFocusRightId(R.id.register_email_edittext);
+        emailInput.setNextFocusRightId(R.id.register_send_btn);
         emailInput.setNextFocusLeftId(R.id.register_email_edittext);
         codeInput.setNextFocusRightId(R.id.register_code_edittext);
         sendButton.setNextFocusLeftId(R.id.register_send_btn);

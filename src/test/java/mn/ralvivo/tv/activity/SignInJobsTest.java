@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 
 import com.ralvivo.smarttv.R;
 import com.tellato.xmedia.acpi.APIXMediaUser;
@@ -89,6 +90,9 @@ public class SignInJobsTest {
     public void registersWithACodeAndIsSignedInAsTheNewUser() {
         click(root(openSignIn()), R.id.btn_register);
         MeRegisterActivity screen = started(MeRegisterActivity.class);
+        // right from the number goes to "Get Code"
+        assertEquals(R.id.register_send_btn,
+                screen.findViewById(R.id.register_mobile_edittext).focusSearch(View.FOCUS_RIGHT).getId());
         String phone = newPhone();
         type(root(screen), R.id.register_mobile_edittext, phone);
         click(root(screen), R.id.register_send_btn);
