@@ -11,8 +11,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.ralvivo.smarttv.R;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
@@ -37,6 +40,7 @@ import mn.ralvivo.tv.settings.menu.VideoSettings;
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
 public class SettingsDialogTest {
+    private ActivityController<HomeActivity> controller;
     private HomeActivity home;
 
     @Before
@@ -46,7 +50,8 @@ public class SettingsDialogTest {
         signOut();
         SharedSettings.setLanguage("US_en");
         SharedSettings.setXmediaStyle(0);
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        controller = Robolectric.buildActivity(HomeActivity.class).setup();
+        home = controller.get();
     }
 
     private SettingsDialog open() {
@@ -112,6 +117,11 @@ public class SettingsDialogTest {
         ShadowLooper.idleMainLooper();
         assertEquals(1, ThemeStyle.theme);
         assertFalse(SharedSettings.isXmediaStyleChanged());
+        // the rebuilt home screen underlines its focused tab in red
+        ViewGroup tabs = controller.get().findViewById(R.id.home_navigation);
+        waitFor(() -> tabs.getFocusedChild() != null);
+        assertEquals(home.getColor(R.color.color_bd0307),
+                ((ColorDrawable) tabs.getFocusedChild().findViewById(R.id.navigation_item_line).getBackground()).getColor());
     }
 
     @Test

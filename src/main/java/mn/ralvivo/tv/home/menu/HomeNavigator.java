@@ -420,6 +420,7 @@ public final class HomeNavigator {
 					line.setBackgroundColor(ContextCompat.getColor(activity, R.color.color_ff1d58));
 				} else if (ThemeStyle.theme == 1) {
 					name.setTextColor(ContextCompat.getColor(activity, R.color.color_bd0307));
+					line.setBackgroundColor(ContextCompat.getColor(activity, R.color.color_bd0307));
 				}
 				
 				if (!paint.isFakeBoldText())
