@@ -99,7 +99,7 @@ public class SettingsDialogTest {
 
         back(dialog);
         assertTrue(dialog.isShowing());
-        assertEquals("Settings", title(dialog));
+        assertEquals("Тохиргоо", title(dialog));
         assertEquals("Монгол", text(row(dialog, 0), R.id.atv_settings_item_subtitle));
         back(dialog);
         assertFalse(dialog.isShowing());
