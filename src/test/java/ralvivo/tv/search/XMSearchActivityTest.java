@@ -143,6 +143,7 @@ public class XMSearchActivityTest {
         SharedSettings.setLanguage("CN_zh_s");
         search = open();
         assertEquals(R.id.search_keybord_eng_layout, keypad(search).getId());
+        SharedSettings.setLanguage("US_en");
     }
 
     @Test

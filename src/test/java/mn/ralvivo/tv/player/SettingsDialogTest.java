@@ -105,6 +105,7 @@ public class SettingsDialogTest {
         assertFalse(dialog.isShowing());
         // Message 41 reached the home screen, which took the change and was rebuilt.
         assertFalse(SharedSettings.isLanguageChanged());
+        SharedSettings.setLanguage("US_en");
     }
 
     @Test
