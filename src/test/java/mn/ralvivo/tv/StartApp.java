@@ -5,18 +5,31 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.Uri;
 import android.os.SystemClock;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
+import com.google.android.gms.auth.api.signin.internal.SignInHubActivity;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -27,6 +40,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowViewRootImpl;
@@ -38,6 +52,7 @@ import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.util.ArrayDeque;
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 import java.util.TreeMap;
 import java.util.concurrent.TimeUnit;
@@ -45,9 +60,12 @@ import java.util.concurrent.TimeUnit;
 /**
  * The start command, not a test: starts the stand-in server and the app from its launcher
  * Activity under Robolectric on a 1920x1080 TV screen, then reads remote keys from standard input
- * (up, down, left, right, ok, back, menu, search, 0-9; one a line) and prints after each the
- * visible texts, row by row, and the focused view. Where Robolectric can draw (x86_64) every screen
- * is also saved as target/screenshots/screen-N.png. Activities the app starts are followed.
+ * (up, down, left, right, ok, back, menu, search, del, playpause, chup, chdown, 0-9; one a line)
+ * and what else the TV does for the app (text WORDS, wait N, start CLASS, install PACKAGE,
+ * remove PACKAGE, home, google ID NAME; see README), and prints after each the visible texts, row
+ * by row, the focused view and the toasts shown since. Where Robolectric can draw (x86_64) every
+ * screen is also saved as target/screenshots/screen-N.png. Activities the app starts are followed
+ * and their results handed back.
  */
 public final class StartApp {
     private static final Map<String, Integer> KEYS = new HashMap<>();
@@ -61,6 +79,10 @@ public final class StartApp {
         KEYS.put("back", KeyEvent.KEYCODE_BACK);
         KEYS.put("menu", KeyEvent.KEYCODE_MENU);
         KEYS.put("search", KeyEvent.KEYCODE_SEARCH);
+        KEYS.put("del", KeyEvent.KEYCODE_DEL);
+        KEYS.put("playpause", KeyEvent.KEYCODE_MEDIA_PLAY_PAUSE);
+        KEYS.put("chup", KeyEvent.KEYCODE_CHANNEL_UP);
+        KEYS.put("chdown", KeyEvent.KEYCODE_CHANNEL_DOWN);
         for (int i = 0; i <= 9; i++) {
             KEYS.put(String.valueOf(i), KeyEvent.KEYCODE_0 + i);
         }
@@ -77,7 +99,13 @@ public final class StartApp {
     @Config(qualifiers = "w960dp-h540dp-land-xhdpi")
     public static class Session {
         private final ArrayDeque<ActivityController<Activity>> stack = new ArrayDeque<>();
+        /** The request code each Activity of the stack was started with, -1 for none. */
+        private final Map<Activity, Integer> requests = new HashMap<>();
+        /** The Activity waiting for Google's sign-in screen, and its request code. */
+        private Activity googleCaller;
+        private int googleRequest;
         private int screen = 0;
+        private int toasts = 0;
 
         @Test
         public void run() throws Exception {
@@ -87,22 +115,59 @@ public final class StartApp {
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
                     .setPackage(app.getPackageName());
             ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
-            start(launch.setClassName(app, launcher.activityInfo.name));
+            start(launch.setClassName(app, launcher.activityInfo.name), -1);
             settle(4000);
             print();
             BufferedReader in = new BufferedReader(new InputStreamReader(System.in));
             for (String line; (line = in.readLine()) != null; ) {
-                Integer key = KEYS.get(line.trim().toLowerCase());
-                if (key == null) {
-                    System.out.println("keys: " + new TreeMap<>(KEYS).keySet());
+                String[] words = line.trim().split("\\s+", 2);
+                String command = words[0].toLowerCase();
+                String rest = words.length > 1 ? words[1] : "";
+                Integer key = KEYS.get(command);
+                if (googleCaller != null && (command.equals("google") && !rest.isEmpty() || command.equals("back"))) {
+                    answerGoogle(command.equals("back") ? null : rest.split(" ", 2));
+                } else if (key != null) {
+                    press(key);
+                } else if (command.equals("text") && top().findFocus() != null
+                        && top().findFocus().onCreateInputConnection(new EditorInfo()) != null) {
+                    // as the on-screen keyboard commits a word into the focused field
+                    top().findFocus().onCreateInputConnection(new EditorInfo()).commitText(rest, 1);
+                    settle(500);
+                } else if (command.equals("wait") && rest.matches("\\d+")) {
+                    settle(Long.parseLong(rest) * 1000);
+                } else if (command.equals("start")
+                        && app.getPackageManager().resolveActivity(new Intent().setClassName(app, rest), 0) != null) {
+                    app.startActivity(new Intent().setClassName(app, rest).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+                } else if (command.equals("install") && !rest.isEmpty()) {
+                    ComponentName main = new ComponentName(rest, rest + ".Main");
+                    shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
+                    IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
+                    filter.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
+                    shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
+                    app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + rest)));
+                } else if (command.equals("remove") && !rest.isEmpty()) {
+                    shadowOf(app.getPackageManager()).removePackage(rest);
+                    app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + rest)));
+                } else if (command.equals("home")) {
+                    app.sendBroadcast(new Intent(Intent.ACTION_CLOSE_SYSTEM_DIALOGS).putExtra("reason", "homekey"));
+                    settle(500);
+                    // the TV's home screen covers the app, which is then opened again from it
+                    stack.peek().pause().stop();
+                    if (!stack.peek().get().isFinishing()) {
+                        stack.peek().restart().start().resume().windowFocusChanged(true);
+                    }
+                } else {
+                    System.out.println("keys: " + new TreeMap<>(KEYS).keySet() + ", text WORDS, wait N, start CLASS,"
+                            + " install PACKAGE, remove PACKAGE, home" + (googleCaller != null ? ", google ID NAME" : ""));
                     continue;
                 }
-                press(key);
+                settle(1500);
+                follow();
                 print();
             }
         }
 
-        private void start(Intent intent) throws Exception {
+        private void start(Intent intent, int requestCode) throws Exception {
             if (!stack.isEmpty()) {
                 stack.peek().pause().stop();
             }
@@ -111,6 +176,26 @@ public final class StartApp {
             ActivityController<Activity> controller = Robolectric.buildActivity(type, intent).setup();
             controller.visible().windowFocusChanged(true);
             stack.push(controller);
+            requests.put(controller.get(), requestCode);
+        }
+
+        /**
+         * Google's sign-in screen, a plain stand-in: returns the account as that screen does (its
+         * library's own form of it) or, with none, the screen closed unanswered.
+         */
+        private void answerGoogle(String[] account) throws Exception {
+            Intent data = null;
+            if (account != null) {
+                String id = account[0];
+                String name = account.length > 1 ? account[1] : id;
+                data = new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zab(new JSONObject()
+                        .put("id", id).put("tokenId", "token-" + id).put("email", id + "@gmail.com")
+                        .put("displayName", name).put("expirationTime", "0").put("obfuscatedIdentifier", id)
+                        .put("grantedScopes", new JSONArray()).toString()));
+            }
+            Activity caller = googleCaller;
+            googleCaller = null;
+            shadowOf(caller).callOnActivityResult(googleRequest, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
         }
 
         private void press(int keyCode) throws Exception {
@@ -120,27 +205,54 @@ public final class StartApp {
             long now = SystemClock.uptimeMillis();
             target.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_DOWN, keyCode, 0));
             target.getViewRootImpl().dispatchInputEvent(new KeyEvent(now, now, KeyEvent.ACTION_UP, keyCode, 0));
-            settle(1500);
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null
-                    && next.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
-                start(next);
-                settle(3000);
-            } else if (next != null) {
-                System.out.println("(started outside the app: " + next + ")");
+        }
+
+        /**
+         * Starts what the app started (its own Activities; Google's sign-in screen waits for an
+         * answer), and hands the result of each Activity that finished to the one beneath it.
+         */
+        private void follow() throws Exception {
+            for (IntentForResult next; (next = shadowOf(stack.peek().get()).getNextStartedActivityForResult()) != null; ) {
+                ComponentName component = next.intent.getComponent();
+                if (component != null && component.getClassName().equals(SignInHubActivity.class.getName())) {
+                    googleCaller = stack.peek().get();
+                    googleRequest = next.requestCode;
+                    System.out.println("(Google's sign-in screen: answer `google ID NAME`, or `back`)");
+                } else if (component != null
+                        && component.getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName())) {
+                    start(next.intent, next.requestCode);
+                    settle(3000);
+                } else {
+                    System.out.println("(started outside the app: " + next.intent + ")");
+                }
             }
             while (stack.size() > 1 && stack.peek().get().isFinishing()) {
-                stack.pop().pause().stop().destroy();
-                stack.peek().restart().start().resume().windowFocusChanged(true);
+                Activity done = stack.pop().pause().stop().destroy().get();
+                stack.peek().restart().start();
+                int requestCode = requests.remove(done);
+                if (requestCode >= 0) {
+                    shadowOf(stack.peek().get()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(),
+                            shadowOf(done).getResultIntent());
+                }
+                stack.peek().resume().windowFocusChanged(true);
                 settle(1500);
             }
         }
 
-        /** The window keys go to: a dialog that is showing, else the top activity. */
+        /**
+         * The window keys go to: the dialog of the top Activity (or of no Activity) showing last,
+         * else the top Activity.
+         */
         private View top() {
-            Dialog dialog = ShadowDialog.getLatestDialog();
-            if (dialog != null && dialog.isShowing()) {
-                return dialog.getWindow().getDecorView();
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogs.size() - 1; i >= 0; i--) {
+                Context owner = dialogs.get(i).getContext();
+                while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
+                    owner = ((ContextWrapper) owner).getBaseContext();
+                }
+                if (dialogs.get(i).isShowing() && (!(owner instanceof Activity) || owner == stack.peek().get())) {
+                    return dialogs.get(i).getWindow().getDecorView();
+                }
             }
             return stack.peek().get().getWindow().getDecorView();
         }
@@ -170,6 +282,10 @@ public final class StartApp {
             }
             View focus = root.findFocus();
             System.out.println("focus: " + (focus == null ? "none" : describe(focus)));
+            List<Toast> shown = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+            for (; toasts < shown.size(); toasts++) {
+                System.out.println("toast:" + texts(shown.get(toasts).getView(), false));
+            }
             if (getClass() == DrawnSession.class) {
                 File file = new File("target/screenshots/screen-" + screen + ".png");
                 file.getParentFile().mkdirs();
@@ -201,12 +317,17 @@ public final class StartApp {
 
         private static String describe(View view) {
             String id = view.getId() > 0 && view.getResources() != null ? name(view) : "";
+            return view.getClass().getSimpleName() + id + texts(view, true);
+        }
+
+        /** The texts in the view, the shown ones only or all (a toast's view is not attached). */
+        private static String texts(View view, boolean shown) {
             StringBuilder texts = new StringBuilder();
             ArrayDeque<View> todo = new ArrayDeque<>();
             todo.add(view);
             while (!todo.isEmpty()) {
                 View v = todo.poll();
-                if (v instanceof TextView && v.isShown() && ((TextView) v).getText().length() > 0) {
+                if (v instanceof TextView && (v.isShown() || !shown) && ((TextView) v).getText().length() > 0) {
                     texts.append(" '").append(((TextView) v).getText()).append("'");
                 }
                 if (v instanceof ViewGroup) {
@@ -215,7 +336,7 @@ public final class StartApp {
                     }
                 }
             }
-            return view.getClass().getSimpleName() + id + texts;
+            return texts.toString();
         }
 
         private static String name(View view) {
