@@ -6,8 +6,6 @@ import android.app.Activity;
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ComponentName;
-import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
@@ -20,6 +18,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
+import android.view.inputmethod.InputConnection;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -101,6 +100,8 @@ public final class StartApp {
         private final ArrayDeque<ActivityController<Activity>> stack = new ArrayDeque<>();
         /** The request code each Activity of the stack was started with, -1 for none. */
         private final Map<Activity, Integer> requests = new HashMap<>();
+        /** How many dialogs had been shown when each Activity of the stack started. */
+        private final Map<Activity, Integer> dialogsBefore = new HashMap<>();
         /** The Activity waiting for Google's sign-in screen, and its request code. */
         private Activity googleCaller;
         private int googleRequest;
@@ -128,11 +129,15 @@ public final class StartApp {
                     answerGoogle(command.equals("back") ? null : rest.split(" ", 2));
                 } else if (key != null) {
                     press(key);
-                } else if (command.equals("text") && top().findFocus() != null
-                        && top().findFocus().onCreateInputConnection(new EditorInfo()) != null) {
+                } else if (command.equals("text")) {
+                    View focus = top().findFocus();
+                    InputConnection input = focus == null ? null : focus.onCreateInputConnection(new EditorInfo());
+                    if (input == null) {
+                        System.out.println("(no text field has the focus)");
+                        continue;
+                    }
                     // as the on-screen keyboard commits a word into the focused field
-                    top().findFocus().onCreateInputConnection(new EditorInfo()).commitText(rest, 1);
-                    settle(500);
+                    input.commitText(rest, 1);
                 } else if (command.equals("wait") && rest.matches("\\d+")) {
                     settle(Long.parseLong(rest) * 1000);
                 } else if (command.equals("start")
@@ -146,6 +151,7 @@ public final class StartApp {
                     shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
                     app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + rest)));
                 } else if (command.equals("remove") && !rest.isEmpty()) {
+                    shadowOf(app.getPackageManager()).removeActivity(new ComponentName(rest, rest + ".Main"));
                     shadowOf(app.getPackageManager()).removePackage(rest);
                     app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:" + rest)));
                 } else if (command.equals("home")) {
@@ -173,10 +179,12 @@ public final class StartApp {
             }
             @SuppressWarnings("unchecked")
             Class<Activity> type = (Class<Activity>) Class.forName(intent.getComponent().getClassName());
+            int dialogs = ShadowDialog.getShownDialogs().size();
             ActivityController<Activity> controller = Robolectric.buildActivity(type, intent).setup();
             controller.visible().windowFocusChanged(true);
             stack.push(controller);
             requests.put(controller.get(), requestCode);
+            dialogsBefore.put(controller.get(), dialogs);
         }
 
         /**
@@ -230,6 +238,7 @@ public final class StartApp {
                 Activity done = stack.pop().pause().stop().destroy().get();
                 stack.peek().restart().start();
                 int requestCode = requests.remove(done);
+                dialogsBefore.remove(done);
                 if (requestCode >= 0) {
                     shadowOf(stack.peek().get()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(),
                             shadowOf(done).getResultIntent());
@@ -240,17 +249,13 @@ public final class StartApp {
         }
 
         /**
-         * The window keys go to: the dialog of the top Activity (or of no Activity) showing last,
-         * else the top Activity.
+         * The window keys go to: of the dialogs shown since the top Activity started, the last one
+         * still showing, else the top Activity.
          */
         private View top() {
             List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-            for (int i = dialogs.size() - 1; i >= 0; i--) {
-                Context owner = dialogs.get(i).getContext();
-                while (owner instanceof ContextWrapper && !(owner instanceof Activity)) {
-                    owner = ((ContextWrapper) owner).getBaseContext();
-                }
-                if (dialogs.get(i).isShowing() && (!(owner instanceof Activity) || owner == stack.peek().get())) {
+            for (int i = dialogs.size() - 1; i >= dialogsBefore.get(stack.peek().get()); i--) {
+                if (dialogs.get(i).isShowing()) {
                     return dialogs.get(i).getWindow().getDecorView();
                 }
             }
