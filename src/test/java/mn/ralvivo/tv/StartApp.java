@@ -64,7 +64,8 @@ import java.util.concurrent.TimeUnit;
  * remove PACKAGE, home, google ID NAME; see README), and prints after each the visible texts, row
  * by row, the focused view and the toasts shown since. Where Robolectric can draw (x86_64) every
  * screen is also saved as target/screenshots/screen-N.png. Activities the app starts are followed
- * and their results handed back.
+ * and their results handed back. Google's sign-in screen, which the app starts from outside itself,
+ * is a plain stand-in here: `google ID NAME` returns that account, `back` cancels it.
  */
 public final class StartApp {
     private static final Map<String, Integer> KEYS = new HashMap<>();
@@ -133,7 +134,7 @@ public final class StartApp {
                     View focus = top().findFocus();
                     InputConnection input = focus == null ? null : focus.onCreateInputConnection(new EditorInfo());
                     if (input == null) {
-                        System.out.println("(no text field has the focus)");
+                        System.out.println("(the focused view takes no text)");
                         continue;
                     }
                     // as the on-screen keyboard commits a word into the focused field
@@ -164,7 +165,7 @@ public final class StartApp {
                     }
                 } else {
                     System.out.println("keys: " + new TreeMap<>(KEYS).keySet() + ", text WORDS, wait N, start CLASS,"
-                            + " install PACKAGE, remove PACKAGE, home" + (googleCaller != null ? ", google ID NAME" : ""));
+                            + " install PACKAGE, remove PACKAGE, home, google ID NAME");
                     continue;
                 }
                 settle(1500);
@@ -197,13 +198,14 @@ public final class StartApp {
                 String id = account[0];
                 String name = account.length > 1 ? account[1] : id;
                 data = new Intent().putExtra("googleSignInAccount", GoogleSignInAccount.zab(new JSONObject()
-                        .put("id", id).put("tokenId", "token-" + id).put("email", id + "@gmail.com")
-                        .put("displayName", name).put("expirationTime", "0").put("obfuscatedIdentifier", id)
+                        .put("id", id).put("tokenId", "token-" + id).put("displayName", name)
+                        .put("expirationTime", "0").put("obfuscatedIdentifier", id)
                         .put("grantedScopes", new JSONArray()).toString()));
             }
             Activity caller = googleCaller;
             googleCaller = null;
-            shadowOf(caller).callOnActivityResult(googleRequest, data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK, data);
+            int result = data == null ? Activity.RESULT_CANCELED : Activity.RESULT_OK;
+            shadowOf(caller).callOnActivityResult(googleRequest, result, data);
         }
 
         private void press(int keyCode) throws Exception {
@@ -220,7 +222,8 @@ public final class StartApp {
          * answer), and hands the result of each Activity that finished to the one beneath it.
          */
         private void follow() throws Exception {
-            for (IntentForResult next; (next = shadowOf(stack.peek().get()).getNextStartedActivityForResult()) != null; ) {
+            IntentForResult next;
+            while ((next = shadowOf(stack.peek().get()).getNextStartedActivityForResult()) != null) {
                 ComponentName component = next.intent.getComponent();
                 if (component != null && component.getClassName().equals(SignInHubActivity.class.getName())) {
                     googleCaller = stack.peek().get();
