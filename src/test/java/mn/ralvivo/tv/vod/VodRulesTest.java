@@ -18,13 +18,16 @@ import static mn.ralvivo.tv.vod.VodTestSupport.start;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.google.android.exoplayer2.Player;
 import com.ralvivo.smarttv.R;
 import com.tellato.xmedia.elements.ElementContentInfo;
+import com.tellato.xmedia.elements.ElementEpisodeInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -150,6 +153,29 @@ public class VodRulesTest {
         try {
             assertEquals(-1, introSeek(false));
             assertEquals(30_000, introSeek(true));
+        } finally {
+            SharedSettings.setJump(false);
+        }
+    }
+
+    @Test
+    public void withJumpOnAnEpisodeWithoutIntroOrOutroMarksEndsIntoTheNextOnly() {
+        signIn();
+        SharedSettings.setJump(true);
+        try {
+            ElementContentInfo content = detail("2001");
+            for (ElementEpisodeInfo episode : content.episodes) {
+                episode.titleDuration = 0;
+                episode.endDuration = 0;
+            }
+            ActivityLauncher.playVod(app(), "2001", content, -1);
+            ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
+            waitFor(() -> playing(player).contains("vod-2001-1"));
+            // Offline, the next episode waits for the network with the ended one still in place.
+            shadowOf(player.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
+            waitFor(() -> PlaybackState.selectedIndex > 0);
+            idle(3000);
+            assertEquals(1, PlaybackState.selectedIndex);
         } finally {
             SharedSettings.setJump(false);
         }

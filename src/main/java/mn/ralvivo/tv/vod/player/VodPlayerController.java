@@ -851,10 +851,11 @@ public final class VodPlayerController extends BaseActivityHelper {
                             long edDu = currentInfo.endDuration * 1000L;
                             // Jumps to the next episode once the position enters the last
                             // endDuration seconds. For example, duration 2,700,000 ms with
-                            // endDuration 90 gives a window from 2,610,000 ms to the end.
+                            // endDuration 90 gives a window from 2,610,000 ms to just before the
+                            // end; the end itself is left to STATE_ENDED, which moves on once.
                             // jumpEndHandled makes it fire once, and nothing in this class clears
                             // it.
-                            if(progress >= position && (progress - edDu) <= position && !jumpEndHandled){
+                            if(progress > position && (progress - edDu) <= position && !jumpEndHandled){
                                 Logger.debug("VodPlayerControler" , "jumpEnd==>duration" + progress);
                                 Logger.debug("VodPlayerControler" , "jumpEnd==>currentPosition" + position);
                                 Logger.debug("VodPlayerControler" , "jumpEnd==>" + edDu);
