@@ -34,6 +34,8 @@ final class Api {
     static final long CODE_TTL = 5 * 60 * 1000L;
     /** A screen counts while its last heartbeat (sent every three minutes) is this recent. */
     static final long SCREEN_WINDOW = 7 * 60 * 1000L;
+    /** The longest stream served, in seconds. */
+    static final int MEDIA_CAP = 5 * 60;
 
     /** Paths that take any X-token: they make, end or renew a session. */
     private static final Set<String> OPEN = new HashSet<>(Arrays.asList(
@@ -764,6 +766,38 @@ final class Api {
             r.user.screens.remove(r.mac);
         }
         return ok();
+    }
+
+    /**
+     * How long the stream /media/NAME.wav runs, in seconds, or -1 if there is none. A title, episode
+     * or trailer ("vod-ID", or the trailer's own address) runs for its duration, a trial preview for
+     * the trial (sysInfo pVodDuration) and a catch-up programme to the cap, each at most MEDIA_CAP; a
+     * channel ("live-ID", or its own address) runs MEDIA_CAP past the still-watching limit (sysInfo
+     * DPDuration, in minutes).
+     */
+    synchronized int mediaSeconds(String name, boolean preview) {
+        JsonObject sysInfo = data.getAsJsonObject("sysInfo");
+        for (JsonObject channel : channels) {
+            if (name.equals("live-" + str(channel, "channelId"))
+                    || str(channel, "playUrl").equals("/media/" + name + ".wav")) {
+                return num(sysInfo, "DPDuration", 0) * 60 + MEDIA_CAP;
+            }
+        }
+        if (name.startsWith("catchup-") && programme(name.substring(8)) != null) {
+            return MEDIA_CAP;
+        }
+        for (JsonObject content : contents) {
+            List<JsonObject> items = objects(content.get("episodes"));
+            items.addAll(objects(content.get("trailers")));
+            items.add(content);
+            for (JsonObject item : items) {
+                String id = str(item, item.has("assetId") ? "assetId" : "contentId");
+                if (name.equals("vod-" + id) || str(item, "playUrl").equals("/media/" + name + ".wav")) {
+                    return Math.min(preview ? num(sysInfo, "pVodDuration", 0) : num(item, "duration", 0), MEDIA_CAP);
+                }
+            }
+        }
+        return -1;
     }
 
     // ---- favourites and play history ----

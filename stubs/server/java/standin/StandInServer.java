@@ -14,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.io.UncheckedIOException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
@@ -22,6 +23,7 @@ import java.nio.ByteOrder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -167,11 +169,14 @@ public class StandInServer {
         return element;
     }
 
-    // Media is made in code: a 2 s silent WAV for every stream, a solid PNG for every picture,
-    // a one-line page for every link.
-    private static void media(HttpExchange exchange, String name) throws IOException {
-        if (name.endsWith(".wav")) {
-            send(exchange, 200, "audio/wav", silentWav(2));
+    // Media is made in code: a silent WAV for every stream, as long as Api.mediaSeconds says, a solid
+    // PNG for every picture, a one-line page for every link.
+    private void media(HttpExchange exchange, String name) throws IOException {
+        String query = "&" + exchange.getRequestURI().getQuery() + "&";
+        int seconds = name.endsWith(".wav") ? api.mediaSeconds(name.substring(0, name.length() - 4),
+                query.contains("&preview=1&")) : -1;
+        if (seconds >= 0) {
+            silentWav(exchange, seconds);
         } else if (name.endsWith(".png")) {
             send(exchange, 200, "image/png", png(64, 36, 0x404040 | (name.hashCode() & 0x9f9f9f)));
         } else if (name.endsWith(".html")) {
@@ -183,19 +188,27 @@ public class StandInServer {
         }
     }
 
-    /** 8 kHz, 8-bit mono PCM silence. */
-    static byte[] silentWav(int seconds) {
+    /**
+     * 8 kHz mono G.711 mu-law silence, sent a second at a time rather than held whole. Robolectric has
+     * no decoder for it, so a player there plays it on its own clock, which is the app's, to its end.
+     */
+    static void silentWav(HttpExchange exchange, int seconds) throws IOException {
         int rate = 8000;
         int size = rate * seconds;
-        ByteBuffer wav = ByteBuffer.allocate(44 + size).order(ByteOrder.LITTLE_ENDIAN);
+        ByteBuffer wav = ByteBuffer.allocate(44).order(ByteOrder.LITTLE_ENDIAN);
         wav.put("RIFF".getBytes(StandardCharsets.US_ASCII)).putInt(36 + size).put("WAVE".getBytes(StandardCharsets.US_ASCII));
-        wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 1).putShort((short) 1)
+        wav.put("fmt ".getBytes(StandardCharsets.US_ASCII)).putInt(16).putShort((short) 7).putShort((short) 1)
                 .putInt(rate).putInt(rate).putShort((short) 1).putShort((short) 8);
         wav.put("data".getBytes(StandardCharsets.US_ASCII)).putInt(size);
-        while (wav.hasRemaining()) {
-            wav.put((byte) 128);
+        exchange.getResponseHeaders().set("Content-Type", "audio/wav");
+        exchange.sendResponseHeaders(200, 44 + size);
+        OutputStream body = exchange.getResponseBody();
+        body.write(wav.array());
+        byte[] second = new byte[rate];
+        Arrays.fill(second, (byte) 0xff);
+        for (int i = 0; i < seconds; i++) {
+            body.write(second);
         }
-        return wav.array();
     }
 
     /** A solid-colour RGB PNG. */

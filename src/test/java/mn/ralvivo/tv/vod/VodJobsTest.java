@@ -147,6 +147,7 @@ public class VodJobsTest {
         ActivityLauncher.playVod(app(), "1002", detail("1002"), -1);
         ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
         waitFor(() -> playing(player).contains("vod-1002.wav?preview=1"));
+        idle(120_000);
         waitFor(() -> latestDialog() != null);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
     }

@@ -121,7 +121,7 @@ public class VodRulesTest {
             ActivityLauncher.playVod(app(), "1002", detail("1002"), -1);
             ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
             waitFor(() -> playing(player).contains("vod-1002.wav?preview=1"));
-            // Held at 1.5 s of the 2 s preview, which would otherwise run to its end at once here.
+            // Held at 1.5 s, past the 1 s limit and short of the preview's end, so the limit ends it.
             player(player).setPlayWhenReady(false);
             player(player).seekTo(1500);
             waitFor(() -> latestDialog() != null);
