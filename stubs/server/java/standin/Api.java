@@ -22,6 +22,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.function.LongSupplier;
 
 /**
  * Accounts, sessions, verification codes, favourites, play history, read messages, screens and
@@ -30,7 +31,6 @@ import java.util.Set;
  */
 final class Api {
 
-    static final long TOKEN_TTL = 2 * 60 * 60 * 1000L;
     static final long CODE_TTL = 5 * 60 * 1000L;
     /** A screen counts while its last heartbeat (sent every three minutes) is this recent. */
     static final long SCREEN_WINDOW = 7 * 60 * 1000L;
@@ -44,6 +44,9 @@ final class Api {
     private static final DateTimeFormatter HH_MM = DateTimeFormatter.ofPattern("HH:mm");
 
     private final JsonObject data;
+    private final LongSupplier clock;
+    /** How long a sign-in lasts: the data's tokenMinutes. */
+    private final long tokenTtl;
     private final List<JsonObject> contents;
     private final List<JsonObject> channels;
     private final List<JsonObject> products;
@@ -121,8 +124,10 @@ final class Api {
         }
     }
 
-    Api(JsonObject data) {
+    Api(JsonObject data, LongSupplier clock) {
         this.data = data;
+        this.clock = clock;
+        tokenTtl = num(data, "tokenMinutes", 120) * 60 * 1000L;
         contents = objects(data.get("contents"));
         channels = objects(data.get("channels"));
         products = objects(data.get("products"));
@@ -133,9 +138,12 @@ final class Api {
         Session session = null;
         if (!token.isEmpty() && !OPEN.contains(path)) {
             session = sessions.get(token);
-            if (session == null || session.expires < System.currentTimeMillis()) {
+            if (session == null) {
+                return result(6000, "unknown token");
+            }
+            if (session.expires < clock.getAsLong()) {
                 sessions.remove(token);
-                return result(6000, "token expired");
+                return result(6005, "token expired");
             }
         }
         try {
@@ -225,7 +233,7 @@ final class Api {
         if (key == null) {
             throw new IllegalArgumentException("no such product, content or channel: " + id);
         }
-        user.grants.put(key, System.currentTimeMillis());
+        user.grants.put(key, clock.getAsLong());
     }
 
     synchronized String codeFor(String account) {
@@ -284,7 +292,7 @@ final class Api {
         session.token = newToken();
         session.accessToken = newToken();
         session.mac = r.mac;
-        session.expires = System.currentTimeMillis() + TOKEN_TTL;
+        session.expires = clock.getAsLong() + tokenTtl;
         sessions.put(session.token, session);
         return withSession(session);
     }
@@ -313,7 +321,7 @@ final class Api {
         }
         sessions.remove(session.token);
         session.token = newToken();
-        session.expires = System.currentTimeMillis() + TOKEN_TTL;
+        session.expires = clock.getAsLong() + tokenTtl;
         sessions.put(session.token, session);
         return withSession(session);
     }
@@ -338,7 +346,7 @@ final class Api {
             throw new Fail(1001, "account not registered");
         }
         String code = String.format("%06d", random.nextInt(1000000));
-        codes.put(account, new String[] {code, String.valueOf(System.currentTimeMillis() + CODE_TTL)});
+        codes.put(account, new String[] {code, String.valueOf(clock.getAsLong() + CODE_TTL)});
         lastCodes.put(account, code);
         verified.remove(account);
         System.out.println("[StandIn] verification code for " + account + ": " + code);
@@ -352,7 +360,7 @@ final class Api {
             throw new Fail(1004, "wrong verification code");
         }
         codes.remove(account);
-        if (Long.parseLong(code[1]) < System.currentTimeMillis()) {
+        if (Long.parseLong(code[1]) < clock.getAsLong()) {
             throw new Fail(1005, "verification code expired");
         }
         verified.add(account);
@@ -412,7 +420,7 @@ final class Api {
         if (r.user == null) {
             return ok();
         }
-        long now = System.currentTimeMillis();
+        long now = clock.getAsLong();
         r.user.screens.values().removeIf(last -> now - last > SCREEN_WINDOW);
         if (!r.user.screens.containsKey(r.mac) && r.user.screens.size() >= totalScreens(r.user)) {
             throw new Fail(1063, "too many screens are playing");
@@ -634,7 +642,7 @@ final class Api {
         LocalDate day = LocalDate.now().plusDays(offset);
         List<String> names = strings(channel.get("programs"));
         int slot = 1440 / Math.max(1, names.size());
-        long now = System.currentTimeMillis();
+        long now = clock.getAsLong();
         String timeShift = str(channel, "timeShift");
         long window = "yes".equals(str(channel, "isTimeShift")) && timeShift.matches("\\d+")
                 ? Long.parseLong(timeShift) * 3600000L : -1;

@@ -27,6 +27,7 @@ import java.util.Arrays;
 import java.util.Map;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.LongSupplier;
 import java.util.zip.CRC32;
 import java.util.zip.DeflaterOutputStream;
 
@@ -51,12 +52,17 @@ public class StandInServer {
 
     /** Starts the server on 127.0.0.1; port 0 picks a free port. */
     public static StandInServer start(int port, String dataFile) {
+        return start(port, dataFile, System::currentTimeMillis);
+    }
+
+    /** Starts the server on the given clock (milliseconds since the epoch), which its sessions, codes and screens read. */
+    public static StandInServer start(int port, String dataFile, LongSupplier clock) {
         try {
             JsonObject data = JsonParser.parseString(
                     new String(Files.readAllBytes(Paths.get(dataFile)), StandardCharsets.UTF_8)).getAsJsonObject();
             HttpServer http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
             ExecutorService executor = Executors.newCachedThreadPool();
-            StandInServer server = new StandInServer(http, executor, new Api(data));
+            StandInServer server = new StandInServer(http, executor, new Api(data, clock));
             http.createContext("/", server::serve);
             http.setExecutor(executor);
             http.start();

@@ -48,10 +48,14 @@ public final class AppTestSupport {
     private AppTestSupport() {
     }
 
-    /** Call from @Before, after Robolectric has run MainApplication.onCreate. */
+    /**
+     * Call from @Before, after Robolectric has run MainApplication.onCreate. The server's clock is
+     * the wall clock run on by the app's, which here moves only as the main looper is run.
+     */
     public static synchronized StandInServer server() {
         if (server == null) {
-            server = StandInServer.start(0, "stubs/server/data.json");
+            server = StandInServer.start(0, "stubs/server/data.json",
+                    () -> System.currentTimeMillis() + SystemClock.uptimeMillis());
         }
         XMediaAPIManager.newInstance().setAPIAddress(server.apiAddress());
         ADApiManager.newInstance().setAPIAddress(server.adAddress());
