@@ -122,6 +122,10 @@ public class StandInServer {
             } else if (path.equals("/ad/v1/device/sign") || path.equals("/ad/v1/ad/content")
                     || path.equals("/ad/v1/ad/show")) {
                 // No ads here: an empty body is what the app reads as "no ad".
+                JsonObject body = readBody(exchange);
+                if (body.has("adsense")) {
+                    System.out.println("[StandIn] no ad for adsense " + Api.str(body, "adsense"));
+                }
                 send(exchange, 200, "application/json; charset=utf-8",
                         "{\"resultCode\":0,\"description\":\"\",\"body\":\"\"}".getBytes(StandardCharsets.UTF_8));
             } else if (path.startsWith("/media/") && path.substring(7).matches("[A-Za-z0-9._-]+")) {

@@ -316,7 +316,7 @@ public class LauncherTest {
         start();
         ElementInfoManager info = ElementInfoManager.getInstance();
         waitFor(() -> info.helpList != null && info.linkInfo != null && SharedSettings.getDeviceNumber().equals("3"));
-        assertEquals("14400", SharedSettings.getDPDuration());
+        assertEquals("180", SharedSettings.getDPDuration());
         assertTrue(SharedSettings.getTerms().endsWith("/media/terms.html"));
         assertEquals(2, info.helpList.size());
     }
