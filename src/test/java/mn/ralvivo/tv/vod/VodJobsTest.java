@@ -146,7 +146,7 @@ public class VodJobsTest {
         SharedSettings.setPVodDuration(120);
         ActivityLauncher.playVod(app(), "1002", detail("1002"), -1);
         ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
-        waitFor(() -> playing(player).contains("vod-1002.wav?preview=1"));
+        waitFor(() -> playing(player).contains("vod-1002.wav?preview=1") && player(player).isPlaying());
         idle(120_000);
         waitFor(() -> latestDialog() != null);
         assertEquals(1, ShadowDialog.getShownDialogs().size());
