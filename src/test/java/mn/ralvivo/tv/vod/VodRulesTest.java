@@ -122,6 +122,8 @@ public class VodRulesTest {
         content.isAds = "Y";
         ActivityLauncher.playVod(app(), "1001", content, -1);
         ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
+        waitFor(() -> player(player) != null && player(player).isPlaying());
+        idle(300_000);
         waitFor(player::isFinishing);
         assertEquals(Player.STATE_ENDED, player(player).getPlaybackState());
         assertFalse(shown(player, R.id.vod_player_video_adview));
@@ -143,6 +145,8 @@ public class VodRulesTest {
                 }
             }
         });
+        waitFor(() -> player(player).isPlaying());
+        idle(300_000);
         waitFor(() -> PlaybackState.selectedIndex == 1);
         leave(player);
         return seek[0];
@@ -170,9 +174,10 @@ public class VodRulesTest {
             }
             ActivityLauncher.playVod(app(), "2001", content, -1);
             ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
-            waitFor(() -> playing(player).contains("vod-2001-1"));
+            waitFor(() -> playing(player).contains("vod-2001-1") && player(player).isPlaying());
             // Offline, the next episode waits for the network with the ended one still in place.
             shadowOf(player.getSystemService(ConnectivityManager.class)).setDefaultNetworkActive(false);
+            player(player).seekTo(298_000);
             waitFor(() -> PlaybackState.selectedIndex > 0);
             idle(3000);
             assertEquals(1, PlaybackState.selectedIndex);
