@@ -14,11 +14,14 @@ import android.graphics.Canvas;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.SystemClock;
+import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.view.inputmethod.EditorInfo;
 import android.view.inputmethod.InputConnection;
+import android.webkit.WebView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -42,13 +45,20 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadow.api.Shadow;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStreamReader;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.util.ArrayDeque;
 import java.util.HashMap;
 import java.util.List;
@@ -65,7 +75,9 @@ import java.util.concurrent.TimeUnit;
  * by row, the focused view and the toasts shown since. Where Robolectric can draw (x86_64) every
  * screen is also saved as target/screenshots/screen-N.png. Activities the app starts are followed
  * and their results handed back. Google's sign-in screen, which the app starts from outside itself,
- * is a plain stand-in here: `google ID NAME` returns that account, `back` cancels it.
+ * is a plain stand-in here: `google ID NAME` returns that account, `back` cancels it. As on a device,
+ * an Intent no installed Activity handles is refused; the store (market: links), a browser (http and
+ * https links) and the TV's network settings are plain stand-ins, reported when started.
  */
 public final class StartApp {
     private static final Map<String, Integer> KEYS = new HashMap<>();
@@ -100,9 +112,9 @@ public final class StartApp {
     public static class Session {
         private final ArrayDeque<ActivityController<Activity>> stack = new ArrayDeque<>();
         /** The request code each Activity of the stack was started with, -1 for none. */
-        private final Map<Activity, Integer> requests = new HashMap<>();
-        /** How many dialogs had been shown when each Activity of the stack started. */
-        private final Map<Activity, Integer> dialogsBefore = new HashMap<>();
+        private final Map<ActivityController<Activity>, Integer> requests = new HashMap<>();
+        /** How many dialogs had been shown when each Activity of the stack started (kept when it is recreated). */
+        private final Map<ActivityController<Activity>, Integer> dialogsBefore = new HashMap<>();
         /** The Activity waiting for Google's sign-in screen, and its request code. */
         private Activity googleCaller;
         private int googleRequest;
@@ -114,6 +126,14 @@ public final class StartApp {
             AppTestSupport.server();
             InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
             Application app = RuntimeEnvironment.getApplication();
+            shadowOf(app).checkActivities(true);
+            outside(new ComponentName("com.android.vending", "com.android.vending.Store"), "market");
+            outside(new ComponentName("com.android.browser", "com.android.browser.Browser"), "http", "https");
+            outside(new ComponentName("com.android.tv.settings",
+                    "com.android.tv.settings.connectivity.NetworkActivity"));
+            // Robolectric plays any source on its own clock for as long as the stand-in's stream runs.
+            ShadowMediaPlayer.setMediaInfoProvider(source ->
+                    new MediaInfo(mediaMillis(ReflectionHelpers.getField(source, "dataSource")), 0));
             Intent launch = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER)
                     .setPackage(app.getPackageName());
             ResolveInfo launcher = app.getPackageManager().resolveActivity(launch, 0);
@@ -149,6 +169,7 @@ public final class StartApp {
                     shadowOf(app.getPackageManager()).addActivityIfNotPresent(main);
                     IntentFilter filter = new IntentFilter(Intent.ACTION_MAIN);
                     filter.addCategory(Intent.CATEGORY_LEANBACK_LAUNCHER);
+                    filter.addCategory(Intent.CATEGORY_LAUNCHER);
                     shadowOf(app.getPackageManager()).addIntentFilterForActivity(main, filter);
                     app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:" + rest)));
                 } else if (command.equals("remove") && !rest.isEmpty()) {
@@ -184,8 +205,34 @@ public final class StartApp {
             ActivityController<Activity> controller = Robolectric.buildActivity(type, intent).setup();
             controller.visible().windowFocusChanged(true);
             stack.push(controller);
-            requests.put(controller.get(), requestCode);
-            dialogsBefore.put(controller.get(), dialogs);
+            requests.put(controller, requestCode);
+            dialogsBefore.put(controller, dialogs);
+        }
+
+        /** A plain stand-in Activity outside the app that views links of the schemes given. */
+        private static void outside(ComponentName component, String... schemes) {
+            ShadowPackageManager packages = shadowOf(RuntimeEnvironment.getApplication().getPackageManager());
+            packages.addActivityIfNotPresent(component);
+            if (schemes.length > 0) {
+                IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+                filter.addCategory(Intent.CATEGORY_DEFAULT);
+                for (String scheme : schemes) {
+                    filter.addDataScheme(scheme);
+                }
+                packages.addIntentFilterForActivity(component, filter);
+            }
+        }
+
+        /** How long the stand-in's stream at the address runs: 8000 bytes a second after its 44-byte header. */
+        private static int mediaMillis(String address) {
+            try {
+                HttpURLConnection connection = (HttpURLConnection) new URL(address).openConnection();
+                long length = connection.getContentLengthLong();
+                connection.disconnect();
+                return (int) Math.max(0, (length - 44) / 8);
+            } catch (IOException e) {
+                return 0;
+            }
         }
 
         /**
@@ -238,10 +285,11 @@ public final class StartApp {
                 }
             }
             while (stack.size() > 1 && stack.peek().get().isFinishing()) {
-                Activity done = stack.pop().pause().stop().destroy().get();
+                ActivityController<Activity> controller = stack.pop();
+                Activity done = controller.pause().stop().destroy().get();
                 stack.peek().restart().start();
-                int requestCode = requests.remove(done);
-                dialogsBefore.remove(done);
+                int requestCode = requests.remove(controller);
+                dialogsBefore.remove(controller);
                 if (requestCode >= 0) {
                     shadowOf(stack.peek().get()).callOnActivityResult(requestCode, shadowOf(done).getResultCode(),
                             shadowOf(done).getResultIntent());
@@ -257,7 +305,7 @@ public final class StartApp {
          */
         private View top() {
             List<Dialog> dialogs = ShadowDialog.getShownDialogs();
-            for (int i = dialogs.size() - 1; i >= dialogsBefore.get(stack.peek().get()); i--) {
+            for (int i = dialogs.size() - 1; i >= dialogsBefore.get(stack.peek()); i--) {
                 if (dialogs.get(i).isShowing()) {
                     return dialogs.get(i).getWindow().getDecorView();
                 }
@@ -279,6 +327,21 @@ public final class StartApp {
             View decor = stack.peek().get().getWindow().getDecorView();
             Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
             decor.draw(new Canvas(bitmap));
+            // over it each dialog shown since the top Activity started and still showing, placed by its
+            // window's gravity as the TV places it (Robolectric leaves every window at the top left)
+            List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+            for (int i = dialogsBefore.get(stack.peek()); i < dialogs.size(); i++) {
+                if (dialogs.get(i).isShowing()) {
+                    View window = dialogs.get(i).getWindow().getDecorView();
+                    WindowManager.LayoutParams attrs = dialogs.get(i).getWindow().getAttributes();
+                    Rect frame = new Rect();
+                    Gravity.apply(attrs.gravity, window.getWidth(), window.getHeight(),
+                            new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight()), attrs.x, attrs.y, frame);
+                    Canvas canvas = new Canvas(bitmap);
+                    canvas.translate(frame.left, frame.top);
+                    window.draw(canvas);
+                }
+            }
             TreeMap<Integer, TreeMap<Integer, String>> rows = new TreeMap<>();
             collect(stack.peek().get().getWindow().getDecorView(), rows);
             if (root != stack.peek().get().getWindow().getDecorView()) {
@@ -305,14 +368,19 @@ public final class StartApp {
             screen++;
         }
 
-        /** Texts of the views shown on screen, keyed by their top and left edge. */
+        /**
+         * Texts of the views shown on screen (of a WebView, which draws nothing here, the address it
+         * loaded), keyed by their top and left edge.
+         */
         private static void collect(View view, TreeMap<Integer, TreeMap<Integer, String>> rows) {
             Rect rect = new Rect();
-            if (!view.isShown() || !view.getGlobalVisibleRect(rect)) {
+            // a WebView has no size here, so it is placed at the top
+            if (!view.isShown() || !view.getGlobalVisibleRect(rect) && !(view instanceof WebView)) {
                 return;
             }
-            if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
-                String text = ((TextView) view).getText().toString().replace('\n', ' ');
+            String text = view instanceof TextView ? ((TextView) view).getText().toString().replace('\n', ' ')
+                    : view instanceof WebView ? "(web page " + shadowOf((WebView) view).getLastLoadedUrl() + ")" : "";
+            if (!text.isEmpty()) {
                 rows.computeIfAbsent(rect.top / 20, k -> new TreeMap<>())
                         .merge(rect.left, (view.isFocused() ? "*" : "") + text, (a, b) -> a + " " + b);
             }
