@@ -34,7 +34,7 @@ final class Api {
     static final long CODE_TTL = 5 * 60 * 1000L;
     /** A screen counts while its last heartbeat (sent every three minutes) is this recent. */
     static final long SCREEN_WINDOW = 7 * 60 * 1000L;
-    /** The longest stream served, in seconds. */
+    /** Most seconds a title, episode, trailer, trial or catch-up runs; a channel runs this long past the still-watching limit. */
     static final int MEDIA_CAP = 5 * 60;
 
     /** Paths that take any X-token: they make, end or renew a session. */

@@ -55,7 +55,7 @@ public class StandInServer {
         return start(port, dataFile, System::currentTimeMillis);
     }
 
-    /** Starts the server on the given clock (milliseconds since the epoch), which its sessions, codes and screens read. */
+    /** Starts the server on the given clock (ms since the epoch), read by its sessions, codes, screens, grants and schedules. */
     public static StandInServer start(int port, String dataFile, LongSupplier clock) {
         try {
             JsonObject data = JsonParser.parseString(

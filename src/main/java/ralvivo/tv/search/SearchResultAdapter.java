@@ -3,6 +3,7 @@ package ralvivo.tv.search;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -154,7 +155,7 @@ public final class SearchResultAdapter extends RecyclerView.Adapter {
     public final RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row inflates the same layout holding all four containers. Each section shows only
         // the one it uses.
-        View item = View.inflate(context, R.layout.activity_search_layout, null);
+        View item = LayoutInflater.from(context).inflate(R.layout.activity_search_layout, parent, false);
         return new ItemViewHolder(item);
     }
 

@@ -95,7 +95,10 @@ public class XMSearchActivityTest {
         RecyclerView grid = search.findViewById(R.id.search_gridview);
         grid.scrollToPosition(row);
         ShadowLooper.idleMainLooper();
-        RecyclerView items = grid.findViewHolderForAdapterPosition(row).itemView.findViewById(container);
+        View line = grid.findViewHolderForAdapterPosition(row).itemView;
+        // Each result row is as wide as the screen's grid.
+        assertEquals(grid.getWidth(), line.getWidth());
+        RecyclerView items = line.findViewById(container);
         ShadowLooper.idleMainLooper();
         return items.findViewHolderForAdapterPosition(0).itemView;
     }

@@ -1,6 +1,7 @@
 package mn.ralvivo.tv.player;
 
 import static mn.ralvivo.tv.AppTestSupport.nextStarted;
+import static mn.ralvivo.tv.AppTestSupport.remoteKey;
 import static mn.ralvivo.tv.AppTestSupport.signIn;
 import static mn.ralvivo.tv.AppTestSupport.signOut;
 import static mn.ralvivo.tv.AppTestSupport.typePin;
@@ -123,6 +124,12 @@ public class SettingsDialogTest {
         waitFor(() -> tabs.getFocusedChild() != null);
         assertEquals(home.getColor(R.color.color_bd0307),
                 ((ColorDrawable) tabs.getFocusedChild().findViewById(R.id.navigation_item_line).getBackground()).getColor());
+        // focus from the live page's first category down into its channels leaves that category no underline
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN}) {
+            remoteKey(controller.get(), key);
+        }
+        ViewGroup categories = controller.get().findViewById(R.id.home_atv_ottlive_category);
+        assertEquals(0, ((ColorDrawable) categories.getChildAt(0).findViewById(R.id.navigation_item_line).getBackground()).getColor());
     }
 
     @Test
@@ -137,6 +144,9 @@ public class SettingsDialogTest {
         assertEquals("SD", text(row(dialog, 3), R.id.atv_settings_item_title));
         click(dialog, 3);
         assertEquals("SD", SharedSettings.getDefaultQuality());
+        // the selected row's title stays at the left, where the others' are
+        assertEquals(row(dialog, 2).findViewById(R.id.atv_settings_item_text_layout).getLeft(),
+                row(dialog, 3).findViewById(R.id.atv_settings_item_text_layout).getLeft());
         assertEquals("4:3", text(row(dialog, 8), R.id.atv_settings_item_title));
         click(dialog, 8);
         assertEquals(3, SharedSettings.getScale());

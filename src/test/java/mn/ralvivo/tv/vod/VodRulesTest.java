@@ -42,7 +42,7 @@ import mn.ralvivo.tv.player.SharedSettings;
 import mn.ralvivo.tv.util.ActivityLauncher;
 import mn.ralvivo.tv.vod.player.PlaybackState;
 
-/** The rules the VOD jobs rest on: resume, episode choice, ads, intro jump, screen limit, detail-page gates. */
+/** The rules the VOD jobs rest on: resume, episode choice, ads, intro and outro jump, screen limit, detail-page gates. */
 @RunWith(RobolectricTestRunner.class)
 public class VodRulesTest {
     @Before
@@ -129,7 +129,7 @@ public class VodRulesTest {
         assertFalse(shown(player, R.id.vod_player_video_adview));
     }
 
-    /** A new user plays series 2001 with the jump setting; where its first episode was sought to, or -1. */
+    /** A new user plays series 2001 with the jump setting into its first episode's outro; where that was sought to, or -1. */
     private static long introSeek(boolean jump) {
         signIn();
         SharedSettings.setJump(jump);
@@ -137,6 +137,7 @@ public class VodRulesTest {
         ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
         waitFor(() -> player(player) != null);
         long[] seek = {-1};
+        boolean[] ended = {false};
         player(player).addListener(new Player.Listener() {
             @Override
             public void onPositionDiscontinuity(Player.PositionInfo from, Player.PositionInfo to, int reason) {
@@ -144,16 +145,26 @@ public class VodRulesTest {
                     seek[0] = to.positionMs;
                 }
             }
+
+            @Override
+            public void onPlaybackStateChanged(int state) {
+                ended[0] |= state == Player.STATE_ENDED;
+            }
         });
         waitFor(() -> player(player).isPlaying());
-        idle(300_000);
-        waitFor(() -> PlaybackState.selectedIndex == 1);
+        // To 5 s short of the episode's last endDuration (60) of its 300 seconds, then 10 s into them.
+        idle(235_000 - player(player).getCurrentPosition());
+        assertEquals(0, PlaybackState.selectedIndex);
+        idle(15_000);
+        // With jump on, the next episode started there, before the first one ended.
+        assertEquals(jump ? 1 : 0, PlaybackState.selectedIndex);
+        assertFalse(ended[0]);
         leave(player);
         return seek[0];
     }
 
     @Test
-    public void episodesSkipTheirIntroOnlyWhenJumpIsOn() {
+    public void episodesSkipTheirIntroAndOutroOnlyWhenJumpIsOn() {
         try {
             assertEquals(-1, introSeek(false));
             assertEquals(30_000, introSeek(true));

@@ -279,7 +279,6 @@ public final class ChannelListPanel {
                 }else if(ThemeStyle.theme == 1){
                     //Red theme
                     nameView.setTextColor(ContextCompat.getColor(activity, R.color.color_bd0307));
-                    line.setBackgroundColor(ContextCompat.getColor(activity, R.color.color_bd0307));
                 }
 
                 if(!textPaint.isFakeBoldText()) {
