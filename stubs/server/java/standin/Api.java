@@ -599,7 +599,7 @@ final class Api {
     /** A list entry: the content without its episodes and extras, locked or not for this user. */
     private JsonObject summary(User user, JsonObject content) {
         JsonObject copy = content.deepCopy();
-        for (String key : new String[] {"episodes", "trailers", "screenShot"}) {
+        for (String key : new String[] {"episodes", "trailers", "titbits", "screenShot"}) {
             copy.remove(key);
         }
         copy.addProperty("isLock", isLocked(user, content));
@@ -777,8 +777,8 @@ final class Api {
     }
 
     /**
-     * How long the stream /media/NAME.wav runs, in seconds, or -1 if there is none. A title, episode
-     * or trailer ("vod-ID", or the trailer's own address) runs for its duration, a trial preview for
+     * How long the stream /media/NAME.wav runs, in seconds, or -1 if there is none. A title, episode,
+     * trailer or clip ("vod-ID", or its own address) runs for its duration, a trial preview for
      * the trial (sysInfo pVodDuration) and a catch-up programme to the cap, each at most MEDIA_CAP; a
      * channel ("live-ID", or its own address) runs MEDIA_CAP past the still-watching limit (sysInfo
      * DPDuration, in minutes).
@@ -797,6 +797,7 @@ final class Api {
         for (JsonObject content : contents) {
             List<JsonObject> items = objects(content.get("episodes"));
             items.addAll(objects(content.get("trailers")));
+            items.addAll(objects(content.get("titbits")));
             items.add(content);
             for (JsonObject item : items) {
                 String id = str(item, item.has("assetId") ? "assetId" : "contentId");
@@ -1184,7 +1185,7 @@ final class Api {
 
     // ---- lookups and JSON helpers ----
 
-    /** A content by its id, or the series an episode id belongs to. */
+    /** A content by its id, the series an episode id belongs to, or the trailer or clip with that assetId. */
     private JsonObject content(String id) {
         for (JsonObject content : contents) {
             if (str(content, "contentId").equals(id)) {
@@ -1195,9 +1196,11 @@ final class Api {
                     return content;
                 }
             }
-            for (JsonObject trailer : objects(content.get("trailers"))) {
-                if (str(trailer, "assetId").equals(id)) {
-                    return trailer;
+            List<JsonObject> extras = objects(content.get("trailers"));
+            extras.addAll(objects(content.get("titbits")));
+            for (JsonObject extra : extras) {
+                if (str(extra, "assetId").equals(id)) {
+                    return extra;
                 }
             }
         }

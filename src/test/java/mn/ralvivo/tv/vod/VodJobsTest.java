@@ -182,6 +182,26 @@ public class VodJobsTest {
     }
 
     @Test
+    public void appButtonsStartYouTubeAndTheAppAndBothClipsPlayToTheEnd() {
+        signIn();
+        ActivityLauncher.openVodDetail(app(), "3001", "Wild Horses");
+        RecyclerView rows = start(ATVVodDetailActivity.class).findViewById(R.id.atv_vod_detail_gridview);
+        waitFor(() -> rows.getAdapter() != null && rows.getChildCount() > 1);
+        View buttons = item(rows, 0).findViewById(R.id.vod_detail_handler_layout);
+        buttons.findViewById(0).performClick();
+        assertTrue(nextStarted().getDataString().startsWith("https://www.youtube.com/"));
+        buttons.findViewById(1).performClick();
+        assertEquals("mn.example.radio", nextStarted().getComponent().getPackageName());
+        ((RecyclerView) item(rows, 1).findViewById(R.id.vod_detail_clips_gridview)).getChildAt(0).performClick();
+        ATVGlobalPlayerActivity player = start(ATVGlobalPlayerActivity.class);
+        waitFor(() -> playing(player).contains("vod-3001-c1"));
+        idle(20_000);
+        waitFor(() -> playing(player).contains("vod-3001-c2"));
+        idle(20_000);
+        waitFor(player::isFinishing);
+    }
+
+    @Test
     public void globalPlayerPlaysCatchUpOfAProgrammeFromTheGuide() {
         signIn("P_TIMESHIFT");
         String yesterday = LocalDate.now().minusDays(1).format(DateTimeFormatter.BASIC_ISO_DATE);
