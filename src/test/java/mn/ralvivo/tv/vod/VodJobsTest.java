@@ -6,6 +6,7 @@ import static mn.ralvivo.tv.AppTestSupport.item;
 import static mn.ralvivo.tv.AppTestSupport.latestDialog;
 import static mn.ralvivo.tv.AppTestSupport.nextStarted;
 import static mn.ralvivo.tv.AppTestSupport.press;
+import static mn.ralvivo.tv.AppTestSupport.remoteKey;
 import static mn.ralvivo.tv.AppTestSupport.root;
 import static mn.ralvivo.tv.AppTestSupport.shown;
 import static mn.ralvivo.tv.AppTestSupport.signIn;
@@ -34,7 +35,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowViewRootImpl;
 
 import java.time.LocalDate;
 import java.time.format.DateTimeFormatter;
@@ -72,6 +75,21 @@ public class VodJobsTest {
         Intent intent = nextStarted();
         assertEquals(ATVVodDetailActivity.class.getName(), intent.getComponent().getClassName());
         assertEquals("2001", intent.getStringExtra("contentId"));
+    }
+
+    @Test
+    public void downNearTheEndOfALoadedPageOfACategoryLoadsItsNextPage() {
+        signOut();
+        ActivityLauncher.openVodCategory(app(), "1", "", "10");
+        ATVVodCategoryActivity category = start(ATVVodCategoryActivity.class);
+        RecyclerView posters = category.findViewById(R.id.vod_content_recyclerview);
+        waitFor(() -> posters.getAdapter() != null && posters.getAdapter().getItemCount() == 60);
+        // keys reach a window that has the focus, as on the TV
+        ((ShadowViewRootImpl) Shadow.extract(root(category).getViewRootImpl())).callWindowFocusChanged(true);
+        remoteKey(category, KeyEvent.KEYCODE_DPAD_RIGHT);
+        item(posters, 30).requestFocus();
+        remoteKey(category, KeyEvent.KEYCODE_DPAD_DOWN);
+        waitFor(() -> posters.getAdapter().getItemCount() == 61);
     }
 
     /** The rows of 1001's detail page, opened by a signed-in user, once the first is bound. */

@@ -250,10 +250,10 @@ public final class CategoryContentAdapter extends RecyclerView.Adapter
         if (this.columns == 3)
         {
           // A page is requested when Down is pressed inside a window that scales with the next
-          // page number, and only while fewer than maxCount items are loaded. curPage 0 gives
+          // page number, and only while fewer than maxCount pages are loaded. curPage 0 gives
           // 30..32 and curPage 1 gives 60..64. handler must be set before this point, because it
           // is used without a null check.
-          if ((id >= (this.curPage + 1) * 30 ) && (id <= (this.curPage + 1) * 32 ) && (size < maxCount))
+          if ((id >= (this.curPage + 1) * 30 ) && (id <= (this.curPage + 1) * 32 ) && (this.curPage + 1 < maxCount))
           {
             Message localMessage = new Message();
             localMessage.what = 3;
@@ -266,7 +266,7 @@ public final class CategoryContentAdapter extends RecyclerView.Adapter
         } else
         {
         	// Same request for the vertical layout with a wider window: curPage 0 gives 30..34.
-        	if ((id >= (this.curPage + 1) * 30 ) && (id <= (this.curPage + 1) * 34 ) && (size < maxCount))
+        	if ((id >= (this.curPage + 1) * 30 ) && (id <= (this.curPage + 1) * 34 ) && (this.curPage + 1 < maxCount))
         	{
         	Message localMessage = new Message();
         	localMessage.what = 3;
