@@ -132,6 +132,11 @@ final class Api {
         channels = objects(data.get("channels"));
         products = objects(data.get("products"));
         categories = objects(data.get("categories"));
+        for (JsonObject account : objects(data.get("accounts"))) { // registered from the start, then given their plan
+            register(new Req(account, null, "", ""));
+            users.get(str(account, "username")).info.add("payPlan", account.get("payPlan"));
+            users.get(str(account, "username")).info.add("isAd", account.get("isAd"));
+        }
     }
 
     synchronized JsonObject handle(String path, JsonObject body, String token, String mac) {

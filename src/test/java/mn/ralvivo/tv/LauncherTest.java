@@ -4,15 +4,18 @@ import static mn.ralvivo.tv.AppTestSupport.app;
 import static mn.ralvivo.tv.AppTestSupport.idle;
 import static mn.ralvivo.tv.AppTestSupport.latestDialog;
 import static mn.ralvivo.tv.AppTestSupport.nextStarted;
+import static mn.ralvivo.tv.AppTestSupport.press;
 import static mn.ralvivo.tv.AppTestSupport.remoteKey;
 import static mn.ralvivo.tv.AppTestSupport.root;
 import static mn.ralvivo.tv.AppTestSupport.signIn;
 import static mn.ralvivo.tv.AppTestSupport.signOut;
 import static mn.ralvivo.tv.AppTestSupport.startHome;
+import static mn.ralvivo.tv.AppTestSupport.started;
 import static mn.ralvivo.tv.AppTestSupport.tabs;
 import static mn.ralvivo.tv.AppTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +39,8 @@ import androidx.viewpager.widget.ViewPager;
 import com.alnora.crypto.keys.Md5Util;
 import com.ralvivo.smarttv.R;
 import com.tellato.xmedia.acpi.APIXMediaSMS;
+import com.tellato.xmedia.acpi.APIXMediaUser;
+import com.tellato.xmedia.acpi.APIXMediaVod;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,11 +67,16 @@ import mn.ralvivo.tv.home.mepage.MePage;
 import mn.ralvivo.tv.message.XMMarqueeTextView;
 import mn.ralvivo.tv.message.XMMessageActivity;
 import mn.ralvivo.tv.message.XMMessageDetailActivity;
+import mn.ralvivo.tv.payment.PaymentActivitySubscription;
 import mn.ralvivo.tv.player.SharedSettings;
 import mn.ralvivo.tv.receiver.XMAppInfoReceiver;
 import mn.ralvivo.tv.receiver.XMHomeEventReceiver;
 import mn.ralvivo.tv.receiver.XMNetChangeReceiver;
+import mn.ralvivo.tv.signin.LoginTask;
+import mn.ralvivo.tv.util.ActivityLauncher;
 import mn.ralvivo.tv.util.FileUtil;
+import mn.ralvivo.tv.vod.ATVVodPlayerActivity;
+import ralvivo.tv.live.ATVActivityOTTLive;
 
 /** The jobs of the home screen, each started from the launcher as a user starts the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -304,6 +314,62 @@ public class LauncherTest {
         waitFor(() -> !SharedSettings.isUserLoggedIn() && ((ViewPager) home.findViewById(R.id.home_pager)).getCurrentItem() == 0);
         openTab("Me");
         assertNotNull(item(home.getString(R.string.login_sign_in)));
+    }
+
+    /** Waits for NotPurchaseDialog, what a prepaid account gets in place of a purchase, and presses its OK. */
+    private static void notPurchased() {
+        waitFor(() -> latestDialog() != null && latestDialog().findViewById(R.id.not_purchase_sure) != null);
+        latestDialog().findViewById(R.id.not_purchase_sure).performClick();
+    }
+
+    /** Plays the title as its detail page does. */
+    private static ATVVodPlayerActivity play(String contentId) {
+        ActivityLauncher.playVod(app(), contentId, new APIXMediaVod().queryContentDetailInfo(contentId).contentInfo, -1);
+        return started(ATVVodPlayerActivity.class);
+    }
+
+    @Test
+    public void prepaidAccountHasNoAdditionalScreenPlaysWithoutAdsAndIsToldItCannotBuy() {
+        LoginTask.handleLoginResult(new APIXMediaUser().login("99000001", "Prepaid123", true, "", "", ""), "99000001", "Prepaid123");
+        start();
+        openTab("Me");
+        item(home.getString(R.string.me_subscription)).performClick();
+        RecyclerView grid = started(PaymentActivitySubscription.class).findViewById(R.id.subscription_gridview);
+        AppTestSupport.item(AppTestSupport.item(grid, 0).findViewById(R.id.subscription_title_item), 1).performClick();
+        notPurchased();
+        RecyclerView entries = (RecyclerView) item(home.getString(R.string.msg_notifications)).getParent();
+        entries.scrollToPosition(entries.getAdapter().getItemCount() - 1);
+        assertNotNull(item(home.getString(R.string.me_sign_out)));
+        assertNull(text(page(), home.getString(R.string.additional_screen)));
+
+        ATVVodPlayerActivity film = play("1001");
+        waitFor(() -> AppTestSupport.playing(film.findViewById(R.id.vod_player_playerview)).contains("vod-1001"));
+        assertEquals("", AppTestSupport.text(root(film), R.id.osd_ad_load_will_pay));
+        ATVVodPlayerActivity trial = play("1002");
+        waitFor(() -> AppTestSupport.playing(trial.findViewById(R.id.vod_player_playerview)).contains("preview=1"));
+        idle(120_000);
+        notPurchased();
+        assertTrue(trial.isFinishing());
+
+        ActivityLauncher.openLiveChannel(app(), -1, "103", "Cinema Plus", "L103", null);
+        ATVActivityOTTLive paid = started(ATVActivityOTTLive.class);
+        waitFor(() -> paid.findViewById(R.id.atv_live_osd_purchase).isShown());
+        paid.findViewById(R.id.osd_pay_purchase).performClick();
+        notPurchased();
+        ActivityLauncher.openLiveChannel(app(), -1, "101", "News 24", "L101", null);
+        ATVActivityOTTLive news = started(ATVActivityOTTLive.class);
+        waitFor(() -> news.findViewById(R.id.atv_live_play_controller).isShown());
+        press(news, KeyEvent.KEYCODE_DPAD_LEFT);
+        notPurchased();
+        news.findViewById(R.id.atv_live_pc_epg).requestFocus();
+        press(news, KeyEvent.KEYCODE_DPAD_CENTER);
+        RecyclerView days = news.findViewById(R.id.live_epg_time_gridview);
+        RecyclerView programmes = news.findViewById(R.id.live_epg_gridview);
+        waitFor(() -> days.getChildCount() == 7 && days.getChildAt(4).hasFocus());
+        days.getChildAt(3).requestFocus();
+        waitFor(() -> programmes.getChildCount() > 0 && programmes.getChildAt(0).findViewById(R.id.live_epg_catchup_icon).isShown());
+        programmes.getChildAt(0).performClick();
+        notPurchased();
     }
 
     @Test
