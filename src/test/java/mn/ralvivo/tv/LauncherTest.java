@@ -24,6 +24,7 @@ import android.content.IntentFilter;
 import android.content.pm.ResolveInfo;
 import android.net.ConnectivityManager;
 import android.net.Uri;
+import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alnora.crypto.keys.Md5Util;
 import com.ralvivo.smarttv.R;
+import com.tellato.xmedia.acpi.APIXMediaRecord;
 import com.tellato.xmedia.acpi.APIXMediaSMS;
+import com.tellato.xmedia.elements.ElementContentInfo;
 
 import org.junit.After;
 import org.junit.Before;
@@ -48,13 +51,16 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import mn.ralvivo.tv.common.Analytics;
+import mn.ralvivo.tv.common.FavoritesManager;
 import mn.ralvivo.tv.home.menu.MenuHider;
 import mn.ralvivo.tv.home.menu.MenuItem;
 import mn.ralvivo.tv.home.menu.MenuOrder;
@@ -67,6 +73,7 @@ import mn.ralvivo.tv.receiver.XMAppInfoReceiver;
 import mn.ralvivo.tv.receiver.XMHomeEventReceiver;
 import mn.ralvivo.tv.receiver.XMNetChangeReceiver;
 import mn.ralvivo.tv.util.FileUtil;
+import mn.ralvivo.tv.vod.ATVGlobalPlayerActivity;
 
 /** The jobs of the home screen, each started from the launcher as a user starts the app. */
 @RunWith(RobolectricTestRunner.class)
@@ -154,7 +161,7 @@ public class LauncherTest {
         assertTrue(receivers.contains(XMAppInfoReceiver.class));
         assertTrue(receivers.contains(XMNetChangeReceiver.class));
         assertTrue(receivers.contains(XMHomeEventReceiver.class));
-        assertEquals(List.of("Home", "Live", "Movies", "Me", "Apps"), tabs(home));
+        assertEquals(List.of("Home", "Live", "Movies", "Me", "Apps", "Showcase", "Links"), tabs(home));
         assertTrue(((View) text(root(home), "Home").getParent()).isFocused());
     }
 
@@ -201,7 +208,7 @@ public class LauncherTest {
         MenuOrder.saveOrder(menus);
         MenuHider.updateHidden(menus);
         start();
-        assertEquals(List.of("Movies", "Home", "Me", "Apps"), tabs(home));
+        assertEquals(List.of("Movies", "Home", "Me", "Apps", "Showcase", "Links"), tabs(home));
         ViewPager pager = home.findViewById(R.id.home_pager);
         assertEquals(1, pager.getCurrentItem());
 
@@ -255,6 +262,126 @@ public class LauncherTest {
         install(app, "com.example.radio");
         app.sendBroadcast(new Intent(Intent.ACTION_PACKAGE_ADDED, Uri.parse("package:com.example.radio")));
         assertNotNull(item("com.example.radio.Main"));
+    }
+
+    /** The shown grid of a row. */
+    private static RecyclerView tiles(View view) {
+        if (view instanceof RecyclerView && view.isShown()) {
+            return (RecyclerView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            RecyclerView found = tiles(((ViewGroup) view).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    private static void texts(View view, List<String> into) {
+        if (view.isShown() && view instanceof TextView && ((TextView) view).length() > 0) {
+            into.add(((TextView) view).getText().toString());
+        }
+        for (int i = 0; view.isShown() && view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            texts(((ViewGroup) view).getChildAt(i), into);
+        }
+    }
+
+    private Intent previewed;
+
+    /** Each tile of the row's grid: its shown texts, then what OK on it opens (once a focused tile's preview plays). */
+    private List<String> openEach(RecyclerView grid) {
+        List<String> tiles = new ArrayList<>();
+        for (int i = 0; i < grid.getAdapter().getItemCount(); i++) {
+            View tile = AppTestSupport.item(grid, i);
+            View surface = tile.findViewById(R.id.atv_default_item_surfaceview);
+            boolean previewing = surface != null && surface.isShown();
+            if (previewing) {
+                waitFor(() -> !tile.findViewById(R.id.atv_default_item_image).isShown());
+            }
+            List<String> texts = new ArrayList<>();
+            texts(tile, texts);
+            tile.performClick();
+            Intent intent = nextStarted();
+            previewed = previewing ? intent : previewed;
+            Bundle extras = intent.hasExtra("playBundle") ? intent.getBundleExtra("playBundle") : intent.getExtras();
+            String opened = intent.getComponent() == null ? intent.getDataString() : intent.getComponent().getClassName();
+            for (String key : new String[] {"contentId", "specialId", "channelId", "categoryId", "categoryIdSelect", "url", "vodContent", "episodeIndex"}) {
+                Object value = extras == null ? null : extras.get(key);
+                opened += value == null || value.toString().isEmpty() ? "" : " " + (value instanceof ElementContentInfo
+                        ? ((ElementContentInfo) value).episodes.stream().map(e -> e.name).collect(Collectors.toList()) : value);
+            }
+            tiles.add(texts + " " + opened.replaceAll("^(mn\\.)?ralvivo\\.tv\\.([a-z]+\\.)*|http://127.0.0.1:\\d+", ""));
+        }
+        return tiles;
+    }
+
+    @Test
+    public void showcaseRowsShowTheirTilesAndOpenTheirScreens() {
+        signIn();
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 0));
+        start();
+        openTab("Showcase");
+        // A favourite added as the detail page adds it; back on the tab, its row takes it in.
+        new APIXMediaRecord().actionFavorites("vod", "1002", 1);
+        MePage.historyStale = true;
+        FavoritesManager.getInstance().refresh();
+        waitFor(() -> !FavoritesManager.getInstance().favorites.isEmpty());
+        remoteKey(home, KeyEvent.KEYCODE_DPAD_LEFT);
+        remoteKey(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        RecyclerView rows = page().findViewById(R.id.atv_default_gridview);
+        List<String> seen = new ArrayList<>();
+        for (int row = 0; row < 10; row++) {
+            remoteKey(home, KeyEvent.KEYCODE_DPAD_DOWN); // onto the row's first tile, which short videos preview
+            seen.add(String.join(", ", openEach(tiles(AppTestSupport.item(rows, row)))));
+        }
+        assertEquals(List.of("[Open Sky] ATVVodDetailActivity 1001, [Northern Lights] ATVVodDetailActivity 2001",
+                "[Golden Harbor] ATVVodDetailActivity 1002, [City at Night] ATVVodDetailActivity 1003",
+                "[Open Sky] ATVVodDetailActivity 1001, [Golden Harbor] ATVVodDetailActivity 1002, [] ATVVodCategoryActivity 1 10",
+                "[] ATVVodDetailActivity 1001, [] ATVSpecialActivity 501", // banners
+                "[Weekend Picks] ATVSpecialActivity 501, [Northern Lights] ATVVodDetailActivity 2001",
+                // The row's videos alone are the player's episodes.
+                "[City at Night] ATVGlobalPlayerActivity 1003 [City at Night, Open Sky] 0, [News 24] ATVActivityOTTLive 101 -1, "
+                        + "[Open Sky] ATVGlobalPlayerActivity 1001 [City at Night, Open Sky] 1",
+                "[City at Night] ATVGlobalPlayerActivity 1003 [City at Night, Open Sky] 0, [Open Sky] ATVGlobalPlayerActivity 1001 [City at Night, Open Sky] 1",
+                "[] ATVGlobalPlayerActivity 1003 [City at Night, Open Sky] 0, [Open Sky, 05:00] ATVGlobalPlayerActivity 1001 [City at Night, Open Sky] 1",
+                "[Open Sky, 120 views, 1 month ago] ATVGlobalPlayerActivity 1001 [Open Sky, City at Night] 0, "
+                        + "[10:00, City at Night, 80 views, 1 month ago] ATVGlobalPlayerActivity 1003 [Open Sky, City at Night] 1",
+                "[Golden Harbor] ATVVodDetailActivity 1002"), seen);
+
+        // A short video B tile holds its views and age lines whole.
+        View clip = AppTestSupport.item(tiles(AppTestSupport.item(rows, 8)), 1);
+        View age = clip.findViewById(R.id.atv_default_item_viewstime);
+        assertTrue(age.getHeight() > 0 && ((View) age.getParent()).getTop() + age.getBottom() <= clip.getHeight());
+        // OK on the previewing tile opens the player with its controls and title, as the news rows do.
+        ActivityController<ATVGlobalPlayerActivity> player = Robolectric.buildActivity(ATVGlobalPlayerActivity.class, previewed).setup();
+        waitFor(() -> player.get().findViewById(R.id.vpc_layout).isShown());
+        assertEquals("Open Sky", ((TextView) player.get().findViewById(R.id.vpc_name)).getText().toString());
+        player.pause().stop().destroy();
+    }
+
+    @Test
+    public void showcaseAndLinkTilesOpenWhatTheirTypeOpens() {
+        install(app(), "com.example.weather");
+        ComponentName store = new ComponentName("com.example.store", "com.example.store.Main"); // the TV's store and browser
+        IntentFilter view = new IntentFilter(Intent.ACTION_VIEW);
+        view.addCategory(Intent.CATEGORY_DEFAULT);
+        view.addDataScheme("market");
+        view.addDataScheme("https");
+        shadowOf(app().getPackageManager()).addActivityIfNotPresent(store);
+        shadowOf(app().getPackageManager()).addIntentFilterForActivity(store, view);
+        shadowOf(app()).checkActivities(true); // a missing app can't start
+        start();
+        openTab("Showcase");
+        assertEquals(List.of("[Weather] com.example.weather.Main", "[Radio] market://details?id=com.example.radio",
+                "[Weather on Play] com.example.weather.Main", "[Google Play, Maps] market://details?id=com.example.maps",
+                "[Films and series] ATVVodCategoryActivity 1", "[Landscapes] XMPhotoShowActivity 1", "[City photos] XMPhotoShowActivity 2",
+                "[Trailer on YouTube] https://www.youtube.com/watch?v=sampleVid01",
+                "[Music on YouTube] https://www.youtube.com/watch?v=sampleVid02"),
+                openEach(tiles(AppTestSupport.item((RecyclerView) page().findViewById(R.id.atv_default_gridview), 9))));
+        remoteKey(home, KeyEvent.KEYCODE_DPAD_RIGHT); // the link menu
+        assertEquals(List.of("[Terms of service] WebActivity /media/terms.html", "[Contact us] WebActivity /media/contact.html"),
+                openEach(tiles(AppTestSupport.item((RecyclerView) page().findViewById(R.id.atv_default_gridview), 0))));
     }
 
     private static void install(Application app, String packageName) {

@@ -23,17 +23,16 @@ import mn.ralvivo.tv.util.Logger;
  * in the row they came from, which the five-argument open hands over first.
  */
 public final class ContentOpener {
-    private String playUrl = "";
     private int startSeconds = 0;
     private ArrayList<MenuRecommendContentInfo> playList;
     private int playIndex = -1;
 
     /**
-     * Remembers the row for the next open: url is the preview stream already authorised (empty
-     * when none), startSeconds where the preview had got to and index the tile within list.
+     * Remembers the row for the next open: startSeconds where the preview had got to and index the
+     * tile within list. url, the preview's stream, is not handed on: the player authorises the title
+     * itself, which gives it its settings and controls (a bare stream leaves it blank).
      */
     public void open(String url, String title, int startSeconds, ArrayList<MenuRecommendContentInfo> list, int index) {
-        this.playUrl = url;
         this.startSeconds = startSeconds;
         this.playList = list;
         this.playIndex = index;
@@ -71,7 +70,8 @@ public final class ContentOpener {
     }
 
     /**
-     * The row's tiles become the player's episode list, so next and previous walk the row.
+     * The row's videos (news and wavideo tiles) become the player's episode list, so next and
+     * previous walk them.
      */
     private void playInRow(Context context, MenuRecommendContentInfo content) {
         ElementContentInfo vodContent = new ElementContentInfo();
@@ -82,9 +82,12 @@ public final class ContentOpener {
         if (playList != null && playIndex >= 0 && playIndex < playList.size()) {
             vodContent.episodes = new ArrayList<>();
             for (MenuRecommendContentInfo item : playList) {
-                // The row's "more" tile, always last, is no video.
-                if (item.subtitle.equals("more")) {
+                // Channels, pages, apps and the row's "more" tile are no videos.
+                if (!item.type.equals(XMediaConst.RECOMMEND_TYPE_NEWS) && !item.type.equals(XMediaConst.RECOMMEND_TYPE_WAVIDEO)) {
                     continue;
+                }
+                if (item == playList.get(playIndex)) {
+                    episodeIndex = vodContent.episodes.size();
                 }
                 ElementEpisodeInfo episode = new ElementEpisodeInfo();
                 episode.contentId = item.resAssetId;
@@ -93,9 +96,8 @@ public final class ContentOpener {
                 episode.duration = String.valueOf(item.duration);
                 vodContent.episodes.add(episode);
             }
-            episodeIndex = playIndex;
         }
-        ActivityLauncher.playContent(context, content.resAssetId, content.title, vodContent, episodeIndex, playUrl, "");
+        ActivityLauncher.playContent(context, content.resAssetId, content.title, vodContent, episodeIndex, "", "");
     }
 
     private static void openStore(Context context, String packageName) {
