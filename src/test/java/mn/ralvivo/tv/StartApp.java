@@ -12,6 +12,8 @@ import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Rect;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.view.Gravity;
@@ -47,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowPackageManager;
 import org.robolectric.shadows.ShadowViewRootImpl;
 import org.robolectric.shadow.api.Shadow;
@@ -127,6 +130,10 @@ public final class StartApp {
             InstrumentationRegistry.getInstrumentation().setInTouchMode(false);
             Application app = RuntimeEnvironment.getApplication();
             shadowOf(app).checkActivities(true);
+            // the TV is on a wired network, as the home screen's network status reads it
+            shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET,
+                    ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET,
+                            0, true, NetworkInfo.State.CONNECTED));
             outside(new ComponentName("com.android.vending", "com.android.vending.Store"), "market");
             outside(new ComponentName("com.android.browser", "com.android.browser.Browser"), "http", "https");
             outside(new ComponentName("com.android.tv.settings",

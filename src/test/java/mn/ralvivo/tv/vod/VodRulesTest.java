@@ -152,10 +152,11 @@ public class VodRulesTest {
             }
         });
         waitFor(() -> player(player).isPlaying());
-        // To 5 s short of the episode's last endDuration (60) of its 300 seconds, then 10 s into them.
+        // To 5 s short of the episode's last endDuration (60) of its 300 seconds, then on at the pace the
+        // stream loads until 10 s into them.
         idle(235_000 - player(player).getCurrentPosition());
         assertEquals(0, PlaybackState.selectedIndex);
-        idle(15_000);
+        waitFor(() -> PlaybackState.selectedIndex != 0 || player(player).getCurrentPosition() >= 250_000);
         // With jump on, the next episode started there, before the first one ended.
         assertEquals(jump ? 1 : 0, PlaybackState.selectedIndex);
         assertFalse(ended[0]);
