@@ -132,10 +132,12 @@ final class Api {
         channels = objects(data.get("channels"));
         products = objects(data.get("products"));
         categories = objects(data.get("categories"));
-        for (JsonObject account : objects(data.get("accounts"))) { // registered from the start, then given their plan
+        // accounts registered from the start, then given their own plan
+        for (JsonObject account : objects(data.get("accounts"))) {
             register(new Req(account, null, "", ""));
-            users.get(str(account, "username")).info.add("payPlan", account.get("payPlan"));
-            users.get(str(account, "username")).info.add("isAd", account.get("isAd"));
+            JsonObject info = users.get(str(account, "username")).info;
+            info.add("payPlan", account.get("payPlan"));
+            info.add("isAd", account.get("isAd"));
         }
     }
 

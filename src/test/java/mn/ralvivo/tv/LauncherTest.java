@@ -340,6 +340,7 @@ public class LauncherTest {
         remoteKey(home, KeyEvent.KEYCODE_DPAD_LEFT);
         remoteKey(home, KeyEvent.KEYCODE_DPAD_RIGHT);
         RecyclerView rows = page().findViewById(R.id.atv_default_gridview);
+        waitFor(() -> rows.getAdapter().getItemCount() == 11);
         List<String> seen = new ArrayList<>();
         for (int row = 0; row < 10; row++) {
             remoteKey(home, KeyEvent.KEYCODE_DPAD_DOWN); // onto the row's first tile, which short videos preview
