@@ -328,10 +328,15 @@ public class LauncherTest {
 
     @Test
     public void showcaseRowsShowTheirTilesAndOpenTheirScreens() {
-        signIn();
+        String phone = signIn();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 0));
         start();
-        openTab("Showcase");
+        // The Me page saves the signed-in user again at the start, which reloads the favourites
+        // (emptied until then); the favourite is added once that is done.
+        openTab("Me");
+        waitFor(() -> text(page(), phone) != null);
+        remoteKey(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        remoteKey(home, KeyEvent.KEYCODE_DPAD_RIGHT);
         // A favourite added as the detail page adds it; back on the tab, its row takes it in.
         new APIXMediaRecord().actionFavorites("vod", "1002", 1);
         MePage.historyStale = true;
@@ -339,8 +344,11 @@ public class LauncherTest {
         waitFor(() -> !FavoritesManager.getInstance().favorites.isEmpty());
         remoteKey(home, KeyEvent.KEYCODE_DPAD_LEFT);
         remoteKey(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitFor(() -> {
+            RecyclerView shown = page().findViewById(R.id.atv_default_gridview);
+            return shown != null && shown.getAdapter() != null && shown.getAdapter().getItemCount() == 11;
+        });
         RecyclerView rows = page().findViewById(R.id.atv_default_gridview);
-        waitFor(() -> rows.getAdapter().getItemCount() == 11);
         List<String> seen = new ArrayList<>();
         for (int row = 0; row < 10; row++) {
             remoteKey(home, KeyEvent.KEYCODE_DPAD_DOWN); // onto the row's first tile, which short videos preview

@@ -125,10 +125,13 @@ public class SettingsDialogTest {
         assertEquals(home.getColor(R.color.color_bd0307),
                 ((ColorDrawable) tabs.getFocusedChild().findViewById(R.id.navigation_item_line).getBackground()).getColor());
         // focus from the live page's first category down into its channels leaves that category no underline
-        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN}) {
+        remoteKey(controller.get(), KeyEvent.KEYCODE_DPAD_RIGHT);
+        ViewGroup categories = controller.get().findViewById(R.id.home_atv_ottlive_category);
+        ViewGroup channels = controller.get().findViewById(R.id.home_atv_ottlive_category_content);
+        waitFor(() -> categories.getChildCount() > 0 && channels.getChildCount() > 0);
+        for (int key : new int[] {KeyEvent.KEYCODE_DPAD_DOWN, KeyEvent.KEYCODE_DPAD_RIGHT, KeyEvent.KEYCODE_DPAD_DOWN}) {
             remoteKey(controller.get(), key);
         }
-        ViewGroup categories = controller.get().findViewById(R.id.home_atv_ottlive_category);
         assertEquals(0, ((ColorDrawable) categories.getChildAt(0).findViewById(R.id.navigation_item_line).getBackground()).getColor());
     }
 
