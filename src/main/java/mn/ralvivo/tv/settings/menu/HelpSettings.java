@@ -11,6 +11,7 @@ import java.util.List;
 
 import mn.ralvivo.tv.ElementInfoManager;
 import mn.ralvivo.tv.player.SettingsDialog;
+import mn.ralvivo.tv.util.DisplayMetricsUtil;
 
 /**
  * Shows the help entries that ElementInfoManager loaded, one row each. The page has no rows until
@@ -33,6 +34,8 @@ public final class HelpSettings extends SettingsMenu {
                 item.subtitle = info.description;
                 item.helpInfo = info;
                 item.targetType = HelpSettings.class;
+                // high enough for the title and two lines of description
+                item.rowHeight = DisplayMetricsUtil.isFullHd() ? 128 : 86;
                 items.add(item);
             }
         }
