@@ -37,7 +37,9 @@ import org.json.JSONObject;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
 import org.junit.runner.RunWith;
+import org.junit.runner.notification.Failure;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
@@ -107,7 +109,11 @@ public final class StartApp {
         System.setProperty("robolectric.usePreinstrumentedJars", "false");
         String arch = System.getProperty("os.arch");
         boolean draws = arch.equals("amd64") || arch.equals("x86_64");
-        System.exit(JUnitCore.runClasses(draws ? DrawnSession.class : Session.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(draws ? DrawnSession.class : Session.class);
+        for (Failure failure : result.getFailures()) {
+            System.out.println(failure.getTrace());
+        }
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     @RunWith(RobolectricTestRunner.class)
@@ -134,7 +140,7 @@ public final class StartApp {
             shadowOf(app.getSystemService(ConnectivityManager.class)).setNetworkInfo(ConnectivityManager.TYPE_ETHERNET,
                     ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_ETHERNET,
                             0, true, NetworkInfo.State.CONNECTED));
-            outside(new ComponentName("com.android.vending", "com.android.vending.Store"), "market");
+            outside(new ComponentName("com.example.store", "com.example.store.Main"), "market");
             outside(new ComponentName("com.android.browser", "com.android.browser.Browser"), "http", "https");
             outside(new ComponentName("com.android.tv.settings",
                     "com.android.tv.settings.connectivity.NetworkActivity"));
@@ -322,7 +328,8 @@ public final class StartApp {
 
         /** Runs the app's clock while background requests to the stand-in server finish. */
         private static void settle(long millis) throws InterruptedException {
-            for (long t = 0; t < millis; t += 50) {
+            // to a time on the clock, as each frame a view asks for runs the clock on by itself
+            for (long end = SystemClock.uptimeMillis() + millis; SystemClock.uptimeMillis() < end; ) {
                 ShadowLooper.idleMainLooper(50, TimeUnit.MILLISECONDS);
                 Thread.sleep(10);
             }
