@@ -331,12 +331,15 @@ public class LauncherTest {
         String phone = signIn();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 0));
         start();
-        // The Me page saves the signed-in user again at the start, which reloads the favourites
-        // (emptied until then); the favourite is added once that is done.
+        // Each load of the Me page (at the start, and 3 s after the page is left) saves the user
+        // again, which empties and reloads the favourites, and clears historyStale; the favourite
+        // is added once the last of them is done.
         openTab("Me");
         waitFor(() -> text(page(), phone) != null);
+        MePage.historyStale = true;
         remoteKey(home, KeyEvent.KEYCODE_DPAD_RIGHT);
         remoteKey(home, KeyEvent.KEYCODE_DPAD_RIGHT);
+        waitFor(() -> !MePage.historyStale);
         // A favourite added as the detail page adds it; back on the tab, its row takes it in.
         new APIXMediaRecord().actionFavorites("vod", "1002", 1);
         MePage.historyStale = true;
