@@ -57,11 +57,13 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowApplication;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.stream.Collectors;
 
 import mn.ralvivo.tv.common.Analytics;
@@ -330,6 +332,10 @@ public class LauncherTest {
     public void showcaseRowsShowTheirTilesAndOpenTheirScreens() {
         String phone = signIn();
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(300000, 0));
+        // The favourites tell only the last page built with a history or favourites row (Home or
+        // Showcase). The pages load one after another here, in the order of the tabs, so that is
+        // Showcase.
+        ShadowPausedAsyncTask.overrideExecutor(Executors.newSingleThreadExecutor());
         start();
         // Each load of the Me page (at the start, and 3 s after the page is left) saves the user
         // again, which empties and reloads the favourites, and clears historyStale; the favourite
