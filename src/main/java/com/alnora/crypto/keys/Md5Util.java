@@ -9,7 +9,7 @@ public final class Md5Util {
     public static String md5(String plainText) {
         try {
             MessageDigest mdInst = MessageDigest.getInstance("MD5");
-            mdInst.update(plainText.getBytes(), 0, plainText.length());
+            mdInst.update(plainText.getBytes());
             byte[] md = mdInst.digest();
             char[] str = new char[32];
             final char[] hexDigits = {'0', '1', '2', '3', '4', '5',
