@@ -26,8 +26,8 @@ public class ElementGoodsOrderInfo implements Serializable {
 		expressName = "";
 		// The default 0 is the exchanging code in the table above, not the -1 application code.
 		status = 0;
-		// The default 0 is the under-review code. The not-applied code is -1.
-		serviceStatus = 0;
+		// The default -1 is the not-applied code. The under-review code is 0.
+		serviceStatus = -1;
 		createTime = "";
 	}
 
