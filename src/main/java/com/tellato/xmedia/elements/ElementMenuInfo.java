@@ -148,6 +148,12 @@ public class ElementMenuInfo implements Serializable {
 		}
 	}
 
+	@Override
+	public int hashCode() {
+		int h = menuName == null ? 0 : menuName.hashCode();
+		return 31 * h + System.identityHashCode(recommend);
+	}
+
 	/**
 	 * One recommendation block within a menu. Numeric-looking values such as sort and
 	 * maxDisplayCount are kept as text.
