@@ -141,6 +141,9 @@ public class ElementWMComment implements Serializable {
 		retVal.append("thumbUp:");
 		retVal.append(thumbUp);
 		retVal.append("\n");
+		retVal.append("thumbDown:");
+		retVal.append(thumbDown);
+		retVal.append("\n");
 		retVal.append("thumbUpStatus:");
 		retVal.append(thumbUpStatus);
 		retVal.append("\n");
