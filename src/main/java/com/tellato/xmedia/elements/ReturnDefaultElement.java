@@ -267,10 +267,22 @@ public class ReturnDefaultElement implements Serializable {
         }
         ReturnDefaultElement e = (ReturnDefaultElement) o;
         // 以第一个导航菜单判断是否相同
+        if (this.menus == null || this.menus.isEmpty() || e.menus == null || e.menus.isEmpty()) {
+            return false;
+        }
         if (this.menus.get(0).equals(e.menus.get(0))) {
             return true;
         }
         return false;
+    }
+
+    @Override
+    public int hashCode() {
+        // Only the first menu decides equality, so only it feeds the hash.
+        if (this.menus == null || this.menus.isEmpty() || this.menus.get(0) == null) {
+            return 0;
+        }
+        return this.menus.get(0).hashCode();
     }
 
     /**
@@ -294,9 +306,10 @@ public class ReturnDefaultElement implements Serializable {
         sBuffer.append(description);
         sBuffer.append("\n");
 
-        if (TextUtils.isEmpty(token) && userInfo != null) {
+        if (!TextUtils.isEmpty(token) && userInfo != null) {
             sBuffer.append("token:");
-            sBuffer.append(token);
+            // tokens are masked so they never reach the log
+            sBuffer.append("***");
             sBuffer.append("\n");
 
             sBuffer.append(userInfo.toString());
@@ -415,19 +428,19 @@ public class ReturnDefaultElement implements Serializable {
             sBuffer.append("\n");
         }
 
-        if (!TextUtils.isEmpty(expiredTime)) {
+        if (!TextUtils.isEmpty(orderId)) {
             sBuffer.append("orderId:");
             sBuffer.append(orderId);
             sBuffer.append("\n");
         }
 
-        if (!TextUtils.isEmpty(expiredTime) && orderInfo != null) {
+        if (orderInfo != null) {
             sBuffer.append("orderInfo:");
             sBuffer.append(orderInfo.toString());
             sBuffer.append("\n");
         }
 
-        if (!TextUtils.isEmpty(expiredTime)) {
+        if (!TextUtils.isEmpty(payUrl)) {
             sBuffer.append("payUrl:");
             sBuffer.append(payUrl);
             sBuffer.append("\n");
@@ -445,25 +458,25 @@ public class ReturnDefaultElement implements Serializable {
             sBuffer.append("\n");
         }
 
-        if (TextUtils.isEmpty(name)) {
+        if (!TextUtils.isEmpty(name)) {
             sBuffer.append("name:");
             sBuffer.append(name);
             sBuffer.append("\n");
         }
 
-        if (TextUtils.isEmpty(ralvivoId)) {
+        if (!TextUtils.isEmpty(ralvivoId)) {
             sBuffer.append("ralvivoId:");
             sBuffer.append(ralvivoId);
             sBuffer.append("\n");
         }
 
-        if (TextUtils.isEmpty(memberId)) {
+        if (!TextUtils.isEmpty(memberId)) {
             sBuffer.append("memberId:");
             sBuffer.append(memberId);
             sBuffer.append("\n");
         }
 
-        if (TextUtils.isEmpty(nickName)) {
+        if (!TextUtils.isEmpty(nickName)) {
             sBuffer.append("nickName:");
             sBuffer.append(nickName);
             sBuffer.append("\n");
