@@ -8,6 +8,7 @@ import com.google.gson.JsonSyntaxException;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileReader;
+import java.io.IOException;
 import java.lang.reflect.Type;
 
 /**
@@ -37,13 +38,17 @@ public class XMediaParser<T> {
     public void parse(File file) {
         try {
             if (file.exists() && file.isFile()) {
-                mData = this.mGson.fromJson(new FileReader(file), this.mType);
+                try (FileReader reader = new FileReader(file)) {
+                    mData = this.mGson.fromJson(reader, this.mType);
+                }
             }
         } catch (JsonIOException e) {
             e.printStackTrace();
         } catch (JsonSyntaxException e) {
             e.printStackTrace();
         } catch (FileNotFoundException e) {
+            e.printStackTrace();
+        } catch (IOException e) {
             e.printStackTrace();
         }
     }
