@@ -61,6 +61,7 @@ public class ADXMediaHttpUtil {
 			// All setters must run before connect(), because HttpURLConnection throws
 			// IllegalStateException if request properties are changed after connecting.
 			mHttpURLConnection.setConnectTimeout(sConnectTimeout);
+			mHttpURLConnection.setReadTimeout(sReadTimeout);
 			mHttpURLConnection.setDoOutput(true);// 允许输出
 			mHttpURLConnection.setDoInput(true);// 允许输入
 			mHttpURLConnection.setUseCaches(false); // 不使用Cache
@@ -203,6 +204,7 @@ public class ADXMediaHttpUtil {
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("POST");
 			conn.setConnectTimeout(sConnectTimeout);
+			conn.setReadTimeout(sReadTimeout);
 			conn.setDoOutput(true);
 			conn.setDoInput(true);
 			addRequestRequestProperty(conn);
@@ -249,6 +251,8 @@ public class ADXMediaHttpUtil {
 		try {
 			URL url = new URL(serverIP);
 			mHttpURLConnection = (HttpURLConnection) url.openConnection();
+			mHttpURLConnection.setConnectTimeout(sConnectTimeout);
+			mHttpURLConnection.setReadTimeout(sReadTimeout);
 			len = (long) mHttpURLConnection.getContentLength();
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
