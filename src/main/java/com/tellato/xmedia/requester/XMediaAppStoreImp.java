@@ -24,6 +24,10 @@ public class XMediaAppStoreImp {
      * empty address, a JSON error or a missing response each yield a new default element.
      */
     public ReturnDefaultElement getAppInfo(int id) {
+        return getAppInfo(id, false);
+    }
+
+    private ReturnDefaultElement getAppInfo(int id, boolean retried) {
         ReturnDefaultElement result = new ReturnDefaultElement();
         String url = XMediaApiUtil.getAppStoreAppInfoAPIAddress();
         // TextUtils.isEmpty is true for both null and "", so either one skips the network call.
@@ -52,13 +56,13 @@ public class XMediaAppStoreImp {
             result = new XMediaJsonParser().parse(response_data);
             if(null != result){
                 //redo the request after refreshing the token
-                if(result.resultCode == 6000 || result.resultCode == 6001 || result.resultCode == 6002){
+                if(!retried && (result.resultCode == 6000 || result.resultCode == 6001 || result.resultCode == 6002)){
                     // When the refresh returns 0, the whole request is sent again and its result
                     // replaces this one. Any other refresh code overwrites resultCode. The caller
                     // then sees the refresh failure code instead of 6000 to 6002.
                     int code = APITokenUtils.getInstance().getToken();
                     if(code == 0){
-                        result = getAppInfo(id);
+                        result = getAppInfo(id, true);
                     }else{
                         result.resultCode = code;
                     }
@@ -76,6 +80,10 @@ public class XMediaAppStoreImp {
      * Same flow as getAppInfo, with the id sent under "menuId".
      */
     public ReturnDefaultElement getAppStoreHome(int id) {
+        return getAppStoreHome(id, false);
+    }
+
+    private ReturnDefaultElement getAppStoreHome(int id, boolean retried) {
         ReturnDefaultElement result = new ReturnDefaultElement();
         String url = XMediaApiUtil.getAppStoreHomeAPIAddress();
         if (TextUtils.isEmpty(url)) {
@@ -97,10 +105,10 @@ public class XMediaAppStoreImp {
             result = new XMediaJsonParser().parse(response_data);
             if(null != result) {
                 //redo the request after refreshing the token
-                if(result.resultCode == 6000 || result.resultCode == 6001 || result.resultCode == 6002){
+                if(!retried && (result.resultCode == 6000 || result.resultCode == 6001 || result.resultCode == 6002)){
                     int code = APITokenUtils.getInstance().getToken();
                     if(code == 0){
-                        result = getAppStoreHome(id);
+                        result = getAppStoreHome(id, true);
                     }else{
                         result.resultCode = code;
                     }
@@ -118,6 +126,10 @@ public class XMediaAppStoreImp {
      * Posts the same body as getAppInfo ("mac" and "appId"), but to the download address endpoint.
      */
     public ReturnDefaultElement getDownloadUrl(int id) {
+        return getDownloadUrl(id, false);
+    }
+
+    private ReturnDefaultElement getDownloadUrl(int id, boolean retried) {
         ReturnDefaultElement result = new ReturnDefaultElement();
         String url = XMediaApiUtil.getAppStoreDownloadUrlAPIAddress();
         if (TextUtils.isEmpty(url)) {
@@ -139,10 +151,10 @@ public class XMediaAppStoreImp {
             result = new XMediaJsonParser().parse(response_data);
             if(null != result) {
                 //redo the request after refreshing the token
-                if(result.resultCode == 6000 || result.resultCode == 6001 || result.resultCode == 6002){
+                if(!retried && (result.resultCode == 6000 || result.resultCode == 6001 || result.resultCode == 6002)){
                     int code = APITokenUtils.getInstance().getToken();
                     if(code == 0){
-                        result = getDownloadUrl(id);
+                        result = getDownloadUrl(id, true);
                     }else{
                         result.resultCode = code;
                     }
@@ -160,6 +172,10 @@ public class XMediaAppStoreImp {
      * Here id is an int, so "categoryId" goes out as a JSON number.
      */
     public ReturnDefaultElement queryAppStoreCategories(int id) {
+        return queryAppStoreCategories(id, false);
+    }
+
+    private ReturnDefaultElement queryAppStoreCategories(int id, boolean retried) {
         ReturnDefaultElement result = new ReturnDefaultElement();
         String url = XMediaApiUtil.getAppStoreCategoriesAPIAddress();
         if (TextUtils.isEmpty(url)) {
@@ -181,10 +197,10 @@ public class XMediaAppStoreImp {
             result = new XMediaJsonParser().parse(response_data);
             if(null != result){
                 //redo the request after refreshing the token
-                if(result.resultCode == 6000 || result.resultCode == 6001 || result.resultCode == 6002){
+                if(!retried && (result.resultCode == 6000 || result.resultCode == 6001 || result.resultCode == 6002)){
                     int code = APITokenUtils.getInstance().getToken();
                     if(code == 0){
-                        result = queryAppStoreCategories(id);
+                        result = queryAppStoreCategories(id, true);
                     }else{
                         result.resultCode = code;
                     }
@@ -203,6 +219,10 @@ public class XMediaAppStoreImp {
      * "sortRule". A null param1 or param2 leaves that key out of the body.
      */
     public ReturnDefaultElement queryAppStoreList(int categoryId, int index, int count, String param1, String param2) {
+        return queryAppStoreList(categoryId, index, count, param1, param2, false);
+    }
+
+    private ReturnDefaultElement queryAppStoreList(int categoryId, int index, int count, String param1, String param2, boolean retried) {
         ReturnDefaultElement result = new ReturnDefaultElement();
         String url = XMediaApiUtil.getAppStoreListAPIAddress();
         if (TextUtils.isEmpty(url)) {
@@ -228,12 +248,12 @@ public class XMediaAppStoreImp {
             result = new XMediaJsonParser().parse(response_data);
             if(null != result){
                 //redo the request after refreshing the token
-                if(result.resultCode == 6000 || result.resultCode == 6001 || result.resultCode == 6002){
+                if(!retried && (result.resultCode == 6000 || result.resultCode == 6001 || result.resultCode == 6002)){
                     int code = APITokenUtils.getInstance().getToken();
                     if(code == 0){
                         // The retry passes every argument unchanged, so it asks for the same page
                         // and sort.
-                        result = queryAppStoreList(categoryId, index, count, param1, param2);
+                        result = queryAppStoreList(categoryId, index, count, param1, param2, true);
                     }else{
                         result.resultCode = code;
                     }
@@ -251,6 +271,10 @@ public class XMediaAppStoreImp {
      * Posts the same "mac" and "menuId" body as getAppStoreHome, but to the menus endpoint.
      */
     public ReturnDefaultElement queryMenuList(int menuId) {
+        return queryMenuList(menuId, false);
+    }
+
+    private ReturnDefaultElement queryMenuList(int menuId, boolean retried) {
         ReturnDefaultElement result = new ReturnDefaultElement();
         String url = XMediaApiUtil.getAppStoreMenusAPIAddress();
         if (TextUtils.isEmpty(url)) {
@@ -272,10 +296,10 @@ public class XMediaAppStoreImp {
             result = new XMediaJsonParser().parse(response_data);
             if(null != result){
                 //redo the request after refreshing the token
-                if(result.resultCode == 6000 || result.resultCode == 6001 || result.resultCode == 6002){
+                if(!retried && (result.resultCode == 6000 || result.resultCode == 6001 || result.resultCode == 6002)){
                     int code = APITokenUtils.getInstance().getToken();
                     if(code == 0){
-                        result = queryMenuList(menuId);
+                        result = queryMenuList(menuId, true);
                     }else{
                         result.resultCode = code;
                     }
@@ -293,6 +317,10 @@ public class XMediaAppStoreImp {
      * A null key drops "keyword" from the body rather than sending JSON null.
      */
     public ReturnDefaultElement search(String key) {
+        return search(key, false);
+    }
+
+    private ReturnDefaultElement search(String key, boolean retried) {
         ReturnDefaultElement result = new ReturnDefaultElement();
         String url = XMediaApiUtil.getAppStoreSearchAPIAddress();
         if (TextUtils.isEmpty(url)) {
@@ -314,10 +342,10 @@ public class XMediaAppStoreImp {
             result = new XMediaJsonParser().parse(response_data);
             if(null != result) {
                 //redo the request after refreshing the token
-                if(result.resultCode == 6000 || result.resultCode == 6001 || result.resultCode == 6002){
+                if(!retried && (result.resultCode == 6000 || result.resultCode == 6001 || result.resultCode == 6002)){
                     int code = APITokenUtils.getInstance().getToken();
                     if(code == 0){
-                        result = search(key);
+                        result = search(key, true);
                     }else{
                         result.resultCode = code;
                     }
@@ -337,6 +365,11 @@ public class XMediaAppStoreImp {
      */
     public ReturnDefaultElement searchByCategoryId(String key, String categoryId, int index,
             int count) {
+        return searchByCategoryId(key, categoryId, index, count, false);
+    }
+
+    private ReturnDefaultElement searchByCategoryId(String key, String categoryId, int index,
+            int count, boolean retried) {
         ReturnDefaultElement result = new ReturnDefaultElement();
         String url = XMediaApiUtil.getAppStoreSearchByCategoryIdAPIAddress();
         if (TextUtils.isEmpty(url)) {
@@ -361,10 +394,10 @@ public class XMediaAppStoreImp {
             result = new XMediaJsonParser().parse(response_data);
             if(null != result) {
                 //redo the request after refreshing the token
-                if(result.resultCode == 6000 || result.resultCode == 6001 || result.resultCode == 6002){
+                if(!retried && (result.resultCode == 6000 || result.resultCode == 6001 || result.resultCode == 6002)){
                     int code = APITokenUtils.getInstance().getToken();
                     if(code == 0){
-                        result = searchByCategoryId(key, categoryId, index, count);
+                        result = searchByCategoryId(key, categoryId, index, count, true);
                     }else{
                         result.resultCode = code;
                     }
