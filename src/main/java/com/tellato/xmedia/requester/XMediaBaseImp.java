@@ -22,6 +22,10 @@ public class XMediaBaseImp {
     private static final String TAG="XMediaBaseImp";
 
     public ReturnDefaultElement getADAgreement(){
+        return getADAgreement(false);
+    }
+
+    private ReturnDefaultElement getADAgreement(boolean retried){
         // Starting from a fresh default element means the early exits below (no address, JSON
         // failure, no HTTP bytes) return a non-null element with default fields, not null. Callers
         // can tell these apart from a real reply only by those defaults.
@@ -69,13 +73,12 @@ public class XMediaBaseImp {
         }
         else if(mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002){
             // Codes 6000, 6001 and 6002 send the method to APITokenUtils.getToken(). A return of 0
-            // is taken as success, and the method calls itself to repeat the whole request from
-            // the address lookup on. Each repeat adds a stack frame, and no attempt count is kept.
-            // The loop ends only when the server answers with another code or getToken returns
-            // nonzero.
+            // is taken as success, and the method calls itself once to repeat the whole request
+            // from the address lookup on. If that repeat also gets one of these codes, its parsed
+            // element is returned as is.
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
-                return getADAgreement();
+                return retried?mResultInfo:getADAgreement(true);
             }else {
                 // A nonzero token result overwrites the server's code, so the caller sees the
                 // token step's code, not 6000 to 6002.
@@ -94,6 +97,10 @@ public class XMediaBaseImp {
      * token-code retry.
      */
     public ReturnDefaultElement getBProviderAgreement(){
+        return getBProviderAgreement(false);
+    }
+
+    private ReturnDefaultElement getBProviderAgreement(boolean retried){
         ReturnDefaultElement mResultInfo=new ReturnDefaultElement();
         String url=XMediaApiUtil.getBProviderAPIAddress();
 
@@ -128,7 +135,7 @@ public class XMediaBaseImp {
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full getBProviderAgreement request once getToken has returned 0.
-                return getBProviderAgreement();
+                return retried?mResultInfo:getBProviderAgreement(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -142,6 +149,10 @@ public class XMediaBaseImp {
      * Same cycle as getADAgreement, against the address from getCopyRightContentAPIAddress.
      */
     public ReturnDefaultElement getCRAgreement(){
+        return getCRAgreement(false);
+    }
+
+    private ReturnDefaultElement getCRAgreement(boolean retried){
         ReturnDefaultElement mResultInfo=new ReturnDefaultElement();
         String url=XMediaApiUtil.getCopyRightContentAPIAddress();
 
@@ -176,7 +187,7 @@ public class XMediaBaseImp {
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full getCRAgreement request once getToken has returned 0.
-                return getCRAgreement();
+                return retried?mResultInfo:getCRAgreement(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -190,6 +201,10 @@ public class XMediaBaseImp {
      * Same cycle as getADAgreement, against the address from getFAQContentAPIAddress.
      */
     public ReturnDefaultElement getFAQAgreement(){
+        return getFAQAgreement(false);
+    }
+
+    private ReturnDefaultElement getFAQAgreement(boolean retried){
         ReturnDefaultElement mResultInfo=new ReturnDefaultElement();
         String url=XMediaApiUtil.getFAQContentAPIAddress();
 
@@ -224,7 +239,7 @@ public class XMediaBaseImp {
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full getFAQAgreement request once getToken has returned 0.
-                return getFAQAgreement();
+                return retried?mResultInfo:getFAQAgreement(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -238,6 +253,10 @@ public class XMediaBaseImp {
      * Same cycle as getADAgreement, against the address from getHelpLinksAPIAddress.
      */
     public ReturnDefaultElement getHelpLinks(){
+        return getHelpLinks(false);
+    }
+
+    private ReturnDefaultElement getHelpLinks(boolean retried){
         ReturnDefaultElement mResultInfo=new ReturnDefaultElement();
         String url=XMediaApiUtil.getHelpLinksAPIAddress();
 
@@ -272,7 +291,7 @@ public class XMediaBaseImp {
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full getHelpLinks request once getToken has returned 0.
-                return getHelpLinks();
+                return retried?mResultInfo:getHelpLinks(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -286,6 +305,10 @@ public class XMediaBaseImp {
      * Same cycle as getADAgreement, against the address from getLinkInfoAPIAddress.
      */
     public ReturnDefaultElement getLinkInfo(){
+        return getLinkInfo(false);
+    }
+
+    private ReturnDefaultElement getLinkInfo(boolean retried){
         ReturnDefaultElement mResultInfo=new ReturnDefaultElement();
         String url=XMediaApiUtil.getLinkInfoAPIAddress();
 
@@ -320,7 +343,7 @@ public class XMediaBaseImp {
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full getLinkInfo request once getToken has returned 0.
-                return getLinkInfo();
+                return retried?mResultInfo:getLinkInfo(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -334,6 +357,10 @@ public class XMediaBaseImp {
      * Same cycle as getADAgreement, against the address from getQualitysAPIAddress.
      */
     public ReturnDefaultElement getQualitys(){
+        return getQualitys(false);
+    }
+
+    private ReturnDefaultElement getQualitys(boolean retried){
         ReturnDefaultElement mResultInfo=new ReturnDefaultElement();
         String url=XMediaApiUtil.getQualitysAPIAddress();
 
@@ -368,7 +395,7 @@ public class XMediaBaseImp {
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full getQualitys request once getToken has returned 0.
-                return getQualitys();
+                return retried?mResultInfo:getQualitys(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -382,6 +409,10 @@ public class XMediaBaseImp {
      * Same cycle as getADAgreement, against the address from getSysQualitysAPIAddress.
      */
     public ReturnDefaultElement getSysQualitys(){
+        return getSysQualitys(false);
+    }
+
+    private ReturnDefaultElement getSysQualitys(boolean retried){
         ReturnDefaultElement mResultInfo=new ReturnDefaultElement();
         String url=XMediaApiUtil.getSysQualitysAPIAddress();
 
@@ -416,7 +447,7 @@ public class XMediaBaseImp {
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full getSysQualitys request once getToken has returned 0.
-                return getSysQualitys();
+                return retried?mResultInfo:getSysQualitys(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -430,6 +461,10 @@ public class XMediaBaseImp {
      * Same cycle as getADAgreement, against the address from getTCPServerAPIAddress.
      */
     public ReturnDefaultElement getTcpServerInfo(){
+        return getTcpServerInfo(false);
+    }
+
+    private ReturnDefaultElement getTcpServerInfo(boolean retried){
         ReturnDefaultElement mResultInfo=new ReturnDefaultElement();
         String url=XMediaApiUtil.getTCPServerAPIAddress();
 
@@ -464,7 +499,7 @@ public class XMediaBaseImp {
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full getTcpServerInfo request once getToken has returned 0.
-                return getTcpServerInfo();
+                return retried?mResultInfo:getTcpServerInfo(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -478,6 +513,10 @@ public class XMediaBaseImp {
      * Same cycle as getADAgreement, but the body also carries the caller's position.
      */
     public ReturnDefaultElement getTips(int position){
+        return getTips(position, false);
+    }
+
+    private ReturnDefaultElement getTips(int position, boolean retried){
         ReturnDefaultElement mResultInfo=new ReturnDefaultElement();
         String url=XMediaApiUtil.getTipsAPIAddress();
 
@@ -516,7 +555,7 @@ public class XMediaBaseImp {
             if(tmp==0){
                 // The repeat passes the same position, so the request after the token step matches
                 // the first one.
-                return getTips(position);
+                return retried?mResultInfo:getTips(position, true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -530,6 +569,10 @@ public class XMediaBaseImp {
      * Same cycle as getADAgreement, against the address from getUserAgreementAPIAddress.
      */
     public ReturnDefaultElement getUserAgreement(){
+        return getUserAgreement(false);
+    }
+
+    private ReturnDefaultElement getUserAgreement(boolean retried){
         ReturnDefaultElement mResultInfo=new ReturnDefaultElement();
         String url=XMediaApiUtil.getUserAgreementAPIAddress();
 
@@ -564,7 +607,7 @@ public class XMediaBaseImp {
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full getUserAgreement request once getToken has returned 0.
-                return getUserAgreement();
+                return retried?mResultInfo:getUserAgreement(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -578,6 +621,10 @@ public class XMediaBaseImp {
      * Same cycle as getADAgreement, against the address from getVisitorLoginTipsInfoAPIAddress.
      */
     public ReturnDefaultElement getVisterTipInfo(){
+        return getVisterTipInfo(false);
+    }
+
+    private ReturnDefaultElement getVisterTipInfo(boolean retried){
         ReturnDefaultElement mResultInfo=new ReturnDefaultElement();
         String url=XMediaApiUtil.getVisitorLoginTipsInfoAPIAddress();
 
@@ -612,7 +659,7 @@ public class XMediaBaseImp {
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full getVisterTipInfo request once getToken has returned 0.
-                return getVisterTipInfo();
+                return retried?mResultInfo:getVisterTipInfo(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -627,6 +674,10 @@ public class XMediaBaseImp {
      * carries only the mac.
      */
     public ReturnDefaultElement postHeartBeat(){
+        return postHeartBeat(false);
+    }
+
+    private ReturnDefaultElement postHeartBeat(boolean retried){
         ReturnDefaultElement mResultInfo=new ReturnDefaultElement();
         String url=XMediaApiUtil.getHeartBeatAPIAddress();
 
@@ -662,7 +713,7 @@ public class XMediaBaseImp {
             if(tmp==0){
                 // Repeats the full postHeartBeat request once getToken has returned 0, so one call
                 // can post more than one heartbeat.
-                return postHeartBeat();
+                return retried?mResultInfo:postHeartBeat(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -676,6 +727,10 @@ public class XMediaBaseImp {
      * Same cycle as getADAgreement, against the address from getAreasAPIAddress.
      */
     public ReturnDefaultElement queryAreas() {
+        return queryAreas(false);
+    }
+
+    private ReturnDefaultElement queryAreas(boolean retried) {
         ReturnDefaultElement mResultInfo=new ReturnDefaultElement();
         String url=XMediaApiUtil.getAreasAPIAddress();
 
@@ -710,7 +765,7 @@ public class XMediaBaseImp {
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full queryAreas request once getToken has returned 0.
-                return queryAreas();
+                return retried?mResultInfo:queryAreas(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -724,6 +779,10 @@ public class XMediaBaseImp {
      * Same cycle as getADAgreement, against the address from getConfigAPIAddress.
      */
     public ReturnDefaultElement queryConfig() {
+        return queryConfig(false);
+    }
+
+    private ReturnDefaultElement queryConfig(boolean retried) {
         ReturnDefaultElement mResultInfo=new ReturnDefaultElement();
         String url=XMediaApiUtil.getConfigAPIAddress();
 
@@ -758,7 +817,7 @@ public class XMediaBaseImp {
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full queryConfig request once getToken has returned 0.
-                return queryConfig();
+                return retried?mResultInfo:queryConfig(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -772,6 +831,10 @@ public class XMediaBaseImp {
      * Same cycle as getADAgreement, against the address from getHomeRecommendsAPIAddress.
      */
     public ReturnDefaultElement queryHomeRecommends(){
+        return queryHomeRecommends(false);
+    }
+
+    private ReturnDefaultElement queryHomeRecommends(boolean retried){
         ReturnDefaultElement mResultInfo=new ReturnDefaultElement();
         String url=XMediaApiUtil.getHomeRecommendsAPIAddress();
 
@@ -806,7 +869,7 @@ public class XMediaBaseImp {
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full queryHomeRecommends request once getToken has returned 0.
-                return queryHomeRecommends();
+                return retried?mResultInfo:queryHomeRecommends(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -821,6 +884,10 @@ public class XMediaBaseImp {
      * lines reuse the text of queryAreas, so the two read alike in the log.
      */
     public ReturnDefaultElement queryPhoneAreaList() {
+        return queryPhoneAreaList(false);
+    }
+
+    private ReturnDefaultElement queryPhoneAreaList(boolean retried) {
         ReturnDefaultElement mResultInfo=new ReturnDefaultElement();
         String url=XMediaApiUtil.getPhoneAreasAPIAddress();
 
@@ -855,7 +922,7 @@ public class XMediaBaseImp {
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full queryPhoneAreaList request once getToken has returned 0.
-                return queryPhoneAreaList();
+                return retried?mResultInfo:queryPhoneAreaList(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -869,6 +936,10 @@ public class XMediaBaseImp {
      * Same cycle as getADAgreement, against the address from getStartAnnimationAPIAddress.
      */
     public ReturnDefaultElement queryStartAnnimation(){
+        return queryStartAnnimation(false);
+    }
+
+    private ReturnDefaultElement queryStartAnnimation(boolean retried){
         ReturnDefaultElement mResultInfo=new ReturnDefaultElement();
         String url=XMediaApiUtil.getStartAnnimationAPIAddress();
 
@@ -903,7 +974,7 @@ public class XMediaBaseImp {
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full queryStartAnnimation request once getToken has returned 0.
-                return queryStartAnnimation();
+                return retried?mResultInfo:queryStartAnnimation(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
