@@ -29,6 +29,10 @@ public class XMediaPictureImp {
      * @return 图片分类列表信息
      */
     public ReturnPictureElement queryPictureCategories(String result) {
+        return queryPictureCategories(result, true);
+    }
+
+    private ReturnPictureElement queryPictureCategories(String result, boolean retry) {
         ReturnPictureElement returnElement = new ReturnPictureElement();
         String categoryUrl = XMediaApiUtil.getPictureCategoriesAPIAddress();
         if (TextUtils.isEmpty(categoryUrl)) {
@@ -63,11 +67,14 @@ public class XMediaPictureImp {
         if ((returnElement.resultCode == 6000)
                 || (returnElement.resultCode == 6001)
                 || (returnElement.resultCode == 6002)) {
+            if (!retry) {
+                return returnElement;
+            }
             int error = APITokenUtils.getInstance().getToken();
-            // 0 means the refresh succeeded. The retry is a whole new request and refreshes again
-            // if the server still answers with one of these codes.
+            // 0 means the refresh succeeded. The retry is a whole new request made once; if the
+            // server still answers with one of these codes, that answer is returned.
             if (error == 0) {
-                return queryPictureCategories(result);
+                return queryPictureCategories(result, false);
             } else {
                 // The refresh error replaces the server code, so the caller sees why no retry was
                 // made.
@@ -84,6 +91,10 @@ public class XMediaPictureImp {
      * @return 图片列表信息
      */
     public ReturnPictureElement queryPictures(String result) {
+        return queryPictures(result, true);
+    }
+
+    private ReturnPictureElement queryPictures(String result, boolean retry) {
         ReturnPictureElement returnElement;
         returnElement = new ReturnPictureElement();
         String areaListUrl = XMediaApiUtil.getPicturesAPIAddress();
@@ -116,10 +127,13 @@ public class XMediaPictureImp {
         if ((returnElement.resultCode == 6000)
                 || (returnElement.resultCode == 6001)
                 || (returnElement.resultCode == 6002)) {
+            if (!retry) {
+                return returnElement;
+            }
             int error = APITokenUtils.getInstance().getToken();
             if (error == 0) {
-                // Same retry rule as queryPictureCategories: repeat only after getToken returns 0.
-                return queryPictures(result);
+                // Same retry rule as queryPictureCategories: repeat once, only after getToken returns 0.
+                return queryPictures(result, false);
             } else {
                 returnElement.resultCode = error;
             }
