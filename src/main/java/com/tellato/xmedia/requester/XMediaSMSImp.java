@@ -21,6 +21,11 @@ public class XMediaSMSImp {
      */
     private static final String TAG = "XMediaMessageImp";
 
+    /**
+     * Set on the current thread while a request is repeated after a token refresh.
+     */
+    private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<>();
+
     public XMediaSMSImp() {
     }
 
@@ -59,20 +64,24 @@ public class XMediaSMSImp {
         element = new XMediaJsonParser().parseSMSReturn(responseBytes);
         if (element == null) {
             return element;
-        } else if (element.resultCode == 6000
+        } else if ((element.resultCode == 6000
                 || element.resultCode == 6001
-                || element.resultCode == 6002) {
+                || element.resultCode == 6002) && RETRYING.get() == null) {
             // Codes 6000, 6001 and 6002 trigger a token refresh. A refresh result of 0 repeats the
-            // whole request as a new recursive call, and each further 600x reply refreshes and
-            // recurses again, so this returns only when a reply carries another code or a refresh
-            // fails.
+            // whole request once as a recursive call, and a 600x reply to that repeated request is
+            // returned as is.
             int errorCode = APITokenUtils.getInstance().getToken();
             /*
               令牌刷新成功后重新请求，否则返回刷新的错误码
              */
             if (errorCode == 0) {
                 //重新发送请求
-                return getMessages();
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return getMessages();
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 // The refresh error code replaces the 600x code, so the caller sees why the
                 // refresh failed rather than the original token code.
@@ -119,9 +128,9 @@ public class XMediaSMSImp {
         element = new XMediaJsonParser().parseSMSReturn(responseBytes);
         if (element == null) {
             return element;
-        } else if (element.resultCode == 6000
+        } else if ((element.resultCode == 6000
                 || element.resultCode == 6001
-                || element.resultCode == 6002) {
+                || element.resultCode == 6002) && RETRYING.get() == null) {
             // Same token handling as getMessages: a successful refresh recurses, and a failed one
             // overwrites resultCode with the refresh code.
             int errorCode = APITokenUtils.getInstance().getToken();
@@ -130,7 +139,12 @@ public class XMediaSMSImp {
              */
             if (errorCode == 0) {
                 //重新发送请求
-                return getUnReadMessages();
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return getUnReadMessages();
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 element.resultCode = errorCode;
             }
@@ -175,8 +189,8 @@ public class XMediaSMSImp {
         element = new XMediaJsonParser().parseSMSReturn(responseBytes);
         if (element == null) {
             return element;
-        } else if (element.resultCode == 6000 || element.resultCode == 6001
-                || element.resultCode == 6002) {
+        } else if ((element.resultCode == 6000 || element.resultCode == 6001
+                || element.resultCode == 6002) && RETRYING.get() == null) {
             // Same token handling as getMessages: a successful refresh recurses, and a failed one
             // overwrites resultCode with the refresh code.
             int errorCode = APITokenUtils.getInstance().getToken();
@@ -185,7 +199,12 @@ public class XMediaSMSImp {
              */
             if (errorCode == 0) {
                 //重新发送请求
-                return getUnReadMessagesNumber();
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return getUnReadMessagesNumber();
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 element.resultCode = errorCode;
             }
@@ -234,9 +253,9 @@ public class XMediaSMSImp {
         element = new XMediaJsonParser().parseSMSReturn(responseBytes);
         if (element == null) {
             return element;
-        } else if (element.resultCode == 6000
+        } else if ((element.resultCode == 6000
                 || element.resultCode == 6001
-                || element.resultCode == 6002) {
+                || element.resultCode == 6002) && RETRYING.get() == null) {
             // The retry passes the same smsID, so a repeated call reports the same message.
             int errorCode = APITokenUtils.getInstance().getToken();
             /*
@@ -244,7 +263,12 @@ public class XMediaSMSImp {
              */
             if (errorCode == 0) {
                 //重新发送请求
-                return postMessageResult(smsID);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return postMessageResult(smsID);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 element.resultCode = errorCode;
             }
@@ -296,9 +320,9 @@ public class XMediaSMSImp {
         element = new XMediaJsonParser().parseSMSReturn(responseBytes);
         if (element == null) {
             return element;
-        } else if (element.resultCode == 6000
+        } else if ((element.resultCode == 6000
                 || element.resultCode == 6001
-                || element.resultCode == 6002) {
+                || element.resultCode == 6002) && RETRYING.get() == null) {
             // Same token handling as getMessages. The retry resends the same videoID, shortLink
             // and type.
             int errorCode = APITokenUtils.getInstance().getToken();
@@ -307,7 +331,12 @@ public class XMediaSMSImp {
              */
             if (errorCode == 0) {
                 //重新发送请求
-                return postShareContent(videoID, shortLink, type);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return postShareContent(videoID, shortLink, type);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 element.resultCode = errorCode;
             }
