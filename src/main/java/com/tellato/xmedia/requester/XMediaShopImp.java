@@ -15,7 +15,7 @@ import org.json.JSONObject;
  * Each public method posts one JSON body carrying the device MAC to a shop endpoint and returns
  * the parsed ReturnShopElement. They all follow the same steps: resolve the address, build the
  * body, post with the current user token, and on result code 6000, 6001 or 6002 refresh the token
- * and call themselves again.
+ * and send the request again.
  */
 public class XMediaShopImp {
 
@@ -63,12 +63,14 @@ public class XMediaShopImp {
 			} else if(returnEle.resultCode == 6000 || returnEle.resultCode == 6001 || returnEle.resultCode == 6002) {
 				// refresh the token; retry on success, otherwise report the token result
 				int code = APITokenUtils.getInstance().getToken();
-				// A successful refresh is only picked up because the recursive call builds a new
-				// XMediaHttpUtil from XMediaApiUtil.getUserToken(). Calling httpUtil again here
+				// A successful refresh is only picked up because the single retry builds a new
+				// XMediaHttpUtil from XMediaApiUtil.getUserToken(). Calling the old httpUtil here
 				// would resend the token it was built with. The retry's result replaces returnEle
 				// entirely, so no field of the first response survives.
 				if(code == 0) {
-					returnEle = addIntegral(type);
+					httpUtil = new XMediaHttpUtil(XMediaApiUtil.getUserToken());
+					data = httpUtil.postJsonToServer(url,json.toString().getBytes());
+					returnEle = data != null ? new XMediaJsonParser().parseShopReturn(data) : new ReturnShopElement();
 				} else {
 					// A nonzero getToken result overwrites resultCode, so the caller sees the
 					// token failure code instead of 6000, 6001 or 6002. All other fields keep the
@@ -113,7 +115,9 @@ public class XMediaShopImp {
 				// refresh the token; retry on success, otherwise report the token result
 				int code = APITokenUtils.getInstance().getToken();
 				if(code == 0) {
-					returnEle = addShopCart(id);
+					httpUtil = new XMediaHttpUtil(XMediaApiUtil.getUserToken());
+					data = httpUtil.postJsonToServer(url,json.toString().getBytes());
+					returnEle = data != null ? new XMediaJsonParser().parseShopReturn(data) : new ReturnShopElement();
 				} else {
 					returnEle.resultCode = code;
 				}
@@ -155,7 +159,9 @@ public class XMediaShopImp {
 				// refresh the token; retry on success, otherwise report the token result
 				int code = APITokenUtils.getInstance().getToken();
 				if(code == 0) {
-					returnEle = addShopFavorites(id);
+					httpUtil = new XMediaHttpUtil(XMediaApiUtil.getUserToken());
+					data = httpUtil.postJsonToServer(url,json.toString().getBytes());
+					returnEle = data != null ? new XMediaJsonParser().parseShopReturn(data) : new ReturnShopElement();
 				} else {
 					returnEle.resultCode = code;
 				}
@@ -199,7 +205,9 @@ public class XMediaShopImp {
 				// refresh the token; retry on success, otherwise report the token result
 				int code = APITokenUtils.getInstance().getToken();
 				if(code == 0) {
-					returnEle = applyShopRefund(orderId, reason);
+					httpUtil = new XMediaHttpUtil(XMediaApiUtil.getUserToken());
+					data = httpUtil.postJsonToServer(url,json.toString().getBytes());
+					returnEle = data != null ? new XMediaJsonParser().parseShopReturn(data) : new ReturnShopElement();
 				} else {
 					returnEle.resultCode = code;
 				}
@@ -246,7 +254,9 @@ public class XMediaShopImp {
 				if(code == 0) {
 					// After a refresh, the same goods, address and pay type are posted again as a
 					// new request.
-					returnEle = buyShopGoods(goods, addrId, type);
+					httpUtil = new XMediaHttpUtil(XMediaApiUtil.getUserToken());
+					data = httpUtil.postJsonToServer(url,json.toString().getBytes());
+					returnEle = data != null ? new XMediaJsonParser().parseShopReturn(data) : new ReturnShopElement();
 				} else {
 					returnEle.resultCode = code;
 				}
@@ -288,7 +298,9 @@ public class XMediaShopImp {
 				// refresh the token; retry on success, otherwise report the token result
 				int code = APITokenUtils.getInstance().getToken();
 				if(code == 0) {
-					returnEle = deleteShopCart(id);
+					httpUtil = new XMediaHttpUtil(XMediaApiUtil.getUserToken());
+					data = httpUtil.postJsonToServer(url,json.toString().getBytes());
+					returnEle = data != null ? new XMediaJsonParser().parseShopReturn(data) : new ReturnShopElement();
 				} else {
 					returnEle.resultCode = code;
 				}
@@ -330,7 +342,9 @@ public class XMediaShopImp {
 				// refresh the token; retry on success, otherwise report the token result
 				int code = APITokenUtils.getInstance().getToken();
 				if(code == 0) {
-					returnEle = deleteShopFavorites(id);
+					httpUtil = new XMediaHttpUtil(XMediaApiUtil.getUserToken());
+					data = httpUtil.postJsonToServer(url,json.toString().getBytes());
+					returnEle = data != null ? new XMediaJsonParser().parseShopReturn(data) : new ReturnShopElement();
 				} else {
 					returnEle.resultCode = code;
 				}
@@ -372,7 +386,9 @@ public class XMediaShopImp {
 				// refresh the token; retry on success, otherwise report the token result
 				int code = APITokenUtils.getInstance().getToken();
 				if(code == 0) {
-					returnEle = genrateShopPreOrder(goods);
+					httpUtil = new XMediaHttpUtil(XMediaApiUtil.getUserToken());
+					data = httpUtil.postJsonToServer(url,json.toString().getBytes());
+					returnEle = data != null ? new XMediaJsonParser().parseShopReturn(data) : new ReturnShopElement();
 				} else {
 					returnEle.resultCode = code;
 				}
@@ -419,7 +435,9 @@ public class XMediaShopImp {
 				// refresh the token; retry on success, otherwise report the token result
 				int code = APITokenUtils.getInstance().getToken();
 				if(code == 0) {
-					returnEle = queryRefundShops(start, size, startTime, endTime);
+					httpUtil = new XMediaHttpUtil(XMediaApiUtil.getUserToken());
+					data = httpUtil.postJsonToServer(url,json.toString().getBytes());
+					returnEle = data != null ? new XMediaJsonParser().parseShopReturn(data) : new ReturnShopElement();
 				} else {
 					returnEle.resultCode = code;
 				}
@@ -460,7 +478,9 @@ public class XMediaShopImp {
 				// refresh the token; retry on success, otherwise report the token result
 				int code = APITokenUtils.getInstance().getToken();
 				if(code == 0) {
-					returnEle = queryShopCart();
+					httpUtil = new XMediaHttpUtil(XMediaApiUtil.getUserToken());
+					data = httpUtil.postJsonToServer(url,json.toString().getBytes());
+					returnEle = data != null ? new XMediaJsonParser().parseShopReturn(data) : new ReturnShopElement();
 				} else {
 					returnEle.resultCode = code;
 				}
@@ -502,7 +522,9 @@ public class XMediaShopImp {
 				// refresh the token; retry on success, otherwise report the token result
 				int code = APITokenUtils.getInstance().getToken();
 				if(code == 0) {
-					returnEle = queryShopCategories(id);
+					httpUtil = new XMediaHttpUtil(XMediaApiUtil.getUserToken());
+					data = httpUtil.postJsonToServer(url,json.toString().getBytes());
+					returnEle = data != null ? new XMediaJsonParser().parseShopReturn(data) : new ReturnShopElement();
 				} else {
 					returnEle.resultCode = code;
 				}
@@ -543,7 +565,9 @@ public class XMediaShopImp {
 				// refresh the token; retry on success, otherwise report the token result
 				int code = APITokenUtils.getInstance().getToken();
 				if(code == 0) {
-					returnEle = queryShopFavorities();
+					httpUtil = new XMediaHttpUtil(XMediaApiUtil.getUserToken());
+					data = httpUtil.postJsonToServer(url,json.toString().getBytes());
+					returnEle = data != null ? new XMediaJsonParser().parseShopReturn(data) : new ReturnShopElement();
 				} else {
 					returnEle.resultCode = code;
 				}
@@ -586,7 +610,9 @@ public class XMediaShopImp {
 				// refresh the token; retry on success, otherwise report the token result
 				int code = APITokenUtils.getInstance().getToken();
 				if(code == 0) {
-					returnEle = queryShopGoodInfo(id);;
+					httpUtil = new XMediaHttpUtil(XMediaApiUtil.getUserToken());
+					data = httpUtil.postJsonToServer(url,json.toString().getBytes());
+					returnEle = data != null ? new XMediaJsonParser().parseShopReturn(data) : new ReturnShopElement();
 				} else {
 					returnEle.resultCode = code;
 				}
@@ -632,7 +658,9 @@ public class XMediaShopImp {
 				// refresh the token; retry on success, otherwise report the token result
 				int code = APITokenUtils.getInstance().getToken();
 				if(code == 0) {
-					returnEle = queryShopGoods(id, type, pageSize, page);
+					httpUtil = new XMediaHttpUtil(XMediaApiUtil.getUserToken());
+					data = httpUtil.postJsonToServer(url,json.toString().getBytes());
+					returnEle = data != null ? new XMediaJsonParser().parseShopReturn(data) : new ReturnShopElement();
 				} else {
 					returnEle.resultCode = code;
 				}
@@ -678,7 +706,9 @@ public class XMediaShopImp {
 				// refresh the token; retry on success, otherwise report the token result
 				int code = APITokenUtils.getInstance().getToken();
 				if(code == 0) {
-					returnEle = queryShopOrders(start, size, startTime, endTime);
+					httpUtil = new XMediaHttpUtil(XMediaApiUtil.getUserToken());
+					data = httpUtil.postJsonToServer(url,json.toString().getBytes());
+					returnEle = data != null ? new XMediaJsonParser().parseShopReturn(data) : new ReturnShopElement();
 				} else {
 					returnEle.resultCode = code;
 				}
