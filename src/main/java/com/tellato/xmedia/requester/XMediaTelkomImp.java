@@ -77,6 +77,10 @@ public class XMediaTelkomImp {
 	
 	
 	public ReturnDefaultElement resetPassword(String email, String indihomeId, String pincode){
+		return resetPassword(email, indihomeId, pincode, false);
+	}
+
+	private ReturnDefaultElement resetPassword(String email, String indihomeId, String pincode, boolean retried){
 		ReturnDefaultElement resultElement = new ReturnDefaultElement();
 		String url = XMediaApiUtil.getTelkomResetPswAPIAddress();
 		if(TextUtils.isEmpty(url)){
@@ -107,12 +111,12 @@ public class XMediaTelkomImp {
 			return rel;
 		}
 		// token rejected: refresh it and retry, or report the refresh error
-		if(rel.resultCode == 6000
+		if(!retried && (rel.resultCode == 6000
 				|| rel.resultCode == 6001
-				|| rel.resultCode == 6002){
+				|| rel.resultCode == 6002)){
 			int tokenRel = APITokenUtils.getInstance().getToken();
 			if(tokenRel == 0){
-				return resetPassword(email, indihomeId, pincode);
+				return resetPassword(email, indihomeId, pincode, true);
 			}else{
 				// On a failed refresh, the caller gets the refresh error code in place of the
 				// server's 6000–6002.
@@ -126,6 +130,10 @@ public class XMediaTelkomImp {
 	
 	
 	public ReturnDefaultElement getPinCode(String email, String indihomeId){
+		return getPinCode(email, indihomeId, false);
+	}
+
+	private ReturnDefaultElement getPinCode(String email, String indihomeId, boolean retried){
 		ReturnDefaultElement resultElement = new ReturnDefaultElement();
 		String url = XMediaApiUtil.getTelkomPinCodeAPIAddress();
 		if(TextUtils.isEmpty(url)){
@@ -153,12 +161,12 @@ public class XMediaTelkomImp {
 			return rel;
 		}
 		// token rejected: refresh it and retry, or report the refresh error
-		if(rel.resultCode == 6000
+		if(!retried && (rel.resultCode == 6000
 				|| rel.resultCode == 6001
-				|| rel.resultCode == 6002){
+				|| rel.resultCode == 6002)){
 			int tokenRel = APITokenUtils.getInstance().getToken();
 			if(tokenRel == 0){
-				return getPinCode(email, indihomeId);
+				return getPinCode(email, indihomeId, true);
 			}else{
 				rel.resultCode = tokenRel;
 			}
@@ -168,6 +176,10 @@ public class XMediaTelkomImp {
 	
 	
 	public ReturnDefaultElement getIndiHomeIds(String email){
+		return getIndiHomeIds(email, false);
+	}
+
+	private ReturnDefaultElement getIndiHomeIds(String email, boolean retried){
 		ReturnDefaultElement resultElement = new ReturnDefaultElement();
 		String url = XMediaApiUtil.getTelkomIdsAPIAddress();
 		if(TextUtils.isEmpty(url)){
@@ -194,12 +206,12 @@ public class XMediaTelkomImp {
 			return rel;
 		}
 		// token rejected: refresh it and retry, or report the refresh error
-		if(rel.resultCode == 6000
+		if(!retried && (rel.resultCode == 6000
 				|| rel.resultCode == 6001
-				|| rel.resultCode == 6002){
+				|| rel.resultCode == 6002)){
 			int tokenRel = APITokenUtils.getInstance().getToken();
 			if(tokenRel == 0){
-				return getIndiHomeIds(email);
+				return getIndiHomeIds(email, true);
 			}else{
 				rel.resultCode = tokenRel;
 			}
