@@ -17,6 +17,9 @@ import org.json.JSONObject;
 public class XMediaWeMediaImp {
 	private static final String TAG = "XMediaWeMediaImp";
 
+	// Set on the current thread while a request is being sent again after a token fetch.
+	private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<Boolean>();
+
 	/**
 	 * Holds no state. Each method builds a fresh JSON body and HTTP helper on every call, so one
 	 * instance can serve any number of requests.
@@ -105,14 +108,19 @@ public class XMediaWeMediaImp {
 		if(returnStr != null) {
 			returnWeMediaElement = new XMediaJsonParser().parseWeMediaReturn(returnStr);
 			// token result codes: fetch a new token and retry
-			if ((returnWeMediaElement != null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
+			if ((returnWeMediaElement != null) && (RETRYING.get() == null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
 				// Each retry is a recursive call with the same arguments. It therefore builds a
-				// new request with whatever getUserToken returns after getToken has run. Nothing
-				// here counts attempts: retrying goes on for as long as the server answers 6000,
-				// 6001 or 6002 and getToken returns 0.
+				// new request with whatever getUserToken returns after getToken has run. Only one
+				// retry runs per call: a repeated 6000, 6001 or 6002 answer from the retry is
+				// returned as is.
 				int resultCode = APITokenUtils.getInstance().getToken();
 				if(resultCode == 0) {
-					return getSubscribes(type);
+					RETRYING.set(Boolean.TRUE);
+					try {
+						return getSubscribes(type);
+					} finally {
+						RETRYING.remove();
+					}
 				} else {
 					// When the token fetch fails, its nonzero code overwrites the server's code.
 					// The caller then sees getToken's code, not 6000 to 6002.
@@ -154,10 +162,15 @@ public class XMediaWeMediaImp {
 		if(returnStr != null) {
 			returnWeMediaElement = new XMediaJsonParser().parseWeMediaReturn(returnStr);
 			// token result codes: fetch a new token and retry
-			if ((returnWeMediaElement != null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
+			if ((returnWeMediaElement != null) && (RETRYING.get() == null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
 				int resultCode = APITokenUtils.getInstance().getToken();
 				if(resultCode == 0) {
-					return getSubscribeUpdateContents(page, pageSize);
+					RETRYING.set(Boolean.TRUE);
+					try {
+						return getSubscribeUpdateContents(page, pageSize);
+					} finally {
+						RETRYING.remove();
+					}
 				} else {
 					returnWeMediaElement.resultCode = resultCode;
 				}
@@ -192,10 +205,15 @@ public class XMediaWeMediaImp {
 		if(returnStr != null) {
 			returnWeMediaElement = new XMediaJsonParser().parseWeMediaReturn(returnStr);
 			// token result codes: fetch a new token and retry
-			if ((returnWeMediaElement != null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
+			if ((returnWeMediaElement != null) && (RETRYING.get() == null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
 				int resultCode = APITokenUtils.getInstance().getToken();
 				if(resultCode == 0) {
-					return getSubscribeUserInfo(subscribeId);
+					RETRYING.set(Boolean.TRUE);
+					try {
+						return getSubscribeUserInfo(subscribeId);
+					} finally {
+						RETRYING.remove();
+					}
 				} else {
 					returnWeMediaElement.resultCode = resultCode;
 				}
@@ -232,10 +250,15 @@ public class XMediaWeMediaImp {
 		if(returnStr != null) {
 			returnWeMediaElement = new XMediaJsonParser().parseWeMediaReturn(returnStr);
 			// token result codes: fetch a new token and retry
-			if ((returnWeMediaElement != null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
+			if ((returnWeMediaElement != null) && (RETRYING.get() == null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
 				int resultCode = APITokenUtils.getInstance().getToken();
 				if(resultCode == 0) {
-					return subscribeUser(subscribeId, action);
+					RETRYING.set(Boolean.TRUE);
+					try {
+						return subscribeUser(subscribeId, action);
+					} finally {
+						RETRYING.remove();
+					}
 				} else {
 					returnWeMediaElement.resultCode = resultCode;
 				}
@@ -275,10 +298,15 @@ public class XMediaWeMediaImp {
 		if(returnStr != null) {
 			returnWeMediaElement = new XMediaJsonParser().parseWeMediaReturn(returnStr);
 			// token result codes: fetch a new token and retry
-			if ((returnWeMediaElement != null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
+			if ((returnWeMediaElement != null) && (RETRYING.get() == null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
 				int resultCode = APITokenUtils.getInstance().getToken();
 				if(resultCode == 0) {
-					return getSubscribeAllContents(keyword, subscribeId, page, pageSize);
+					RETRYING.set(Boolean.TRUE);
+					try {
+						return getSubscribeAllContents(keyword, subscribeId, page, pageSize);
+					} finally {
+						RETRYING.remove();
+					}
 				} else {
 					returnWeMediaElement.resultCode = resultCode;
 				}
@@ -318,10 +346,15 @@ public class XMediaWeMediaImp {
 		if(returnStr != null) {
 			returnWeMediaElement = new XMediaJsonParser().parseWeMediaReturn(returnStr);
 			// token result codes: fetch a new token and retry
-			if ((returnWeMediaElement != null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
+			if ((returnWeMediaElement != null) && (RETRYING.get() == null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
 				int resultCode = APITokenUtils.getInstance().getToken();
 				if(resultCode == 0) {
-					return getAutoRecommends(keyword, channel, page, pageSize);
+					RETRYING.set(Boolean.TRUE);
+					try {
+						return getAutoRecommends(keyword, channel, page, pageSize);
+					} finally {
+						RETRYING.remove();
+					}
 				} else {
 					returnWeMediaElement.resultCode = resultCode;
 				}
@@ -359,10 +392,15 @@ public class XMediaWeMediaImp {
 		if(returnStr != null) {
 			returnWeMediaElement = new XMediaJsonParser().parseWeMediaReturn(returnStr);
 			// token result codes: fetch a new token and retry
-			if ((returnWeMediaElement != null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
+			if ((returnWeMediaElement != null) && (RETRYING.get() == null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
 				int resultCode = APITokenUtils.getInstance().getToken();
 				if(resultCode == 0) {
-					return getCategoryContents(categoryId, page, pageSize);
+					RETRYING.set(Boolean.TRUE);
+					try {
+						return getCategoryContents(categoryId, page, pageSize);
+					} finally {
+						RETRYING.remove();
+					}
 				} else {
 					returnWeMediaElement.resultCode = resultCode;
 				}
@@ -400,10 +438,15 @@ public class XMediaWeMediaImp {
 		if(returnStr != null) {
 			returnWeMediaElement = new XMediaJsonParser().parseWeMediaReturn(returnStr);
 			// token result codes: fetch a new token and retry
-			if ((returnWeMediaElement != null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
+			if ((returnWeMediaElement != null) && (RETRYING.get() == null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
 				int resultCode = APITokenUtils.getInstance().getToken();
 				if(resultCode == 0) {
-					return getContentDetail(asserId);
+					RETRYING.set(Boolean.TRUE);
+					try {
+						return getContentDetail(asserId);
+					} finally {
+						RETRYING.remove();
+					}
 				} else {
 					returnWeMediaElement.resultCode = resultCode;
 				}
@@ -444,10 +487,15 @@ public class XMediaWeMediaImp {
 		if(returnStr != null) {
 			returnWeMediaElement = new XMediaJsonParser().parseWeMediaReturn(returnStr);
 			// token result codes: fetch a new token and retry
-			if ((returnWeMediaElement != null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
+			if ((returnWeMediaElement != null) && (RETRYING.get() == null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
 				int resultCode = APITokenUtils.getInstance().getToken();
 				if(resultCode == 0) {
-					return getComments(assetId, type, sort, pageNum, pageSize);
+					RETRYING.set(Boolean.TRUE);
+					try {
+						return getComments(assetId, type, sort, pageNum, pageSize);
+					} finally {
+						RETRYING.remove();
+					}
 				} else {
 					returnWeMediaElement.resultCode = resultCode;
 				}
@@ -484,10 +532,15 @@ public class XMediaWeMediaImp {
 		if(returnStr != null) {
 			returnWeMediaElement = new XMediaJsonParser().parseWeMediaReturn(returnStr);
 			// token result codes: fetch a new token and retry
-			if ((returnWeMediaElement != null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
+			if ((returnWeMediaElement != null) && (RETRYING.get() == null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
 				int resultCode = APITokenUtils.getInstance().getToken();
 				if(resultCode == 0) {
-					return getCommentDetail(commentId);
+					RETRYING.set(Boolean.TRUE);
+					try {
+						return getCommentDetail(commentId);
+					} finally {
+						RETRYING.remove();
+					}
 				} else {
 					returnWeMediaElement.resultCode = resultCode;
 				}
@@ -524,10 +577,15 @@ public class XMediaWeMediaImp {
 		if(returnStr != null) {
 			returnWeMediaElement = new XMediaJsonParser().parseWeMediaReturn(returnStr);
 			// token result codes: fetch a new token and retry
-			if ((returnWeMediaElement != null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
+			if ((returnWeMediaElement != null) && (RETRYING.get() == null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
 				int resultCode = APITokenUtils.getInstance().getToken();
 				if(resultCode == 0) {
-					return deleteComment(commentId);
+					RETRYING.set(Boolean.TRUE);
+					try {
+						return deleteComment(commentId);
+					} finally {
+						RETRYING.remove();
+					}
 				} else {
 					returnWeMediaElement.resultCode = resultCode;
 				}
@@ -566,10 +624,15 @@ public class XMediaWeMediaImp {
 		if(returnStr != null) {
 			returnWeMediaElement = new XMediaJsonParser().parseWeMediaReturn(returnStr);
 			// token result codes: fetch a new token and retry
-			if ((returnWeMediaElement != null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
+			if ((returnWeMediaElement != null) && (RETRYING.get() == null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
 				int resultCode = APITokenUtils.getInstance().getToken();
 				if(resultCode == 0) {
-					return contentThumbup(assetId, action, scene);
+					RETRYING.set(Boolean.TRUE);
+					try {
+						return contentThumbup(assetId, action, scene);
+					} finally {
+						RETRYING.remove();
+					}
 				} else {
 					returnWeMediaElement.resultCode = resultCode;
 				}
@@ -607,10 +670,15 @@ public class XMediaWeMediaImp {
 		if(returnStr != null) {
 			returnWeMediaElement = new XMediaJsonParser().parseWeMediaReturn(returnStr);
 			// token result codes: fetch a new token and retry
-			if ((returnWeMediaElement != null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
+			if ((returnWeMediaElement != null) && (RETRYING.get() == null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
 				int resultCode = APITokenUtils.getInstance().getToken();
 				if(resultCode == 0) {
-					return commentThumbup(commentId, action);
+					RETRYING.set(Boolean.TRUE);
+					try {
+						return commentThumbup(commentId, action);
+					} finally {
+						RETRYING.remove();
+					}
 				} else {
 					returnWeMediaElement.resultCode = resultCode;
 				}
@@ -651,10 +719,15 @@ public class XMediaWeMediaImp {
 		if(returnStr != null) {
 			returnWeMediaElement = new XMediaJsonParser().parseWeMediaReturn(returnStr);
 			// token result codes: fetch a new token and retry
-			if ((returnWeMediaElement != null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
+			if ((returnWeMediaElement != null) && (RETRYING.get() == null) && ((returnWeMediaElement.resultCode == 6000) || (returnWeMediaElement.resultCode == 6001) || (returnWeMediaElement.resultCode == 6002))) {
 				int resultCode = APITokenUtils.getInstance().getToken();
 				if(resultCode == 0) {
-					return commentReply(assetId, type, sort, commentId, comment);
+					RETRYING.set(Boolean.TRUE);
+					try {
+						return commentReply(assetId, type, sort, commentId, comment);
+					} finally {
+						RETRYING.remove();
+					}
 				} else {
 					returnWeMediaElement.resultCode = resultCode;
 				}
