@@ -10,6 +10,7 @@ import com.tellato.xmedia.elements.ElementHelpInfo;
 import com.tellato.xmedia.elements.ElementLinkInfo;
 import com.tellato.xmedia.elements.ReturnDefaultElement;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -95,7 +96,8 @@ public final class ElementInfoManager {
                 SharedSettings.getInstance().setLPEndTime(configInfo.LPEndTime);
 
                 // The server sends minutes; stored as seconds
-                if (!TextUtils.isEmpty(configInfo.DPDuration)) {
+                if (rtnElement != null && configInfo == rtnElement.sysInfo
+                        && !TextUtils.isEmpty(configInfo.DPDuration)) {
                     String minStr = configInfo.DPDuration;
                     // The value is in minutes and is stored as seconds, e.g. "5" becomes "300".
                     // parseInt throws on a non-numeric value.
@@ -162,6 +164,8 @@ public final class ElementInfoManager {
      */
     private static boolean downloadFile(String url, String path) {
         HttpURLConnection httpURLConnection = null;
+        FileOutputStream fileOutputStream = null;
+        InputStream inputStream = null;
         try {
             httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             // 10 s to connect and 30 s per blocking read.
@@ -181,8 +185,8 @@ public final class ElementInfoManager {
             file.createNewFile();
             // Readable by the owner only.
             file.setReadable(true, true);
-            FileOutputStream fileOutputStream = new FileOutputStream(file);
-            InputStream inputStream = httpURLConnection.getInputStream();
+            fileOutputStream = new FileOutputStream(file);
+            inputStream = httpURLConnection.getInputStream();
             byte[] buffer = new byte[65536];
             while (true) {
                 int read = inputStream.read(buffer);
@@ -202,9 +206,22 @@ public final class ElementInfoManager {
             return false;
         } finally {
             // Runs on every path, including the early return for a bad status code.
+            closeQuietly(fileOutputStream);
+            closeQuietly(inputStream);
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }
+        }
+    }
+
+    private static void closeQuietly(Closeable closeable) {
+        if (closeable == null) {
+            return;
+        }
+        try {
+            closeable.close();
+        } catch (IOException e) {
+            e.printStackTrace();
         }
     }
 
