@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.ralvivo.smarttv.R;
 import com.tellato.xmedia.acpi.APIXMediaDevice;
@@ -28,6 +29,7 @@ import mn.ralvivo.tv.dialog.ProductPinListener;
 import mn.ralvivo.tv.player.SharedSettings;
 import mn.ralvivo.tv.util.ImageLoader;
 import mn.ralvivo.tv.util.Logger;
+import mn.ralvivo.tv.util.ToastUtil;
 
 /**
  * Shows the main and additional screen counts. It lets the user add or release a screen through
@@ -155,7 +157,8 @@ public class AdditionalScreenActivity extends BaseActivity implements View.OnCli
 
                     @Override
                     public void onError(Throwable e) {
-
+                        Logger.debug("AdditionalScreen", "getScreenInfo failed: " + e);
+                        ToastUtil.showToast(activity, activity.getString(R.string.server_error), Toast.LENGTH_SHORT);
                     }
 
                     @Override
