@@ -18,6 +18,7 @@ import com.tellato.xmedia.elements.ElementContentInfo;
 import com.tellato.xmedia.elements.ReturnDefaultElement;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
@@ -174,6 +175,9 @@ public class MeActivityFavorites extends BaseActivity implements View.OnClickLis
     public void onDestroy() {
         super.onDestroy();
         cancelLoadTask();
+        if (deleteTask != null && deleteTask.getStatus() == AsyncTask.Status.RUNNING) {
+            deleteTask.cancel(true);
+        }
     }
 
     private void cancelLoadTask() {
@@ -314,6 +318,7 @@ public class MeActivityFavorites extends BaseActivity implements View.OnClickLis
                     updateDeleteIcon(hasFocus);
                     deleteButton.setBackgroundResource(R.mipmap.atv_oval_btn_focus);
                 } else {
+                    updateDeleteIcon(false);
                     deleteButton.setBackgroundResource(R.mipmap.atv_oval_btn_normal);
                 }
                 break;
@@ -423,6 +428,16 @@ public class MeActivityFavorites extends BaseActivity implements View.OnClickLis
 
     // 删除收藏异步任务
     final class DeleteFavoritesTask extends AsyncTask {
+        /**
+         * Copy of the selection taken on the main thread before the background work starts.
+         */
+        Map<Integer, Integer> selected;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            selected = new HashMap<>(adapter.selectedMap);
+        }
 
         @Override
         protected Object doInBackground(Object[] params) {
@@ -430,7 +445,7 @@ public class MeActivityFavorites extends BaseActivity implements View.OnClickLis
             APIXMediaRecord recordAPI = new APIXMediaRecord();
             // 拼装要移走的contentids
             String contentIds = "";
-            for (Map.Entry<Integer, Integer> me : adapter.selectedMap.entrySet()) {
+            for (Map.Entry<Integer, Integer> me : selected.entrySet()) {
                 if (me.getValue() == 0) {
                     // Keys of selectedMap are positions in adapter.items. For selected positions 0
                     // and 2 with contentIds 11 and 27, the result is "11,27", in the map's
