@@ -367,8 +367,10 @@ public class MeActivityForgotPsw extends BaseActivity implements
 						ret = true;
 					}
 				} else if (id == R.id.btn_mobile) {
-					// Switching tabs ends any countdown and error from the other mode, so a new
-					// code can be requested straight away.
+					// Switching tabs ends any code request, countdown and error from the other mode,
+					// so a new code can be requested straight away.
+					if (this.sendCodeTask != null)
+						this.sendCodeTask.cancel(true);
 					stopTimer();
 					setSending(false);
 					showError(false, "");
@@ -382,6 +384,8 @@ public class MeActivityForgotPsw extends BaseActivity implements
 				break;
 			case KeyEvent.KEYCODE_DPAD_LEFT:
 				if (id == R.id.btn_email) {
+					if (this.sendCodeTask != null)
+						this.sendCodeTask.cancel(true);
 					stopTimer();
 					setSending(false);
 					showError(false, "");
@@ -418,6 +422,12 @@ public class MeActivityForgotPsw extends BaseActivity implements
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		stopTimer();
+		super.onDestroy();
+	}
+
 	private void verifyCodeRequest(String account, String code) {
 		AnimationUtil.startAnimation(this.loadingImage);
 		cancelTasks();
@@ -434,6 +444,11 @@ public class MeActivityForgotPsw extends BaseActivity implements
 				return null;
 			}
 			return new APIXMediaUser().checkPhoneOrEmailCode(params[0], params[1]);
+		}
+
+		@Override
+		protected final void onCancelled(ReturnDefaultElement element) {
+			AnimationUtil.stopAnimation(MeActivityForgotPsw.this.loadingImage);
 		}
 
 		@Override
@@ -470,6 +485,11 @@ public class MeActivityForgotPsw extends BaseActivity implements
 			// The account is read from the field, not from params, so it must be set before the
 			// task starts.
 			return new APIXMediaUser().getPhoneOrEmailCode(MeActivityForgotPsw.this.account, "", 1);
+		}
+
+		@Override
+		protected final void onCancelled(ReturnDefaultElement element) {
+			AnimationUtil.stopAnimation(MeActivityForgotPsw.this.loadingImage);
 		}
 
 		@Override
