@@ -20,6 +20,7 @@ import com.tellato.xmedia.elements.ElementContentInfo;
 import com.tellato.xmedia.elements.ReturnDefaultElement;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.Map;
 
 import mn.ralvivo.tv.BaseActivity;
@@ -117,6 +118,7 @@ public class MeActivityPlayHistory extends BaseActivity implements OnClickListen
     public void onDestroy() {
         super.onDestroy();
         cancelHistoryTask();
+        cancelDeleteTask();
     }
 
     @Override
@@ -268,6 +270,7 @@ public class MeActivityPlayHistory extends BaseActivity implements OnClickListen
                 setDeleteIcon(hasFocus);
                 deleteButton.setBackgroundResource(R.mipmap.atv_oval_btn_focus);
             } else {
+                setDeleteIcon(false);
                 deleteButton.setBackgroundResource(R.mipmap.atv_oval_btn_normal);
             }
             break;
@@ -339,6 +342,16 @@ public class MeActivityPlayHistory extends BaseActivity implements OnClickListen
          * Kept on the task so onPostExecute knows which branch ran in the background.
          */
         boolean deleteAll;
+        /**
+         * Copy of the selection taken on the main thread before the background work starts.
+         */
+        Map<Integer, Integer> selected;
+
+        @Override
+        protected void onPreExecute() {
+            super.onPreExecute();
+            selected = new HashMap<>(adapter.selectedMap);
+        }
 
         @Override
         protected ReturnDefaultElement doInBackground(Boolean... params) {
@@ -349,7 +362,7 @@ public class MeActivityPlayHistory extends BaseActivity implements OnClickListen
             } else {
                 // comma-separated ids of the selected entries (0 = selected)
                 String ids = "";
-                for (Map.Entry<Integer, Integer> entry : adapter.selectedMap.entrySet()) {
+                for (Map.Entry<Integer, Integer> entry : selected.entrySet()) {
                     if (entry.getValue() == 0) {
                         String id = String.valueOf(adapter.items.get(entry.getKey()).contentId);
                         // The first id is taken as is and later ids are prefixed with a comma. For
