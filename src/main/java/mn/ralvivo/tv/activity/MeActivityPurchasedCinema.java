@@ -98,6 +98,15 @@ public class MeActivityPurchasedCinema extends BaseActivity {
         }
     }
 
+    @Override
+    public void onDestroy() {
+        if (loadTask != null) {
+            loadTask.cancel(true);
+            loadTask = null;
+        }
+        super.onDestroy();
+    }
+
     final class LoadCinemaTask extends AsyncTask<Void, Void, ReturnDefaultElement> {
         @Override
         protected ReturnDefaultElement doInBackground(Void... params) {
