@@ -301,6 +301,7 @@ public class MeActivityResetPsw extends BaseActivity implements View.OnClickList
         @Override
         public void onFailure(int code, String message) {
             AnimationUtil.stopAnimation(loadingImage);
+            submitting = false;
             showError(true, message);
         }
     };
@@ -308,6 +309,11 @@ public class MeActivityResetPsw extends BaseActivity implements View.OnClickList
     public void onPause() {
         super.onPause();
         // A reset that is still running is cancelled when the screen is paused.
+        boolean wasRunning = resetTask != null && resetTask.getStatus() == AsyncTask.Status.RUNNING;
         cancelResetTask();
+        if (wasRunning) {
+            submitting = false;
+            AnimationUtil.stopAnimation(loadingImage);
+        }
     }
 }
