@@ -138,6 +138,7 @@ public class MeActivitySignIn extends BaseActivity implements View.OnClickListen
                     // Stops any running countdown before the code area is shown, so the user can
                     // request a fresh code at once.
                     cancelCountdown();
+                    setCountingDown(false);
                     ViewUtil.show(checkViewLayout);
                 }
                 AnimationUtil.stopAnimation(loadingImage);
@@ -170,6 +171,11 @@ public class MeActivitySignIn extends BaseActivity implements View.OnClickListen
     private void cancelLogin() {
         if (loginTask != null && loginTask.getStatus() == AsyncTask.Status.RUNNING)
             loginTask.cancel(true);
+    }
+
+    private void cancelSendCode() {
+        if (sendCodeTask != null)
+            sendCodeTask.cancel(true);
     }
 
     private static void setFocusBackground(View view, boolean focused) {
@@ -580,10 +586,11 @@ public class MeActivitySignIn extends BaseActivity implements View.OnClickListen
                     ViewUtil.requestFocusSafely(focusView);
                     return true;
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    // Left from the email tab switches to phone mode. The countdown and code area
-                    // are reset because a code sent to the email does not apply. False lets focus
-                    // move as usual.
+                    // Left from the email tab switches to phone mode. A running code request, the
+                    // countdown and code area are reset because a code sent to the email does not
+                    // apply. False lets focus move as usual.
                     if (view.getId() == R.id.btn_email) {
+                        cancelSendCode();
                         cancelCountdown();
                         setCountingDown(false);
                         ViewUtil.hide(checkViewLayout);
@@ -610,8 +617,9 @@ public class MeActivitySignIn extends BaseActivity implements View.OnClickListen
                         ViewUtil.requestFocusSafely(focusView);
                         return true;
                     } else if (view.getId() == R.id.btn_mobile) {
-                        // Right from the mobile tab switches to email mode and resets the
-                        // countdown and code area, mirroring the left key on the email tab.
+                        // Right from the mobile tab switches to email mode and resets the code
+                        // request, countdown and code area, mirroring the left key on the email tab.
+                        cancelSendCode();
                         cancelCountdown();
                         setCountingDown(false);
                         ViewUtil.hide(checkViewLayout);
@@ -652,8 +660,20 @@ public class MeActivitySignIn extends BaseActivity implements View.OnClickListen
 
     public void onPause() {
         super.onPause();
-        // Leaving the screen cancels a running login attempt.
+        // Leaving the screen cancels a running login attempt. A cancelled task gets no
+        // onPostExecute, so the loading state is cleared here.
+        if (loginTask != null && loginTask.getStatus() == AsyncTask.Status.RUNNING) {
+            AnimationUtil.stopAnimation(loadingImage);
+            loading = false;
+        }
         cancelLogin();
+    }
+
+    @Override
+    protected void onDestroy() {
+        cancelSendCode();
+        cancelCountdown();
+        super.onDestroy();
     }
 
     /**
@@ -712,6 +732,11 @@ public class MeActivitySignIn extends BaseActivity implements View.OnClickListen
             // Reads the account field, not params; the click handler sets it on the main thread
             // before starting this task, which is why it is started with an empty array.
             return new APIXMediaUser().getPhoneOrEmailCode(account, "", 3);
+        }
+
+        @Override
+        protected final void onCancelled(Object result) {
+            AnimationUtil.stopAnimation(loadingImage);
         }
 
         protected final void onPostExecute(Object result) {
