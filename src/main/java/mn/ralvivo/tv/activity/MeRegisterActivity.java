@@ -100,6 +100,21 @@ public class MeRegisterActivity extends BaseActivity implements View.OnFocusChan
         }
     }
 
+    private void cancelTasks() {
+        boolean cancelled = false;
+        if (sendCodeTask != null) {
+            cancelled |= sendCodeTask.cancel(true);
+            sendCodeTask = null;
+        }
+        if (verifyCodeTask != null) {
+            cancelled |= verifyCodeTask.cancel(true);
+            verifyCodeTask = null;
+        }
+        if (cancelled) {
+            AnimationUtil.stopAnimation(loadImage);
+        }
+    }
+
     private void requestCode(String input) {
         AnimationUtil.startAnimation(loadImage);
         // Only a task that is already running is cancelled before a new one replaces it.
@@ -178,6 +193,13 @@ public class MeRegisterActivity extends BaseActivity implements View.OnFocusChan
     }
 
     @Override
+    protected void onDestroy() {
+        cancelTasks();
+        cancelTimer();
+        super.onDestroy();
+    }
+
+    @Override
     public void onFocusChange(View v, boolean hasFocus) {
         if (hasFocus) {
             showMessage(false, "");
@@ -205,6 +227,7 @@ public class MeRegisterActivity extends BaseActivity implements View.OnFocusChan
             if (hasFocus) {
                 v.setBackgroundResource(R.mipmap.me_login_switch_mobile_bg);
             }
+            cancelTasks();
             cancelTimer();
             updateSendButton(false);
             submitting = false;
@@ -216,6 +239,7 @@ public class MeRegisterActivity extends BaseActivity implements View.OnFocusChan
             ViewUtil.hide(emailInput);
             ViewUtil.show(mobileLayout);
         } else if (v.getId() == R.id.register_btn_email) {
+            cancelTasks();
             cancelTimer();
             updateSendButton(false);
             submitting = false;
@@ -346,8 +370,10 @@ public class MeRegisterActivity extends BaseActivity implements View.OnFocusChan
                     mobileTab.setBackground(null);
                 }
             }else if (keyCode == KeyEvent.KEYCODE_DPAD_LEFT) {
-                emailTab.setBackground(null);
-                mobileTab.setBackgroundResource(R.mipmap.me_login_switch_mobile_bg);
+                if (v.getId() == R.id.register_btn_email) {
+                    emailTab.setBackground(null);
+                    mobileTab.setBackgroundResource(R.mipmap.me_login_switch_mobile_bg);
+                }
             }else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
                 View up = null;
                 if (v.getId() == R.id.register_mobile_edittext) {
