@@ -125,6 +125,11 @@ public class RedeemChooseActivity extends BaseActivity implements View.OnClickLi
                 return;
             }
 
+            if (null == response) {
+                submitting = false;
+                return;
+            }
+
             // Any non-zero code not handled above shows its message and re-enables submitting for
             // another try.
             if (null != response && response.resultCode != 0) {
