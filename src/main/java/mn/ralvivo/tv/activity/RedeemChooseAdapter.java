@@ -28,7 +28,7 @@ public final class RedeemChooseAdapter extends RecyclerView.Adapter<RedeemChoose
      * Set by the owner before binding. It is attached to every item view as-is.
      */
     View.OnKeyListener keyListener;
-    // -1 while nothing has been checked yet
+    // -1 while nothing is checked
     int checkedPosition = -1;
     private Context context;
     private List<ElementContentInfo> items;
@@ -57,12 +57,14 @@ public final class RedeemChooseAdapter extends RecyclerView.Adapter<RedeemChoose
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // The click toggles the box. Only a check, not an uncheck, records the position
-                // and refreshes the other rows.
+                // The click toggles the box. A check records the position and refreshes the other
+                // rows; an uncheck clears the recorded position.
                 holder.checkBox.setChecked(!holder.checkBox.isChecked());
                 if (holder.checkBox.isChecked()) {
                     checkedPosition = position;
                     notifyDataSetChanged();
+                } else {
+                    checkedPosition = -1;
                 }
             }
         });
