@@ -94,6 +94,12 @@ public final class ConfirmDialog implements View.OnClickListener {
 		} else {
 			isCancel = smallCancelShowOrGone(true, sureText, cancelText);
 		}
+		if (isCancel) {
+			singleSureButton.setVisibility(View.GONE);
+		} else {
+			sureButton.setVisibility(View.GONE);
+			cancelButton.setVisibility(View.GONE);
+		}
 		ViewUtil.show(isCancel ? cancelButton : singleSureButton);
 		//顶部加载图片
 		ImageLoader2.getInstance().loadImage(activity, logoImage, ElementInfoManager.getInstance().configInfo.en_logo, ElementInfoManager.getInstance().configInfo.zh_logo);
