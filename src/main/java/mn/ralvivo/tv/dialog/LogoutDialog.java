@@ -97,6 +97,9 @@ public final class LogoutDialog implements View.OnClickListener {
 		}
 		messageView.setVisibility(View.VISIBLE);
 		messageView.setText(message);
+		sureButton.setVisibility(View.GONE);
+		cancelButton.setVisibility(View.GONE);
+		singleSureButton.setVisibility(View.GONE);
 		boolean isCancel = false;
 		if (TextUtils.isEmpty(sureText) && TextUtils.isEmpty(cancelText)) {
 			isCancel = smallCancelShowOrGone(false, context.getString(R.string.dialog_sure), context.getString(R.string.dialog_cancel));
