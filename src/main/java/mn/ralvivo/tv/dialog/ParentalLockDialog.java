@@ -180,6 +180,8 @@ public class ParentalLockDialog implements TextWatcher {
         if (passwordEdit != null) {
             passwordEdit.setText("");
         }
+        resetActiveRow(R.mipmap.ralvivo_icon_password_normal);
+        refreshPasswordRows();
         if (keypad != null) {
             ViewUtil.requestFocusSafely(keypad.key1);
         }
