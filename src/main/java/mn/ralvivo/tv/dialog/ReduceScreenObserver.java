@@ -58,7 +58,16 @@ final class ReduceScreenObserver implements Observer {
 
     @Override
     public void onError(Throwable e) {
+        // A failed request shows the failure and closes without the callback, like 6041.
+        ViewUtil.hide(rental.text2View);
+        ViewUtil.hide(rental.agreeButton);
+        ViewUtil.hide(rental.disagreeButton);
+        rental.text1View.setText(rental.activity.getString(R.string.reduce_screen_fail));
 
+        Message msg = new Message();
+        msg.what = 1;
+        msg.arg1 = -1;
+        rental.handler.sendMessageDelayed(msg, 2000);
     }
 
     @Override
