@@ -364,9 +364,6 @@ public class RentalDialog2 implements View.OnClickListener {
                 }
                 break;
             case R.id.rental_dialog_disagree:
-                if (listener != null) {
-                    listener.onDestroy();
-                }
                 onWrongPin();
                 break;
             default:
