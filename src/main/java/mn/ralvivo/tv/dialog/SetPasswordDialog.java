@@ -336,6 +336,7 @@ public final class SetPasswordDialog implements View.OnClickListener, View.OnFoc
 
             // Reached for a null result or a nonzero code; only a code produces a message.
             AnimationUtil.stopAnimation(loadingImage);
+            registering = false;
 
             if (xbmDefaultRet != null) {
                 showError(true, ErrorMessages.getErrorMessage(activity, xbmDefaultRet.resultCode));
