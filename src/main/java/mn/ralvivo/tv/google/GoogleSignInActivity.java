@@ -59,6 +59,8 @@ public class GoogleSignInActivity extends BaseActivity {
             public void onComplete(Task<Void> task) {
                 if (signIn) {
                     startActivityForResult(signInClient.getSignInIntent(), 9001);
+                } else {
+                    finish();
                 }
 
             }
