@@ -107,7 +107,10 @@ public class PlayDurationTracker {
         counting = true;
         // The timer starts only from a zero count; after a pause with a nonzero count it is still
         // running.
-        if (timeCount == 0) timeCounter.start();
+        if (timeCount == 0) {
+            timeCounter.cancel();
+            timeCounter.start();
+        }
     }
 
     public final void pause() {
