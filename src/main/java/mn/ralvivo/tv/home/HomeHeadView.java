@@ -80,10 +80,13 @@ public final class HomeHeadView implements View.OnClickListener, View.OnFocusCha
 
     public HomeHeadView(Activity activity, Context context, View headView) {
         timeHandler = new Handler();
-        // Each run reschedules itself 5 s later on timeHandler. The clock keeps ticking until its
-        // callbacks are removed, and the shown minute can lag by up to 5 s.
+        // Each run reschedules itself 5 s later on timeHandler. The clock keeps ticking until the
+        // activity is destroyed, and the shown minute can lag by up to 5 s.
         timeTicker = new Runnable() {
             public void run() {
+                if (HomeHeadView.this.activity.isDestroyed()) {
+                    return;
+                }
                 Date date;
                 String currentTime = "";
                 date = Calendar.getInstance().getTime();
