@@ -108,7 +108,7 @@ public final class HomePager {
 			// While the navigator holds focus, the pager is blocked from taking it. Otherwise the
 			// navigator is synced to the swiped page.
 			if (!pageSource.isFocused()) {
-				pageSource.selectItem(index);
+				pageSource.selectItem(toMenuIndex(HomeNavigator.getMenus(), index));
 			} else {
 				viewPager.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 			}
@@ -175,7 +175,7 @@ public final class HomePager {
 			Logger.debug("StyleA", "onFocusChange:" + idx + ":" + hasFocus);
 
 			if (hasFocus) {
-				viewPager.setCurrentItem(idx);
+				viewPager.setCurrentItem(toPageIndex(HomeNavigator.getMenus(), idx));
 				pageSource.enabled = true;
 			}
 		}
@@ -183,7 +183,7 @@ public final class HomePager {
 		@Override
 		public void onItemSelected(MenuItem menu, boolean hasFocus) {
 			
-			Logger.debug("StyleA", "onFocusChange:" + menu.menuName + ":" + hasFocus);
+			Logger.debug("StyleA", "onFocusChange:" + (menu == null ? null : menu.menuName) + ":" + hasFocus);
 			
 			if (menu != null && hasFocus) {
 				sendPageMessage(menu);
@@ -253,7 +253,7 @@ public final class HomePager {
 			// before buildPages refills it.
 			pages.clear();
 			// Set before setPages so the selected page is the one that gets initView(true).
-			currentIndex = pageSource.selectedIndex;
+			currentIndex = toPageIndex(HomeNavigator.getMenus(), pageSource.selectedIndex);
 			if (pagerAdapter != null) {
 				pagerAdapter.releasePages();
 				pagerAdapter.setPages(pages, currentIndex);
@@ -281,7 +281,7 @@ public final class HomePager {
 				scroller.attachTo(viewPager);
 				
 				viewPager.setCurrentItem(currentIndex);
-				sendPageMessage(menus.get(currentIndex));
+				sendPageMessage(menus.get(pageSource.selectedIndex));
 				pageSource.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 				viewPager.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
 				handler.sendEmptyMessage(1);
@@ -307,6 +307,26 @@ public final class HomePager {
 		}
 	};
 	
+	private static int toPageIndex(ArrayList<MenuItem> menus, int menuIndex) {
+		int count = 0;
+		for (int i = 0; i <= menuIndex && i < menus.size(); i++) {
+			if (!menus.get(i).type.equalsIgnoreCase("dvb")) {
+				count++;
+			}
+		}
+		return Math.max(count - 1, 0);
+	}
+
+	private static int toMenuIndex(ArrayList<MenuItem> menus, int pageIndex) {
+		int page = -1;
+		for (int i = 0; i < menus.size(); i++) {
+			if (!menus.get(i).type.equalsIgnoreCase("dvb") && ++page == pageIndex) {
+				return i;
+			}
+		}
+		return pageIndex;
+	}
+
 	private void buildPages(){
 		ArrayList<MenuItem> menus = HomeNavigator.getMenus();
 		// A null menu list leaves pages as they were.
