@@ -8,6 +8,7 @@ import com.tellato.xmedia.acpi.APIXMediaBase;
 import com.tellato.xmedia.elements.ReturnDefaultElement;
 import com.alnora.crypto.keys.Md5Util;
 
+import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -126,15 +127,33 @@ public class BootAnimationLoader {
                     InputStream in = conn.getInputStream();
                     // Writes straight to the final path and overwrites any earlier file with that
                     // name.
-                    FileOutputStream out = new FileOutputStream(savePath);
-                    byte[] buf = new byte[1024];
-                    int size = 0;
-                    while ((size = in.read(buf, 0, 1024)) != -1) {
-                        out.write(buf, 0, size);
-                        out.flush();
+                    FileOutputStream out = null;
+                    boolean done = false;
+                    try {
+                        out = new FileOutputStream(savePath);
+                        byte[] buf = new byte[1024];
+                        int size = 0;
+                        while ((size = in.read(buf, 0, 1024)) != -1) {
+                            out.write(buf, 0, size);
+                            out.flush();
+                        }
+                        out.close();
+                        done = true;
+                    } finally {
+                        if (out != null) {
+                            try {
+                                out.close();
+                            } catch (IOException ignored) {
+                            }
+                        }
+                        try {
+                            in.close();
+                        } catch (IOException ignored) {
+                        }
+                        if (!done) {
+                            new File(savePath).delete();
+                        }
                     }
-                    out.close();
-                    in.close();
                     conn.disconnect();
                     Analytics.init();
                     Analytics.put("boot_img", element.animation.duration + element.animation.url);
