@@ -174,8 +174,10 @@ public final class HomeItemAdapter extends RecyclerView.Adapter {
         }
 
         // The last position is passed, so with 5 items a row compares against 4.
-        dataHolder.setPosition(position, this.itemCount - 1);
-        dataHolder.setTitleView(holder.titleView);
+        if (dataHolder != null) {
+            dataHolder.setPosition(position, this.itemCount - 1);
+            dataHolder.setTitleView(holder.titleView);
+        }
 
         // Rebinding a position replaces its earlier listener.
         holders.put(position, dataHolder);
@@ -190,7 +192,8 @@ public final class HomeItemAdapter extends RecyclerView.Adapter {
             } else if (pendingFocusLast) {
                 focusLastItem();
             }
-        } else if (position == itemCount - 1) {
+        }
+        if (position == itemCount - 1) {
             ViewUtil.show(holder.endView);
         }
     }
