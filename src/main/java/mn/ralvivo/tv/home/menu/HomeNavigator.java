@@ -585,6 +585,8 @@ public final class HomeNavigator {
 				selectionListener.onReset();
 				break;
 			case MSG_RELOAD:
+				if (activity.isFinishing() || activity.isDestroyed())
+					break;
 				refresh(forceRefresh);
 				break;
 			}
