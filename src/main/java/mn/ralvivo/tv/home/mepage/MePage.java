@@ -62,8 +62,8 @@ public final class MePage extends BasePage {
     private boolean refreshOnLoad = false;
 
     /**
-     * Static flags shared with other screens. A loaded list clears needRefresh, dataStale and
-     * historyStale together.
+     * Static flags shared with other screens. A loaded list clears needRefresh, dataStale,
+     * historyStale and favoritesStale together.
      */
     public static boolean needRefresh = false;
     public static boolean dataStale = false;
@@ -108,7 +108,7 @@ public final class MePage extends BasePage {
 
                     // Nothing is stale, and either no refresh was asked for or no user is signed
                     // in. Keep the flags and skip the delayed focus.
-                    if (!dataStale && !historyStale) {
+                    if (!dataStale && !historyStale && !favoritesStale) {
                         if (!needRefresh) {
                             return;
                         }
@@ -119,7 +119,7 @@ public final class MePage extends BasePage {
 
                     // The play history and favorites screen flags are cleared too, since this list
                     // was just fetched again.
-                    dataStale = needRefresh = historyStale = false;
+                    dataStale = needRefresh = historyStale = favoritesStale = false;
                     MeActivityPlayHistory.needsReload = false;
                     MeActivityFavorites.favoritesChanged = false;
 
