@@ -304,14 +304,18 @@ public final class ChannelListPanel {
                         favoritesTask = new FavoritesLoadTask();
                         favoritesTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
                     }else if(categoryId.equals("all")){
-                        // A cached "All" list also resets currentChannel to its first entry and
-                        // fires onChannelsReady, the same as a fresh load in ChannelLoadTask.
+                        // A cached non-empty "All" list also resets currentChannel to its first entry
+                        // and fires onChannelsReady, the same as a fresh load in ChannelLoadTask.
                         if (channelCache.containsKey(categoryId)) {
                             channels.clear();
                             channels.addAll(channelCache.get(categoryId));
-                            currentChannel = channels.get(0);
+                            if (!channels.isEmpty()) {
+                                currentChannel = channels.get(0);
+                            }
                             notifyChannelsChanged();
-                            callback.onChannelsReady();
+                            if (!channels.isEmpty()) {
+                                callback.onChannelsReady();
+                            }
                         } else {
                             // Only the first page (offset 0) is ever requested: 50 channels for
                             // "All", 30 for other categories.
