@@ -75,6 +75,8 @@ public final class ExoPlayerPanel {
                 playbackHelper = new ExoPlayerWrapper(activity, playerView);
                 playbackHelper.listener = playerListener;
             }
+            stallCount = 0;
+            lastPosition = 0;
             playbackHelper.play(channel.playUrl, channel.subtitle, channel.extra);
         }
     };
@@ -113,12 +115,11 @@ public final class ExoPlayerPanel {
         // Stops the position polling and any pending restart before the player reference is
         // dropped.
         progressHandler.removeMessages(0);
+        retryHandler.removeMessages(4112);
         retryHandler.removeCallbacks(startPlayback);
 
         if (playbackHelper != null) {
-            if (playbackHelper.isPlaying()) {
-                playbackHelper.release();
-            }
+            playbackHelper.release();
             playbackHelper = null;
             // The duration tracker is paused only when both a stream url and a channel referrer were
             // set.
