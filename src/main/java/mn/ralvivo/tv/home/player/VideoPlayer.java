@@ -76,6 +76,8 @@ public final class VideoPlayer {
 				holder.addCallback(surfaceCallback);
 			}
 
+			surfaceView.setVisibility(View.VISIBLE);
+
 			if (mediaPlayer == null) {
 				// Initialize the MediaPlayer
 				mediaPlayer = new MediaPlayer();
@@ -145,6 +147,8 @@ public final class VideoPlayer {
 
 			// Restarts the one-second stall check from a clean queue.
 			progressHandler.removeMessages(0);
+			stallCount = 0;
+			lastPosition = 0;
 			progressHandler.sendEmptyMessageDelayed(0, 1000);
 
 			// Log PlayDuration
@@ -302,8 +306,8 @@ public final class VideoPlayer {
 				if (stallCount++ < 3) {
 					showLoading();
 				} else {
-					// stopPlayback removes queued ticks, but the send at the end of this method
-					// re-queues one, so polling continues through the null branch.
+					// stopPlayback removes queued ticks and none is re-queued here; onPrepared
+					// starts polling again once the new stream is prepared.
 					stopPlayback();
 
 					handler.removeCallbacks(prepareRunnable);
@@ -311,6 +315,7 @@ public final class VideoPlayer {
 					
 					stallCount = 0;
 					hideLoading();
+					return;
 				}
 			} else {
 				stallCount = 0;
