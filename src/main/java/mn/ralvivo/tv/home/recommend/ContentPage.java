@@ -74,7 +74,7 @@ public final class ContentPage extends DefaultPage {
             return;
 
         grid.scrollToPosition(contents.size() - 1);
-        ViewUtil.requestFocusSafely(grid.getLayoutManager().getChildAt(contents.size() - 1));
+        ViewUtil.requestFocusSafely(grid.getLayoutManager().findViewByPosition(contents.size() - 1));
     }
 
     @Override
@@ -113,6 +113,7 @@ public final class ContentPage extends DefaultPage {
             ViewAnimUtils.shake(tranIcon);
         } else {
             ViewAnimUtils.reversePulse(v);
+            ViewUtil.hide(tranIcon);
             titleView.setTextColor(ContextCompat.getColor(homeContext.appContext, R.color.color_8e8e8e));
             if (nameView != null) {
                 nameView.setSingleLine(true);
