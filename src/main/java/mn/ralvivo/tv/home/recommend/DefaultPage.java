@@ -172,13 +172,14 @@ implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener 
 			ViewUtil.show(shadowImage);
 
 			ViewAnimUtils.reversePulse(v);
+			ViewUtil.hide(iconImage);
 
 			titleView.setTextColor(ContextCompat.getColor(homeContext.appContext, R.color.color_8e8e8e));
 		}
 
 		if (menuItem.recommendInfo.style.equals("atvchannels")) {
 			return;
-		} else if (items.size() <= v.getId()) {
+		} else if (items == null || items.size() <= v.getId()) {
 			return;
 		}
 
@@ -342,10 +343,12 @@ implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener 
 			return;
 		}
 		if (item.markPosition.equals("left_top")) {
+			ViewUtil.hide(holder.rightCorner);
 			ViewUtil.show(holder.leftCorner);
 			ImageLoader.getInstance();
 			ImageLoader.loadImageNoPlaceholder(holder.leftCorner, item.markUrl, context);
 		} else if (item.markPosition.equals("right_top")) {
+			ViewUtil.hide(holder.leftCorner);
 			ViewUtil.show(holder.rightCorner);
 			ImageLoader.getInstance();
 			ImageLoader.loadImageNoPlaceholder(holder.rightCorner, item.markUrl, context);
@@ -364,10 +367,12 @@ implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener 
 			return;
 		}
 		if (item.markPosition.equals("left_top")) {
+			ViewUtil.hide(holder.rightCorner);
 			ViewUtil.show(holder.leftCorner);
 			ImageLoader.getInstance();
 			ImageLoader.loadImageNoPlaceholder(holder.leftCorner, item.markUrl, context);
 		} else if (item.markPosition.equals("right_top")) {
+			ViewUtil.hide(holder.leftCorner);
 			ViewUtil.show(holder.rightCorner);
 			ImageLoader.getInstance();
 			ImageLoader.loadImageNoPlaceholder(holder.rightCorner, item.markUrl, context);
