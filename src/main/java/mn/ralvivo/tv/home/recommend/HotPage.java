@@ -54,7 +54,7 @@ public final class HotPage extends DefaultPage {
   @Override
   protected final void show() {
     grid.scrollToPosition(items.size() - 1);
-    ViewUtil.requestFocusSafely(grid.getLayoutManager().getChildAt(items.size() - 1));
+    ViewUtil.requestFocusSafely(grid.getLayoutManager().findViewByPosition(items.size() - 1));
   }
 
   @Override
@@ -104,6 +104,9 @@ public final class HotPage extends DefaultPage {
           if (!TextUtils.isEmpty(info.subtitle)) {
             ViewUtil.show(itemHolder.subTitle);
             itemHolder.subTitle.setText(info.subtitle);
+          } else {
+            itemHolder.subTitle.setText("");
+            ViewUtil.hide(itemHolder.subTitle);
           }
 
           if (!TextUtils.isEmpty(info.icon)) {
@@ -114,6 +117,8 @@ public final class HotPage extends DefaultPage {
             ViewUtil.show(itemHolder.textIcon);
             ImageLoader.getInstance().loadImageNoPlaceholder(itemHolder.textIcon, info.icon, context);
           } else {
+            itemHolder.mainTitle.setPadding(0, 0, 0, 0);
+            itemHolder.subTitle.setPadding(0, 0, 0, 0);
             ViewUtil.hide(itemHolder.textIcon);
           }
 
@@ -147,6 +152,9 @@ public final class HotPage extends DefaultPage {
         if (!TextUtils.isEmpty(info.subtitle)) {
           ViewUtil.show(itemHolder.subTitle);
           itemHolder.subTitle.setText(info.subtitle);
+        } else {
+          itemHolder.subTitle.setText("");
+          ViewUtil.hide(itemHolder.subTitle);
         }
 
         if (!TextUtils.isEmpty(info.icon)) {
@@ -155,6 +163,8 @@ public final class HotPage extends DefaultPage {
           ViewUtil.show(itemHolder.textIcon);
           ImageLoader.getInstance().loadImageNoPlaceholder(itemHolder.textIcon, info.icon, context);
         } else {
+          itemHolder.mainTitle.setPadding(0, 0, 0, 0);
+          itemHolder.subTitle.setPadding(0, 0, 0, 0);
           ViewUtil.hide(itemHolder.textIcon);
         }
 
