@@ -62,7 +62,7 @@ public final class RecommendGridPage extends DefaultPage {
     protected final void show() {
         // show() enters the row from its end: it scrolls to the last item and focuses it.
         this.gridView.scrollToPosition(this.items.size() - 1);
-        ViewUtil.requestFocusSafely(this.gridView.getLayoutManager().getChildAt(this.items.size() - 1));
+        ViewUtil.requestFocusSafely(this.gridView.getLayoutManager().findViewByPosition(this.items.size() - 1));
     }
 
     @Override
@@ -101,6 +101,20 @@ public final class RecommendGridPage extends DefaultPage {
     @Override
     public final void onFocusChange(View v, boolean hasFocus) {
         super.onFocusChange(v, hasFocus);
+    }
+
+    private static void savePadding(View v) {
+        if (v.getTag() == null) {
+            v.setTag(new int[]{v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), v.getPaddingBottom()});
+        }
+    }
+
+    private static void restorePadding(View v) {
+        Object saved = v.getTag();
+        if (saved instanceof int[]) {
+            int[] p = (int[]) saved;
+            v.setPadding(p[0], p[1], p[2], p[3]);
+        }
     }
 
     /**
@@ -165,6 +179,8 @@ public final class RecommendGridPage extends DefaultPage {
                     if (!TextUtils.isEmpty(content.subtitle)) {
                         itemHolder.subTitle.setText(content.subtitle);
                         ViewUtil.show(itemHolder.subTitle);
+                    } else {
+                        itemHolder.subTitle.setText("");
                     }
 
                     // With neither title visible, the whole text block is hidden.
@@ -176,11 +192,15 @@ public final class RecommendGridPage extends DefaultPage {
                     // otherwise.
                     if (!TextUtils.isEmpty(content.icon)) {
                         boolean isFullHd = DisplayMetricsUtil.isFullHd();
+                        savePadding(itemHolder.mainTitle);
+                        savePadding(itemHolder.subTitle);
                         itemHolder.mainTitle.setPadding(10, 0, isFullHd ? 105 : 70, 0);
                         itemHolder.subTitle.setPadding(10, 0, isFullHd ? 105 : 70, 0);
                         ViewUtil.show(itemHolder.textIcon);
                         ImageLoader.getInstance().loadImageNoPlaceholder(itemHolder.textIcon, content.icon, RecommendGridPage.this.context);
                     } else {
+                        restorePadding(itemHolder.mainTitle);
+                        restorePadding(itemHolder.subTitle);
                         ViewUtil.hide(itemHolder.textIcon);
                     }
 
@@ -224,6 +244,8 @@ public final class RecommendGridPage extends DefaultPage {
                 if (!TextUtils.isEmpty(content.subtitle)) {
                     itemHolder.subTitle.setText(content.subtitle);
                     ViewUtil.show(itemHolder.subTitle);
+                } else {
+                    itemHolder.subTitle.setText("");
                 }
 
                 if (!ViewUtil.isVisible(itemHolder.mainTitle) && !ViewUtil.isVisible(itemHolder.subTitle)) {
@@ -232,11 +254,15 @@ public final class RecommendGridPage extends DefaultPage {
 
                 if (!TextUtils.isEmpty(content.icon)) {
                     boolean isFullHd = DisplayMetricsUtil.isFullHd();
+                    savePadding(itemHolder.mainTitle);
+                    savePadding(itemHolder.subTitle);
                     itemHolder.mainTitle.setPadding(10, 0, isFullHd ? 105 : 70, 0);
                     itemHolder.subTitle.setPadding(10, 0, isFullHd ? 105 : 70, 0);
                     ViewUtil.show(itemHolder.textIcon);
                     ImageLoader.getInstance().loadImageNoPlaceholder(itemHolder.textIcon, content.icon, RecommendGridPage.this.context);
                 } else {
+                    restorePadding(itemHolder.mainTitle);
+                    restorePadding(itemHolder.subTitle);
                     ViewUtil.hide(itemHolder.textIcon);
                 }
 
