@@ -87,7 +87,7 @@ public final class RecommendPlayerPage extends DefaultPage {
     @Override
     protected final void show() {
         this.gridView.scrollToPosition(this.items.size() - 1);
-        ViewUtil.requestFocusSafely(this.gridView.getLayoutManager().getChildAt(this.items.size() - 1));
+        ViewUtil.requestFocusSafely(this.gridView.getLayoutManager().findViewByPosition(this.items.size() - 1));
     }
 
     @Override
@@ -171,6 +171,7 @@ public final class RecommendPlayerPage extends DefaultPage {
 
         } else {
             // Losing focus stops the player and brings back the poster and titles.
+            messageHandler.removeMessages(0);
             preview.release();
             ViewUtil.hide(itemHolder.surfaceView);
             ViewUtil.show(itemHolder.textLayout);
@@ -232,6 +233,10 @@ public final class RecommendPlayerPage extends DefaultPage {
             ReturnDefaultElement returnElement = (ReturnDefaultElement) result;
 
             if (!isCancelled()) {
+
+                if (returnElement == null) {
+                    return;
+                }
 
                 if (returnElement != null) {
                     // When TokenCheckUtils reports the code as handled, nothing is played.
@@ -356,6 +361,8 @@ public final class RecommendPlayerPage extends DefaultPage {
             if (!TextUtils.isEmpty(content.subtitle)) {
                 itemHolder.subTitle.setText(content.subtitle);
                 ViewUtil.show(itemHolder.subTitle);
+            } else {
+                itemHolder.subTitle.setText("");
             }
 
             if (!ViewUtil.isVisible(itemHolder.mainTitle) && !ViewUtil.isVisible(itemHolder.subTitle)) {
@@ -380,6 +387,8 @@ public final class RecommendPlayerPage extends DefaultPage {
 
                 ViewUtil.show(itemHolder.durationText);
             } else {
+                itemHolder.mainTitle.setPadding(0, 0, 0, 0);
+                itemHolder.subTitle.setPadding(0, 0, 0, 0);
                 ViewUtil.hide(itemHolder.durationText);
             }
 
@@ -391,7 +400,7 @@ public final class RecommendPlayerPage extends DefaultPage {
                     // Each bind stores a fresh PreviewPlayer under the tag, in place of any
                     // earlier one.
                     if (registry.previews.containsKey(tag)) {
-                        registry.previews.remove(tag);
+                        registry.previews.remove(tag).release();
                     }
 
                     PreviewPlayer preview = new PreviewPlayer(itemHolder);
@@ -403,7 +412,7 @@ public final class RecommendPlayerPage extends DefaultPage {
                     PlayerRegistry registry = PlayerRegistry.getInstance();
                     String tag = (String) itemHolder.itemView.getTag();
                     if (registry.previews.containsKey(tag)) {
-                        registry.previews.remove(tag);
+                        registry.previews.remove(tag).release();
                     }
                 }
             }
