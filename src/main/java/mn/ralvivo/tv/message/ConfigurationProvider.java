@@ -129,6 +129,13 @@ public class ConfigurationProvider extends ContentProvider {
                                     // file rather than an exception.
                                     Logger.error("ConfigurationProvider",
                                             "Failed to send file " + uri, e);
+                                } finally {
+                                    try {
+                                        inputStream.close();
+                                    } catch (final IOException e) {
+                                        Logger.error("ConfigurationProvider",
+                                                "Failed to close resource for " + uri, e);
+                                    }
                                 }
                             }
                         });
