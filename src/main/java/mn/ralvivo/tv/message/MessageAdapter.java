@@ -57,9 +57,11 @@ public final class MessageAdapter extends RecyclerView.Adapter implements View.O
         h.titleView.setText(msg.title);
         if (!TextUtils.isEmpty(msg.createTime)) {
             // createTime must be a decimal long string, or Long.valueOf throws during binding.
-            // When it is empty, the time view keeps whatever a recycled holder showed.
+            // When it is empty, the time view is cleared.
             h.timeView.setText(DateUtil.formatTimestamp(
                     Long.valueOf(msg.createTime).longValue() , "yyyy-MM-dd"));
+        } else {
+            h.timeView.setText("");
         }
 
         LinearLayout.LayoutParams layoutParams = (LinearLayout.LayoutParams) h.titleView
