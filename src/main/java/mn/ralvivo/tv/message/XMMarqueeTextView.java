@@ -58,6 +58,7 @@ public class XMMarqueeTextView extends AppCompatTextView {
 
     @Override
     protected void onDetachedFromWindow() {
+        handler.removeMessages(0);
         super.onDetachedFromWindow();
     }
 
