@@ -280,6 +280,7 @@ public final class OsdSettingsPanel
      */
     private void chooseQuality() {
         this.qualityName = null;
+        this.selectedIndex = 0;
         ElementPlayInfo chosenInfo = null;
         for (int i = 0; i < this.playInfos.size(); ++i) {
             final ElementPlayInfo playInfo = this.playInfos.get(i);
@@ -384,7 +385,7 @@ public final class OsdSettingsPanel
         if (contentInfo.tracks == null) {
             contentInfo.tracks = new ArrayList<ElementContentInfo.VideoInfo>();
         }
-        if (this.episode != null) {
+        if (this.episode != null && this.episode.captions != null) {
             // The close entry is inserted only into a non-empty list, so content without captions
             // shows no subtitle menu. Its label is stored in languageCode and its url is empty, which
             // marks a list that already has one, since setContent runs again on every auth. The
