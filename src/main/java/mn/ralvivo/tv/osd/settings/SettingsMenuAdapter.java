@@ -60,6 +60,8 @@ public final class SettingsMenuAdapter extends RecyclerView.Adapter implements V
         vh.itemView.setId(position);
         // The first row points its up-focus and the last row its down-focus at itself, so D-pad
         // focus cannot leave the list at either end.
+        vh.itemView.setNextFocusUpId(View.NO_ID);
+        vh.itemView.setNextFocusDownId(View.NO_ID);
         if (position == 0) {
             vh.itemView.setNextFocusUpId(position);
         }
