@@ -140,6 +140,18 @@ public class PaymentActivitySubscription extends BaseActivity {
 		cancelTask(featureTask);
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Restart whichever part of the loading chain was cancelled in onPause.
+		if (productTask != null && productTask.isCancelled()) {
+			handler.sendEmptyMessage(productTask.mode);
+		} else if (featureTask != null && featureTask.isCancelled()) {
+			featureTask = new FeatureLoadTask();
+			featureTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
+		}
+	}
+
 	final class BillLoadTask extends AsyncTask<Object, Object, Object> {
 		@Override
 		protected final Object doInBackground(Object[] paramArrayOfObject) {
