@@ -157,6 +157,16 @@ public class XMPhotoShowActivity extends BaseActivity {
     }
 
     @Override
+    protected void onRestart() {
+        super.onRestart();
+        // Returning to the slideshow resumes the auto-advance cancelled in onStop.
+        if (pictures != null && !pictures.isEmpty() && !handler.hasMessages(2)) {
+            handler.removeMessages(1);
+            handler.sendEmptyMessageDelayed(1, 2 * 5 * 1000);
+        }
+    }
+
+    @Override
     public void onDestroy() {
         super.onDestroy();
         
