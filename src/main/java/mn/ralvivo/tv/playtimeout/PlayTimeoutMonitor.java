@@ -147,8 +147,9 @@ public final class PlayTimeoutMonitor {
                     return;
                 }
 
-                // The dialog is built once, on the first non-null activity, and reused after that.
-                if (dialog == null) {
+                // The dialog is built on the current activity and rebuilt when the activity changes.
+                if (dialog == null || (dialog.context != activity
+                        && (dialog.dialog == null || !dialog.dialog.isShowing()))) {
                     dialog = new TimeoutDialog(activity);
                 }
 
