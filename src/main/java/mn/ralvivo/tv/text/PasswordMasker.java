@@ -33,8 +33,8 @@ public final class PasswordMasker extends PasswordTransformationMethod {
 
         @Override
         public final CharSequence subSequence(int start, int end) {
-            // Returns the unmasked slice of the wrapped text, unlike charAt.
-            return this.text.subSequence(start, end);
+            // Returns the slice of the wrapped text, masked like charAt.
+            return new MaskedSequence(this.text.subSequence(start, end));
         }
     }
 }
