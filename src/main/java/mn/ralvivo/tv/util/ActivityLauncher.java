@@ -151,8 +151,8 @@ public final class ActivityLauncher {
     }
 
     /**
-     * Returns true only when startActivity succeeds. On SecurityException it also tries launchApp
-     * but still returns false, whatever that attempt does.
+     * Returns true only when startActivity succeeds. On SecurityException it also starts the
+     * package's launch intent, when it has one, but still returns false, whatever that attempt does.
      */
     public static boolean launchComponent(Context ctx, String pkgName, String componentName) {
         Intent intent = new Intent();
@@ -167,7 +167,17 @@ public final class ActivityLauncher {
         } catch (final SecurityException e) {
             Logger.logError("XMAppUtil", "Launcher does not have the permission to launch "
                     + pkgName + ":" + e);
-            launchApp(ctx, pkgName);
+            Intent launch = ctx.getPackageManager().getLaunchIntentForPackage(pkgName);
+            if (launch != null) {
+                // Started here, not through launchApp, which can come back here by way of
+                // launchMainActivity.
+                launch.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                try {
+                    ctx.startActivity(launch);
+                } catch (ActivityNotFoundException | SecurityException e2) {
+                    Logger.logError("XMAppUtil", String.valueOf(e2));
+                }
+            }
             return false;
         }
     }
