@@ -43,7 +43,7 @@ public final class DeviceUtils {
         if (!TextUtils.isEmpty(macAddress)) {
             return macAddress.trim().toUpperCase();
         }
-        FileInputStream stream;
+        FileInputStream stream = null;
         try {
             stream = new FileInputStream("sys/class/net/eth0/address");
             // One read of up to 8192 bytes; any surrounding whitespace is removed by the trim at
@@ -53,9 +53,16 @@ public final class DeviceUtils {
             if (num > 0) {
                 macAddress = new String(buf, 0, num, "utf-8");
             }
-            stream.close();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (stream != null) {
+                try {
+                    stream.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
         }
         if (TextUtils.isEmpty(macAddress)) {
             try {
@@ -138,12 +145,14 @@ public final class DeviceUtils {
         // Lines without the marker are joined with no separator; that text is returned only if
         // reading throws.
         String result = "";
+        Process process = null;
+        BufferedReader reader = null;
 
         try {
 
-            Process process = Runtime.getRuntime().exec(cmd);
+            process = Runtime.getRuntime().exec(cmd);
             InputStreamReader is = new InputStreamReader(process.getInputStream());
-            BufferedReader reader = new BufferedReader(is);
+            reader = new BufferedReader(is);
             String line = null;
             while ((line = reader.readLine()) != null) {
                 if (line.contains(marker)) {
@@ -155,6 +164,17 @@ public final class DeviceUtils {
 
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (reader != null) {
+                try {
+                    reader.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (process != null) {
+                process.destroy();
+            }
         }
         return result;
     }
