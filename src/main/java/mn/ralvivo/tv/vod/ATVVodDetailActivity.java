@@ -195,6 +195,7 @@ public class ATVVodDetailActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        ActivityStack.getInstance().activities.remove(this);
         cancelTask(detailTask);
         cancelTask(similarTask);
         cancelTask(bannerTask);
@@ -304,6 +305,8 @@ public class ATVVodDetailActivity extends BaseActivity {
                 AnimationUtil.stopAnimation(loadImage);
                 return;
             }
+            ViewUtil.hide(loadLayout);
+            AnimationUtil.stopAnimation(loadImage);
             if (defaultElement == null) {
                 return;
             }
