@@ -62,6 +62,7 @@ public class ATVVodPlayerActivity extends BaseActivity {
     private int backPressCount = 0; // counts the back key presses
     private ToastHelper toast;
     private TextView rentButton;
+    private LifecycleCallback timeoutCallback; // callback this activity installed on the timeout monitor
 
     /**
      * On creating and initializing the activity
@@ -201,6 +202,10 @@ public class ATVVodPlayerActivity extends BaseActivity {
         // Dropping all pending messages also stops the once-a-second preview poll, so nothing runs
         // against a destroyed activity.
         handler.removeCallbacksAndMessages(null);
+        if (timeoutCallback != null && PlayTimeoutMonitor.getInstance().callback == timeoutCallback) {
+            PlayTimeoutMonitor.getInstance().callback = null;
+        }
+        timeoutCallback = null;
     }
 
     /**
@@ -246,7 +251,7 @@ public class ATVVodPlayerActivity extends BaseActivity {
         // finishes this activity.
         PlayTimeoutMonitor.getInstance().elapsedSeconds = 0;
         PlayTimeoutMonitor.getInstance().dismissDialog();
-        PlayTimeoutMonitor.getInstance().callback = new LifecycleCallback() {
+        timeoutCallback = new LifecycleCallback() {
             @Override
             public void onResume() {
             }
@@ -260,6 +265,7 @@ public class ATVVodPlayerActivity extends BaseActivity {
                 activity.finish();
             }
         };
+        PlayTimeoutMonitor.getInstance().callback = timeoutCallback;
     }
 
     @Override
