@@ -134,10 +134,12 @@ public final class VideoAdController {
                     ViewUtil.show(playerView);
                     ViewUtil.show(tipsLayout);
 
-                    // The countdown restarts from the player's duration in seconds, replacing the
-                    // value playVideo set. totalSeconds keeps that start for the skip check.
-                    countdown = player.getDuration() / 1000;
-                    totalSeconds = countdown;
+                    // On the first READY the countdown starts from the player's duration in seconds,
+                    // replacing the value playVideo set. totalSeconds keeps that start for the skip check.
+                    if (totalSeconds <= 0) {
+                        countdown = player.getDuration() / 1000;
+                        totalSeconds = countdown;
+                    }
                     countdownText.setText(String.valueOf(countdown));
                     // Removing first keeps a single pending tick even if READY arrives again.
                     messageHandler.removeMessages(8194);
@@ -383,6 +385,7 @@ public final class VideoAdController {
     private void playVideo(AdMaterial material) {
         this.material = material;
         resetPlayer();
+        totalSeconds = 0;
 
         // A duration of zero or less falls back to 10 seconds until playback reports its own
         // duration.
