@@ -171,6 +171,8 @@ public final class CategoryContentAdapter extends RecyclerView.Adapter
 	if (upFocus)
 		localCategoryHolder.itemView.setNextFocusUpId(localCategoryHolder.itemView
 				.getId());
+	else
+		localCategoryHolder.itemView.setNextFocusUpId(View.NO_ID);
 	// Items in the last, incomplete row send downward focus to the last item
 	if ((paramInt + columns >= itemCount)
 				&& ((paramInt / columns) + 1 != pageCount)) {
@@ -178,6 +180,8 @@ public final class CategoryContentAdapter extends RecyclerView.Adapter
 			// 6, while 6 itself sits in the last row and is skipped.
 			localCategoryHolder.itemView
 					.setNextFocusDownId(itemCount-1);
+		} else {
+			localCategoryHolder.itemView.setNextFocusDownId(View.NO_ID);
 		}
   }
   
