@@ -331,6 +331,8 @@ public final class EpisodePanel extends DetailPresenter {
                     formatted = formatted.substring(1);
                 }
                 ev.durationView.setText(formatted);
+            } else {
+                ev.durationView.setText("");
             }
             ImageLoader.getInstance();
             ImageLoader.loadImage(ev.posterView, episode.poster, R.mipmap.atv_default_376x212, context);
