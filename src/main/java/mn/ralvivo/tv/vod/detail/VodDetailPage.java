@@ -60,6 +60,7 @@ public final class VodDetailPage extends DetailPresenter {
   private ScoreDialog ratingDialog;
 
   private ArrayList<View> appViews;
+  private ArrayList<ElementContentInfo.AppContentInfo> appItems;
   private boolean hasAppContents = false;
 
   private int descLines = 0;
@@ -310,6 +311,7 @@ public final class VodDetailPage extends DetailPresenter {
       content.appContents = new ArrayList<>();
     }
     appViews = new ArrayList<>();
+    appItems = new ArrayList<>();
     int i = 0;
     // Entries without a package or a logo get no button. The id counter only advances for added
     // buttons.
@@ -337,10 +339,11 @@ public final class VodDetailPage extends DetailPresenter {
       appLayout.setClickable(true);
       appLayout.setFocusable(true);
       // Ids are small integers from 0, so clicks on these buttons fall to the default branch of
-      // onClick, which looks the id up in appContents.
+      // onClick, which looks the id up in appItems.
       appLayout.setId(i);
       appLayout.setOnClickListener(this);
       appViews.add(appLayout);
+      appItems.add(app);
       i++;
       hasAppContents = true;
     }
@@ -497,8 +500,8 @@ public final class VodDetailPage extends DetailPresenter {
         break;
       default:
         final int id = v.getId();
-        // App buttons: the view id indexes appContents.
-        final ElementContentInfo.AppContentInfo app = content.appContents.get(id);
+        // App buttons: the view id indexes appItems.
+        final ElementContentInfo.AppContentInfo app = appItems.get(id);
         ArrayList<ElementContentInfo.PolymericsInfo> polymerics = app.polymerics;
         if(app.appPackage.equals("com.google.android.youtube")) {
           // YouTube prefers the first polymeric URL. Otherwise playUrl is played as a playlist for
