@@ -128,6 +128,7 @@ public final class LoadingOverlay {
         } else {
             // Placeholder text until the first sample arrives one second later.
             speedText.setText("1.88 KB/s");
+            ViewUtil.show(speedText);
             startSpeedMonitor();
         }
         AnimationUtil.startAnimation(loadImage);
@@ -153,6 +154,7 @@ public final class LoadingOverlay {
         AnimationUtil.stopAnimation(loadImage);
         speedHandler.removeMessages(0);
         ViewUtil.hide(errorLayout);
+        ViewUtil.hide(loadLayout);
         ViewUtil.hide(container);
     }
 
