@@ -123,7 +123,10 @@ public class VodRulesTest {
         ActivityLauncher.playVod(app(), "1001", content, -1);
         ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
         waitFor(() -> player(player) != null && player(player).isPlaying());
-        idle(300_000);
+        // Past the middle the stream is held while the middle ad is asked for; with none it plays on.
+        idle(160_000);
+        waitFor(() -> player(player).getPlayWhenReady());
+        idle(150_000);
         waitFor(player::isFinishing);
         assertEquals(Player.STATE_ENDED, player(player).getPlaybackState());
         assertFalse(shown(player, R.id.vod_player_video_adview));

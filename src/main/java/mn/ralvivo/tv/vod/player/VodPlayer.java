@@ -79,11 +79,11 @@ public final class VodPlayer {
                     if (getDuration() == 0 || getPosition() == 0) {
                         progressHandler.sendEmptyMessageDelayed(18, 1000L);
                     } else {
-                        // Matches once, in the second that reaches the midpoint. For example, a
-                        // duration of 600000 ms gives 300, which matches while the position is
-                        // 300000 to 300999 ms. The check then stays off until playback ends or a
+                        // Matches once, at the first check at or past the midpoint. For example, a
+                        // duration of 600000 ms gives 300, which matches once the position is
+                        // 300000 ms or more. The check then stays off until playback ends or a
                         // new episode starts.
-                        if (getPosition() / 1000 == getDuration() / 2000) {
+                        if (getPosition() / 1000 >= getDuration() / 2000) {
                             progressTracking = false;
                             uiHandler.sendEmptyMessage(4121);
                             progressHandler.removeMessages(18);
@@ -859,8 +859,8 @@ public final class VodPlayer {
                     sendError(result.resultCode + ":" + result.description, 0);
                 }
             } else {
-                // An empty list still reaches the selector. If no usable URL is found, nothing is
-                // sent.
+                // An empty list still reaches the selector. If no usable URL is found, a server
+                // error is sent.
                 if (result.playUrlList == null) {
                     sendError(activity.getString(R.string.server_error), 0);
                     return;
@@ -906,11 +906,13 @@ public final class VodPlayer {
                     ps.playUrl = url;
                     ps.drmCode = result.drmCode;
                     ps.drmAuthUrl = result.drmAuthUrl;
-                    ps.signCode = result.signCode;
+                    ps.signCode = bestPlayInfo.signCode;
                     Bundle pb = new Bundle();
                     pb.putSerializable("vodPlayInfo", ps);
                     msg.setData(pb);
                     uiHandler.sendMessage(msg);
+                } else {
+                    sendError(activity.getString(R.string.server_error), 0);
                 }
             }
             super.onPostExecute(result);
