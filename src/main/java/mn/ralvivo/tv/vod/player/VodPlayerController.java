@@ -1078,6 +1078,8 @@ public final class VodPlayerController extends BaseActivityHelper {
                     formatDuration = formatDuration.substring(1);
                 }
                 holder.durationView.setText(formatDuration);
+            } else {
+                holder.durationView.setText("");
             }
 
             ImageLoader.getInstance().loadImage(holder.posterView,
@@ -1153,10 +1155,15 @@ public final class VodPlayerController extends BaseActivityHelper {
     private void scrollToEpisode() {
         // Scroll to current episode.
         episodeAdapter.notifyDataSetChanged();
-        int pos = PlaybackState.selectedIndex;
+        final int pos = PlaybackState.selectedIndex;
         episodeGridView.scrollToPosition(pos);
 
-        ViewUtil.requestFocusSafely(episodeGridView.getLayoutManager().getChildAt(pos));
+        episodeGridView.post(new Runnable() {
+            @Override
+            public void run() {
+                ViewUtil.requestFocusSafely(episodeGridView.getLayoutManager().findViewByPosition(pos));
+            }
+        });
 
         ViewUtil.show(episodeLayout);
     }
