@@ -165,8 +165,8 @@ final public class ChannelController {
         this.channels.addAll(channels.channels);
         // ChannelEntry.index equals the entry's position in the list, because toChannelItems
         // numbers kept entries in order, so it can serve as selectedIndex. If no entry matches
-        // selectedChannelId, the previous indexes are kept even if the new list is shorter. With
-        // duplicate ids the last match wins.
+        // selectedChannelId, the previous indexes are kept while they fit the new list, otherwise
+        // both return to the first channel. With duplicate ids the last match wins.
         Iterator iterator = this.channels.iterator();
         while (iterator.hasNext()) {
             ChannelEntry ch = (ChannelEntry) iterator.next();
@@ -174,6 +174,10 @@ final public class ChannelController {
                 this.selectedIndex = ch.index;
                 this.focusIndex = ch.index;
             }
+        }
+        if (this.selectedIndex >= this.channels.size() || this.focusIndex >= this.channels.size()) {
+            this.selectedIndex = 0;
+            this.focusIndex = 0;
         }
         this.refresh();
     }
@@ -569,8 +573,10 @@ final public class ChannelController {
                 percent = 0;
             }
 
-            ViewUtil.show(this.progressBar);
-            this.progressBar.setProgress(percent);
+            if (this.progressBar != null) {
+                ViewUtil.show(this.progressBar);
+                this.progressBar.setProgress(percent);
+            }
             this.descriptionText.setText(this.currentProgram.description);
         }
 
@@ -578,6 +584,9 @@ final public class ChannelController {
          * An empty channelId marks a padding slot, whose basic views are hidden.
          */
         public final void bind(ChannelEntry ch) {
+            ViewUtil.show(this.channelNoText);
+            ViewUtil.show(this.iconView);
+            ViewUtil.show(this.nameText);
             if (TextUtils.isEmpty(ch.channelInfo.channelId)) {
                 ViewUtil.hide(this.channelNoText);
                 ViewUtil.hide(this.iconView);
