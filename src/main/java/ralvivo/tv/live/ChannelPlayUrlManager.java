@@ -110,6 +110,9 @@ public final class ChannelPlayUrlManager {
         // Resets the walk to the first channel. Existing map entries stay until they are
         // overwritten.
         currentIndex = -1;
+        if (playAuthTask != null) {
+            playAuthTask.cancel(true);
+        }
         // Initialize the channel play URLs map
         if (channelPlayUrls == null) {
             channelPlayUrls = new HashMap<>();
