@@ -212,7 +212,7 @@ public final class EpgAdapter extends RecyclerView.Adapter<EpgAdapter.EpgViewHol
     @Override
     public final void onBindViewHolder(EpgViewHolder holder, int index, List payloads) {
         if (payloads != null && !payloads.isEmpty()) {
-            if (((String) payloads.get(0)).equals(0)) {
+            if (((String) payloads.get(0)).equals("0")) {
                 ImageLoader.getInstance();
                 ImageLoader.loadGif(holder.statusIcon, activity);
             } else {
