@@ -443,9 +443,9 @@ public final class LiveControlBar
                                     {
                                         EpgScheduleManager.EpgProgram epgProgram = list.get(i);
                                         // Strings in "yyyy-MM-dd HH:mm" order sort in time order.
-                                        // Both bounds are strict, so a programme that starts or
-                                        // ends in exactly this minute does not match.
-                                        if ((epgProgram.date + " " + epgProgram.startTime).compareTo(lastMinute) < 0
+                                        // The start is inclusive and the end exclusive, so a
+                                        // programme ending in this minute yields to the next one.
+                                        if ((epgProgram.date + " " + epgProgram.startTime).compareTo(lastMinute) <= 0
                                                 && (epgProgram.date + " " + epgProgram.endTime).compareTo(lastMinute) > 0)
                                         {
                                             program = epgProgram;
