@@ -98,6 +98,8 @@ public final class LiveExoPlayer {
         eventHandler.removeCallbacks(startPlayTask);
 
         pollHandler.removeMessages(4101);
+        samePositionCount = 0;
+        lastPosition = 0;
         eventHandler.removeMessages(4097);
         // A zero delay still defers the start to eventHandler's queue rather than running it
         // inline.
@@ -148,9 +150,7 @@ public final class LiveExoPlayer {
         eventHandler.removeCallbacks(startPlayTask);
 
         if (player != null) {
-            if (player.isPlaying()) {
-                player.release();
-            }
+            player.release();
 
             player = null;
             if (!TextUtils.isEmpty(contentId) && !TextUtils.isEmpty(referrer)) {
@@ -160,7 +160,7 @@ public final class LiveExoPlayer {
     }
 
     /**
-     * Stall detection state. Only a changed position resets the count.
+     * Stall detection state. A changed position or a new stream resets the count.
      */
     int samePositionCount = 0;
     int lastPosition = 0;
