@@ -105,6 +105,8 @@ public final class LiveMediaPlayer {
 
             // Removing first leaves a single poll loop across restarts.
             pollHandler.removeMessages(4101);
+            stallCount = 0;
+            lastPosition = 0;
             pollHandler.sendEmptyMessageDelayed(4101, 1000);
         }
 
@@ -180,6 +182,7 @@ public final class LiveMediaPlayer {
             // Fits the video inside the window. A 1920x1080 window (1.78) with 720x576 video
             // (1.25) keeps the height and becomes 1350x1080.
             case 1:
+                if (videoWidth * videoHeight == 0) break;
                 if (windowAspectRatio < videoAspectRatio) {
                     timesAspect = videoAspectRatio;
                     windowHeight = (int) (((double) windowWidth) / timesAspect);
@@ -221,7 +224,9 @@ public final class LiveMediaPlayer {
 
         // The surface buffer keeps the video's pixel size, and the layout params below scale it on
         // screen.
-        surfaceHolder.setFixedSize(videoWidth, videoHeight);
+        if (videoWidth > 0 && videoHeight > 0) {
+            surfaceHolder.setFixedSize(videoWidth, videoHeight);
+        }
 
         ViewGroup.LayoutParams layoutParams = videoView.getLayoutParams();
         layoutParams.width = windowWidth;
@@ -302,14 +307,15 @@ public final class LiveMediaPlayer {
                         if (stallCount++ < 3) {
                             eventHandler.sendEmptyMessage(4096);
                         } else {
-                            // release() removes pending 4101 messages, but the send at the end of
-                            // this branch re-arms the loop, which idles while mediaPlayer is null.
+                            // release() removes pending 4101 messages and none is re-armed here;
+                            // onPrepared starts polling again once the restarted stream is prepared.
                             release();
                             eventHandler.removeCallbacks(restartTask);
                             eventHandler.postDelayed(restartTask, 200);
 
                             stallCount = 0;
                             eventHandler.sendEmptyMessage(4097);
+                            return;
                         }
                     } else {
                         stallCount = 0;
