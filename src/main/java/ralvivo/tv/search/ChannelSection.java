@@ -69,9 +69,9 @@ public final class ChannelSection extends SearchSection {
 
     @Override
     protected final void focusLast() {
-        // itemCount - 1 names the last channel only while every item is attached from position 0.
+        // itemCount - 1 is the adapter position of the last channel, looked up among attached views.
         grid.scrollToPosition(itemCount-1);
-        ViewUtil.requestFocusSafely(grid.getLayoutManager().getChildAt(itemCount-1));
+        ViewUtil.requestFocusSafely(grid.getLayoutManager().findViewByPosition(itemCount-1));
     }
 
     @Override
