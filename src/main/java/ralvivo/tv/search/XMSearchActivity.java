@@ -353,6 +353,8 @@ public class XMSearchActivity
 
   @Override
   public void onDestroy() {
+    handler.removeCallbacksAndMessages(null);
+    if (searchTask != null) searchTask.cancel(true);
     super.onDestroy();
   }
 
@@ -488,6 +490,7 @@ public class XMSearchActivity
       if (isCancelled()) return;
       if (result != null
           && TokenCheckUtils.handleErrorCode(result.resultCode, activity)) {
+        AnimationUtil.stopAnimation(loadingImage);
         return;
       }
 
@@ -602,7 +605,7 @@ public class XMSearchActivity
         app.className = ri.activityInfo.name;
         Drawable icoDrawabe = ri.loadIcon(pm);
         app.icon = icoDrawabe;
-        app.appName = (String) ri.loadLabel(pm);
+        app.appName = ri.loadLabel(pm).toString();
         app.searchName = DeviceUtils.isChineseLocale(context)
             ? PinyinUtil.toPinyin(app.appName) : app.appName;
         appsList.add(app);
