@@ -58,7 +58,7 @@ public final class NewsBPage extends DefaultPage {
   @Override
   protected final void show() {
     grid.scrollToPosition(items.size() - 1);
-    ViewUtil.requestFocusSafely(grid.getLayoutManager().getChildAt(items.size() - 1));
+    ViewUtil.requestFocusSafely(grid.getLayoutManager().findViewByPosition(items.size() - 1));
   }
 
   @Override
@@ -117,6 +117,8 @@ public final class NewsBPage extends DefaultPage {
       if (!TextUtils.isEmpty(info.subtitle)) {
         itemHolder.subTitle.setText(info.subtitle);
         ViewUtil.show(itemHolder.subTitle);
+      } else {
+        itemHolder.subTitle.setText("");
       }
 
       ViewUtil.hide(itemHolder.durationText);
