@@ -61,7 +61,7 @@ public final class AppsPage extends DefaultPage {
     @Override
     protected final void show() {
         grid.scrollToPosition(itemCount - 1);
-        ViewUtil.requestFocusSafely(grid.getLayoutManager().getChildAt(itemCount - 1));
+        ViewUtil.requestFocusSafely(grid.getLayoutManager().findViewByPosition(itemCount - 1));
     }
 
     @Override
@@ -142,6 +142,8 @@ public final class AppsPage extends DefaultPage {
                 // Item ids equal positions, so down-focus moves to the previous item. For example,
                 // with 11 items position 10 sends down-focus to position 9.
                 appViewHolder.itemView.setNextFocusDownId(position - 1);
+            } else {
+                appViewHolder.itemView.setNextFocusDownId(View.NO_ID);
             }
 
             appViewHolder.itemView.setOnFocusChangeListener(AppsPage.this);
