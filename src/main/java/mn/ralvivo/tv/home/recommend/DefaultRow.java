@@ -52,7 +52,7 @@ public final class DefaultRow extends DefaultPage {
 	@Override
 	protected final void show() {
 		gridView.scrollToPosition(items.size() - 1);
-        ViewUtil.requestFocusSafely(gridView.getLayoutManager().getChildAt(items.size() - 1));
+        ViewUtil.requestFocusSafely(gridView.getLayoutManager().findViewByPosition(items.size() - 1));
 	}
 
 	@Override
@@ -83,6 +83,7 @@ public final class DefaultRow extends DefaultPage {
 		} else {
 			ViewUtil.show(shadowImage);
 			ViewAnimUtils.animateScale(view, 1.05f, 1, 1.05f, 1, 200);
+			ViewUtil.hide(tranIcon);
 			titleView.setTextColor(ContextCompat.getColor(homeContext.appContext, R.color.color_8e8e8e));
 		}
 
