@@ -73,7 +73,7 @@ public final class OttmeRow extends DefaultPage {
 		// Guards the size() - 1 index, which would be -1 for an empty history.
 		if (contents == null || contents.isEmpty()) return;
         gridView.scrollToPosition(contents.size() - 1);
-        ViewUtil.requestFocusSafely(gridView.getLayoutManager().getChildAt(contents.size() - 1));
+        ViewUtil.requestFocusSafely(gridView.getLayoutManager().findViewByPosition(contents.size() - 1));
 	}
 
 	@Override
@@ -108,6 +108,7 @@ public final class OttmeRow extends DefaultPage {
 			ViewAnimUtils.shake(tranIcon);
 		} else {
 			ViewAnimUtils.reversePulse(view);
+			ViewUtil.hide(tranIcon);
 			titleView.setTextColor(ContextCompat.getColor(homeContext.appContext, R.color.color_8e8e8e));
 			if (vodName != null) {
 				vodName.setSingleLine(true);
