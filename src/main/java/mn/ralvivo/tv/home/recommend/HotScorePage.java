@@ -54,7 +54,7 @@ public final class HotScorePage extends DefaultPage {
   @Override
   protected final void show() {
     grid.scrollToPosition(items.size() - 1);
-    ViewUtil.requestFocusSafely(grid.getLayoutManager().getChildAt(items.size() - 1));
+    ViewUtil.requestFocusSafely(grid.getLayoutManager().findViewByPosition(items.size() - 1));
   }
 
   @Override
