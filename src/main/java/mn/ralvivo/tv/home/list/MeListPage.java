@@ -95,7 +95,7 @@ public final class MeListPage extends HomeItemKeyListener {
         // lastIndex is a count, so the last position is lastIndex - 1; a row with no items asks
         // for -1.
         gridView.scrollToPosition(lastIndex - 1);
-        ViewUtil.requestFocusSafely(gridView.getLayoutManager().getChildAt(lastIndex - 1));
+        ViewUtil.requestFocusSafely(gridView.getLayoutManager().findViewByPosition(lastIndex - 1));
     }
 
     @Override
@@ -242,6 +242,7 @@ public final class MeListPage extends HomeItemKeyListener {
             ViewAnimUtils.shake(imageView);
             return;
         }
+        ViewUtil.hide(imageView);
         if (textView != null) {
             textView.setSingleLine(true);
             textView.setSelected(false);
