@@ -77,9 +77,8 @@ public final class MoviesSection extends SearchSection {
 
     @Override
     protected final void focusLast() {
-        // itemCount - 1 names the last movie only while every item is attached from position 0.
         grid.scrollToPosition(itemCount-1);
-        ViewUtil.requestFocusSafely(grid.getLayoutManager().getChildAt(itemCount-1));
+        ViewUtil.requestFocusSafely(grid.getLayoutManager().findViewByPosition(itemCount-1));
     }
 
     @Override
