@@ -60,9 +60,8 @@ public final class AppsSection extends SearchSection {
 
     @Override
     protected final void focusLast() {
-        // itemCount - 1 names the last item only while every item is attached from position 0.
         grid.scrollToPosition(itemCount-1);
-        ViewUtil.requestFocusSafely(grid.getLayoutManager().getChildAt(itemCount-1));
+        ViewUtil.requestFocusSafely(grid.getLayoutManager().findViewByPosition(itemCount-1));
     }
 
     @Override
