@@ -482,7 +482,7 @@ public class ATVVodCategoryActivity extends BaseActivity {
                 horizontal = true;
             }
             menuList.scrollToPosition(navigateToPosition);
-            View focus = menuList.getLayoutManager().getChildAt(navigateToPosition);
+            View focus = menuList.getLayoutManager().findViewByPosition(navigateToPosition);
             // Focusing this menu item runs menuFocusListener, which schedules the first content
             // load. No other path starts ContentLoadTask for the opening category.
             ViewUtil.requestFocusSafely(focus);
