@@ -154,6 +154,8 @@ public final class RecommendRow extends DefaultPage {
 					if (!TextUtils.isEmpty(item.subtitle)) {
 						holder.subTitle.setText(item.subtitle);
 						ViewUtil.show(holder.subTitle);
+					} else {
+						holder.subTitle.setText("");
 					}
 
 					ViewUtil.hide(holder.durationText);
@@ -206,6 +208,8 @@ public final class RecommendRow extends DefaultPage {
 				if (!TextUtils.isEmpty(item.subtitle)) {
 					holder.subTitle.setText(item.subtitle);
 					ViewUtil.show(holder.subTitle);
+				} else {
+					holder.subTitle.setText("");
 				}
 
 				ViewUtil.hide(holder.durationText);
