@@ -148,9 +148,11 @@ public final class RecommendGrid extends DefaultPage {
                 ViewUtil.show(ih.subtitle);
                 String createTime = Long.toString(mi.createTime);
                 time = this.formatTime(createTime);
-                // An empty result leaves whatever text viewsTime had before.
+                // An empty result clears viewsTime.
                 if (!TextUtils.isEmpty(time)) {
                     ih.viewsTime.setText(time);
+                } else {
+                    ih.viewsTime.setText("");
                 }
             } else {
                 ViewUtil.hide(ih.viewsTime);
@@ -162,7 +164,7 @@ public final class RecommendGrid extends DefaultPage {
                 // Every bind registers a fresh player tied to this holder's surface under the
                 // item's tag.
                 if (registry.players.containsKey(time)) {
-                    registry.players.remove(time);
+                    registry.players.remove(time).release();
                 }
 
                 PreviewPlayer2 p = new PreviewPlayer2(ih);
@@ -235,7 +237,7 @@ public final class RecommendGrid extends DefaultPage {
                         }
                     }
                 } catch (ParseException e) {
-                    // A parse failure yields "", which leaves the old viewsTime text in place.
+                    // A parse failure yields "", which clears viewsTime.
                     e.printStackTrace();
                     return "";
                 }
@@ -292,6 +294,10 @@ public final class RecommendGrid extends DefaultPage {
             ReturnDefaultElement returnDefault = (ReturnDefaultElement) o;
             if (!isCancelled()) {
                 String streamUrl = "";
+
+                if (returnDefault == null) {
+                    return;
+                }
 
                 if (returnDefault != null) {
                     // When the handler returns true, it has dealt with the result code and nothing
@@ -352,8 +358,7 @@ public final class RecommendGrid extends DefaultPage {
     @Override
     protected final void show() {
         this.grid.scrollToPosition(this.items.size() - 1);
-        // getChildAt takes an index among attached children, not an adapter position.
-        View child = this.grid.getLayoutManager().getChildAt(this.items.size() - 1);
+        View child = this.grid.getLayoutManager().findViewByPosition(this.items.size() - 1);
         ViewUtil.requestFocusSafely(child);
     }
 
@@ -416,6 +421,7 @@ public final class RecommendGrid extends DefaultPage {
         } else {
             ViewUtil.show(mIconShadow);
             ViewAnimUtils.reversePulse(v);
+            ViewUtil.hide(mEditIcon);
             mTitle.setMaxLines(1);
             mTitle.setEllipsize(TextUtils.TruncateAt.END);
             mTextLay.setBackgroundColor(ContextCompat.getColor(this.homeContext.appContext, R.color.transparent));
@@ -444,6 +450,7 @@ public final class RecommendGrid extends DefaultPage {
             this.previewHandler.removeMessages(0);
             this.previewHandler.sendMessageDelayed(msg, 200L);
         } else {
+            this.previewHandler.removeMessages(0);
             player.release();
             ViewUtil.hide(holder.surfaceView);
             ViewUtil.show(holder.thumbnail);
