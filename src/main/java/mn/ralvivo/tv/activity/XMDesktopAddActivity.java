@@ -270,6 +270,8 @@ public class XMDesktopAddActivity extends BaseActivity {
             // row.
             if ((position + 6) >= itemCount && (position / 6 + 1) != rowCount) {
                 hiddenHolder.itemView.setNextFocusDownId(itemCount - 1);
+            } else {
+                hiddenHolder.itemView.setNextFocusDownId(View.NO_ID);
             }
         }
 
