@@ -13,6 +13,11 @@ import org.json.JSONObject;
 public class XMediaADImp {
 	private static final String TAG = "XMediaADImp";
 
+	/**
+	 * Set on the current thread while a request is repeated after a token refresh.
+	 */
+	private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<>();
+
 	public XMediaADImp() {
 	}
 	
@@ -49,11 +54,16 @@ public class XMediaADImp {
 			// Token error codes: a successful refresh (0) repeats the whole query recursively.
 			// Otherwise the refresh result replaces resultCode, so callers see why the retry did
 			// not happen.
-			if(returnElementTmp.resultCode == 6000 || returnElementTmp.resultCode == 6001
-					|| returnElementTmp.resultCode == 6002){//失败则重新query AD
+			if((returnElementTmp.resultCode == 6000 || returnElementTmp.resultCode == 6001
+					|| returnElementTmp.resultCode == 6002) && RETRYING.get() == null){//失败则重新query AD
 				int ret = APITokenUtils.getInstance().getToken();
 				if(ret == 0){
-					return queryAD(QueryType);
+					RETRYING.set(Boolean.TRUE);
+					try {
+						return queryAD(QueryType);
+					} finally {
+						RETRYING.remove();
+					}
 				}else{
 					returnElementTmp.resultCode = ret;
 				}
