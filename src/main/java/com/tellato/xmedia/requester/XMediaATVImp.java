@@ -12,6 +12,11 @@ import org.json.JSONObject;
 public class XMediaATVImp {
 	private static final String TAG = "XMediaATVImp";
 
+	/**
+	 * Set on the current thread while a request is repeated after a token refresh.
+	 */
+	private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<>();
+
 	public XMediaATVImp() {
 	}
 
@@ -45,14 +50,18 @@ public class XMediaATVImp {
 			if (returnElementTmp == null) {
 				return returnElementTmp;
 			}
-			// A refresh result of 0 retries with the same arguments. Each further token error
-			// triggers another refresh, so the recursion ends only on a different code or a failed
-			// refresh, whose code is returned.
-			if (returnElementTmp.resultCode == 6000 || returnElementTmp.resultCode == 6001
-					|| returnElementTmp.resultCode == 6002) {// token invalid: refresh it and retry
+			// A refresh result of 0 retries once with the same arguments, and a token error in
+			// reply to that retry is returned as is. A failed refresh returns its code.
+			if ((returnElementTmp.resultCode == 6000 || returnElementTmp.resultCode == 6001
+					|| returnElementTmp.resultCode == 6002) && RETRYING.get() == null) {// token invalid: refresh it and retry
 				int ret = APITokenUtils.getInstance().getToken();
 				if (ret == 0) {
-					return queryChannels(QueryType, page, pageSize);
+					RETRYING.set(Boolean.TRUE);
+					try {
+						return queryChannels(QueryType, page, pageSize);
+					} finally {
+						RETRYING.remove();
+					}
 				} else {
 					returnElementTmp.resultCode = ret;
 				}
@@ -97,11 +106,16 @@ public class XMediaATVImp {
 			}
 			// Same token handling as queryChannels: the query is repeated after a refresh
 			// returning 0, otherwise the refresh code is returned in resultCode.
-			if (returnElementTmp.resultCode == 6000 || returnElementTmp.resultCode == 6001
-					|| returnElementTmp.resultCode == 6002) {// token invalid: refresh it and retry
+			if ((returnElementTmp.resultCode == 6000 || returnElementTmp.resultCode == 6001
+					|| returnElementTmp.resultCode == 6002) && RETRYING.get() == null) {// token invalid: refresh it and retry
 				int ret = APITokenUtils.getInstance().getToken();
 				if (ret == 0) {
-					return queryDataSource(QueryType, pageNo, pageSize);
+					RETRYING.set(Boolean.TRUE);
+					try {
+						return queryDataSource(QueryType, pageNo, pageSize);
+					} finally {
+						RETRYING.remove();
+					}
 				} else {
 					returnElementTmp.resultCode = ret;
 				}
