@@ -19,6 +19,11 @@ public class XMediaAppUpgradeImp {
     private final static String TAG = "XMediaAppUpgradeImp";
 
     /**
+     * Set on the current thread while a request is repeated after a token refresh.
+     */
+    private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<>();
+
+    /**
      * A null packageName omits the "packageName" key from the body.
      */
     public ReturnAppUpgradeElement checkUpgrade(String packageName) {
@@ -43,12 +48,17 @@ public class XMediaAppUpgradeImp {
             upgradeElement = new XMediaJsonParser().parseUpgradeReturn(response_data);
             if(null != upgradeElement){
                 //redo the request after refreshing the token
-                if(upgradeElement.resultCode == 6000 || upgradeElement.resultCode == 6001 || upgradeElement.resultCode == 6002){
+                if((upgradeElement.resultCode == 6000 || upgradeElement.resultCode == 6001 || upgradeElement.resultCode == 6002) && RETRYING.get() == null){
                     // On refresh code 0 the check is repeated with the new token. Any other code
                     // replaces the token error code in the returned element.
                     int code = APITokenUtils.getInstance().getToken();
                     if(code == 0){
-                        upgradeElement = checkUpgrade(packageName);
+                        RETRYING.set(Boolean.TRUE);
+                        try {
+                            upgradeElement = checkUpgrade(packageName);
+                        } finally {
+                            RETRYING.remove();
+                        }
                     }else{
                         upgradeElement.resultCode = code;
                     }
@@ -87,10 +97,15 @@ public class XMediaAppUpgradeImp {
             upgradeElement = new XMediaJsonParser().parseUpgradeReturn(response_data);
             if(null != upgradeElement){
                 //redo the request after refreshing the token
-                if(upgradeElement.resultCode == 6000 || upgradeElement.resultCode == 6001 || upgradeElement.resultCode == 6002){
+                if((upgradeElement.resultCode == 6000 || upgradeElement.resultCode == 6001 || upgradeElement.resultCode == 6002) && RETRYING.get() == null){
                     int code = APITokenUtils.getInstance().getToken();
                     if(code == 0){
-                        upgradeElement = obtainDownloadAddress(id);
+                        RETRYING.set(Boolean.TRUE);
+                        try {
+                            upgradeElement = obtainDownloadAddress(id);
+                        } finally {
+                            RETRYING.remove();
+                        }
                     }else{
                         upgradeElement.resultCode = code;
                     }
@@ -135,11 +150,16 @@ public class XMediaAppUpgradeImp {
             upgradeElement = new XMediaJsonParser().parseUpgradeReturn(response_data);
             if(null != upgradeElement){
                 //redo the request after refreshing the token
-                if(upgradeElement.resultCode == 6000 || upgradeElement.resultCode == 6001 || upgradeElement.resultCode == 6002){
+                if((upgradeElement.resultCode == 6000 || upgradeElement.resultCode == 6001 || upgradeElement.resultCode == 6002) && RETRYING.get() == null){
                     int code = APITokenUtils.getInstance().getToken();
                     if(code == 0){
                         // The retry resends the same status report with the same arguments.
-                        upgradeElement = postUpgradeStatus(packageName, newVersion, oldVersion, status, failMessage);
+                        RETRYING.set(Boolean.TRUE);
+                        try {
+                            upgradeElement = postUpgradeStatus(packageName, newVersion, oldVersion, status, failMessage);
+                        } finally {
+                            RETRYING.remove();
+                        }
                     }else{
                         upgradeElement.resultCode = code;
                     }
