@@ -19,6 +19,11 @@ public class XMediaArticleImp {
     private final static String TAG = "XMediaArticleImp";
 
     /**
+     * Set on the current thread while a request is repeated after a token refresh.
+     */
+    private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<>();
+
+    /**
      * id is a String, so "categoryId" is sent as a JSON string.
      */
     public ReturnArticleElement queryArticleCategories(String id) {
@@ -43,10 +48,15 @@ public class XMediaArticleImp {
             result = new XMediaJsonParser().parseArticleReturn(response_data);
             if(null != result){
                 //redo the request after refreshing the token
-                if(result.resultCode == 6000 || result.resultCode == 6001 || result.resultCode == 6002){
+                if((result.resultCode == 6000 || result.resultCode == 6001 || result.resultCode == 6002) && RETRYING.get() == null){
                     int code = APITokenUtils.getInstance().getToken();
                     if(code == 0){
-                        result = queryArticleCategories(id);
+                        RETRYING.set(Boolean.TRUE);
+                        try {
+                            result = queryArticleCategories(id);
+                        } finally {
+                            RETRYING.remove();
+                        }
                     }else{
                         result.resultCode = code;
                     }
@@ -86,12 +96,17 @@ public class XMediaArticleImp {
             result = new XMediaJsonParser().parseArticleReturn(response_data);
             if(null != result){
                 //redo the request after refreshing the token
-                if(result.resultCode == 6000 || result.resultCode == 6001 || result.resultCode == 6002){
+                if((result.resultCode == 6000 || result.resultCode == 6001 || result.resultCode == 6002) && RETRYING.get() == null){
                     // A refresh code of 0 repeats the query with the same id. Any other code is
                     // stored as resultCode.
                     int code = APITokenUtils.getInstance().getToken();
                     if(code == 0){
-                        result = queryArticles(id);
+                        RETRYING.set(Boolean.TRUE);
+                        try {
+                            result = queryArticles(id);
+                        } finally {
+                            RETRYING.remove();
+                        }
                     }else{
                         result.resultCode = code;
                     }
