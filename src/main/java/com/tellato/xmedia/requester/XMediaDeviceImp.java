@@ -21,6 +21,11 @@ public class XMediaDeviceImp {
   private final static String TAG = "XMediaDeviceImp";
 
   /**
+   * Set on the current thread while a request is repeated after a token refresh.
+   */
+  private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<>();
+
+  /**
    * Reports this device's MAC to the heartbeat address.
    */
   public ReturnDefaultElement detectHeartbeat() {
@@ -57,14 +62,18 @@ public class XMediaDeviceImp {
         }
         int resultCode = returnElement.resultCode;
         // 令牌相关错误码：重新获取令牌，成功则重试请求
-        if (resultCode == 6000 ||
-            resultCode == 6001 || resultCode == 6002) {
-          // A refresh result of 0 reruns the whole request from the start. The recursion stops
-          // only when the server no longer answers with one of these codes, or when the refresh
-          // returns non-zero.
+        if ((resultCode == 6000 ||
+            resultCode == 6001 || resultCode == 6002) && RETRYING.get() == null) {
+          // A refresh result of 0 reruns the whole request from the start, once. If that repeat
+          // also gets one of these codes, its element is returned as is.
           int res = APITokenUtils.getInstance().getToken();
           if (res == 0) {
-            return detectHeartbeat();
+            RETRYING.set(Boolean.TRUE);
+            try {
+              return detectHeartbeat();
+            } finally {
+              RETRYING.remove();
+            }
           } else {
             // The refresh result replaces the server's code, so the caller sees why the refresh
             // failed rather than the original token code.
@@ -119,11 +128,16 @@ public class XMediaDeviceImp {
           return returnElement;
         }
         int resultCode = returnElement.resultCode;
-        if (resultCode == 6000 ||
-            resultCode == 6001 || resultCode == 6002) {
+        if ((resultCode == 6000 ||
+            resultCode == 6001 || resultCode == 6002) && RETRYING.get() == null) {
           int res = APITokenUtils.getInstance().getToken();
           if (res == 0) {
-            return getLoginDevices();
+            RETRYING.set(Boolean.TRUE);
+            try {
+              return getLoginDevices();
+            } finally {
+              RETRYING.remove();
+            }
           } else {
             returnElement.resultCode = res;
           }
@@ -178,11 +192,16 @@ public class XMediaDeviceImp {
           return returnElement;
         }
         int resultCode = returnElement.resultCode;
-        if (resultCode == 6000 ||
-            resultCode == 6001 || resultCode == 6002) {
+        if ((resultCode == 6000 ||
+            resultCode == 6001 || resultCode == 6002) && RETRYING.get() == null) {
           int res = APITokenUtils.getInstance().getToken();
           if (res == 0) {
-            return removeLoginDevice(terminalId);
+            RETRYING.set(Boolean.TRUE);
+            try {
+              return removeLoginDevice(terminalId);
+            } finally {
+              RETRYING.remove();
+            }
           } else {
             returnElement.resultCode = res;
           }
@@ -240,11 +259,16 @@ public class XMediaDeviceImp {
           return returnElement;
         }
         int resultCode = returnElement.resultCode;
-        if (resultCode == 6000 ||
-            resultCode == 6001 || resultCode == 6002) {
+        if ((resultCode == 6000 ||
+            resultCode == 6001 || resultCode == 6002) && RETRYING.get() == null) {
           int res = APITokenUtils.getInstance().getToken();
           if (res == 0) {
-            return renameLoginDevice(terminalId, terminalName);
+            RETRYING.set(Boolean.TRUE);
+            try {
+              return renameLoginDevice(terminalId, terminalName);
+            } finally {
+              RETRYING.remove();
+            }
           } else {
             returnElement.resultCode = res;
           }
@@ -295,11 +319,16 @@ public class XMediaDeviceImp {
           return returnElement;
         }
         int resultCode = returnElement.resultCode;
-        if (resultCode == 6000 ||
-            resultCode == 6001 || resultCode == 6002) {
+        if ((resultCode == 6000 ||
+            resultCode == 6001 || resultCode == 6002) && RETRYING.get() == null) {
           int res = APITokenUtils.getInstance().getToken();
           if (res == 0) {
-            return getScreenInfo();
+            RETRYING.set(Boolean.TRUE);
+            try {
+              return getScreenInfo();
+            } finally {
+              RETRYING.remove();
+            }
           } else {
             returnElement.resultCode = res;
           }
@@ -350,11 +379,16 @@ public class XMediaDeviceImp {
           return returnElement;
         }
         int resultCode = returnElement.resultCode;
-        if (resultCode == 6000 ||
-            resultCode == 6001 || resultCode == 6002) {
+        if ((resultCode == 6000 ||
+            resultCode == 6001 || resultCode == 6002) && RETRYING.get() == null) {
           int res = APITokenUtils.getInstance().getToken();
           if (res == 0) {
-            return reduceScreen();
+            RETRYING.set(Boolean.TRUE);
+            try {
+              return reduceScreen();
+            } finally {
+              RETRYING.remove();
+            }
           } else {
             returnElement.resultCode = res;
           }
@@ -408,11 +442,16 @@ public class XMediaDeviceImp {
           return returnElement;
         }
         int resultCode = returnElement.resultCode;
-        if (resultCode == 6000 ||
-            resultCode == 6001 || resultCode == 6002) {
+        if ((resultCode == 6000 ||
+            resultCode == 6001 || resultCode == 6002) && RETRYING.get() == null) {
           int res = APITokenUtils.getInstance().getToken();
           if (res == 0) {
-            return restartDevice(duration);
+            RETRYING.set(Boolean.TRUE);
+            try {
+              return restartDevice(duration);
+            } finally {
+              RETRYING.remove();
+            }
           } else {
             returnElement.resultCode = res;
           }
