@@ -20,6 +20,11 @@ public class XMediaGlobalSearchImp {
   private final static String TAG = "XMediaGlobalSearchImp";
 
   /**
+   * Set on the current thread while a request is repeated after a token refresh.
+   */
+  private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<>();
+
+  /**
    * Paged search filtered by type. pageSize and page are sent as JSON numbers, while type and
    * keyword are sent as strings. A null type or keyword is left out of the body.
    */
@@ -63,13 +68,18 @@ public class XMediaGlobalSearchImp {
         }
         int resultCode = returnElement.resultCode;
         // 令牌相关错误码：重新获取令牌，成功则重试请求
-        if (resultCode == 6000 ||
-            resultCode == 6001 || resultCode == 6002) {
+        if ((resultCode == 6000 ||
+            resultCode == 6001 || resultCode == 6002) && RETRYING.get() == null) {
           int res = APITokenUtils.getInstance().getToken();
           if (res == 0) {
             // The retry repeats the same type, paging and keyword, so the caller still receives
             // the page it asked for.
-            return search(type, pageSize, page, keyword);
+            RETRYING.set(Boolean.TRUE);
+            try {
+              return search(type, pageSize, page, keyword);
+            } finally {
+              RETRYING.remove();
+            }
           } else {
             // The caller sees the refresh failure code in place of the server's token code.
             returnElement.resultCode = res;
@@ -125,12 +135,17 @@ public class XMediaGlobalSearchImp {
           return returnElement;
         }
         int resultCode = returnElement.resultCode;
-        if (resultCode == 6000 ||
-            resultCode == 6001 || resultCode == 6002) {
+        if ((resultCode == 6000 ||
+            resultCode == 6001 || resultCode == 6002) && RETRYING.get() == null) {
           int res = APITokenUtils.getInstance().getToken();
           if (res == 0) {
             // The retry calls this two-argument overload again, not the paged search.
-            return search(keyword, labelId);
+            RETRYING.set(Boolean.TRUE);
+            try {
+              return search(keyword, labelId);
+            } finally {
+              RETRYING.remove();
+            }
           } else {
             returnElement.resultCode = res;
           }
@@ -180,11 +195,16 @@ public class XMediaGlobalSearchImp {
           return returnElement;
         }
         int resultCode = returnElement.resultCode;
-        if (resultCode == 6000 ||
-            resultCode == 6001 || resultCode == 6002) {
+        if ((resultCode == 6000 ||
+            resultCode == 6001 || resultCode == 6002) && RETRYING.get() == null) {
           int res = APITokenUtils.getInstance().getToken();
           if (res == 0) {
-            return searchLabel();
+            RETRYING.set(Boolean.TRUE);
+            try {
+              return searchLabel();
+            } finally {
+              RETRYING.remove();
+            }
           } else {
             returnElement.resultCode = res;
           }
@@ -243,12 +263,17 @@ public class XMediaGlobalSearchImp {
           return returnElement;
         }
         int resultCode = returnElement.resultCode;
-        if (resultCode == 6000 ||
-            resultCode == 6001 || resultCode == 6002) {
+        if ((resultCode == 6000 ||
+            resultCode == 6001 || resultCode == 6002) && RETRYING.get() == null) {
           int res = APITokenUtils.getInstance().getToken();
           if (res == 0) {
             // The retry keeps every argument unchanged, including page.
-            return searchSpecific(specificType, pageSize, page, keyword);
+            RETRYING.set(Boolean.TRUE);
+            try {
+              return searchSpecific(specificType, pageSize, page, keyword);
+            } finally {
+              RETRYING.remove();
+            }
           } else {
             returnElement.resultCode = res;
           }
