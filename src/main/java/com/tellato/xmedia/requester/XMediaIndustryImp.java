@@ -20,6 +20,11 @@ public class XMediaIndustryImp {
     private static final String TAG = "XMediaIndustryImp";
 
     /**
+     * Set on the current thread while a request is repeated after a token refresh.
+     */
+    private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<>();
+
+    /**
      * 获取背景音乐
      */
     public ReturnIndustryElement getBackgroundMusic() {
@@ -60,16 +65,21 @@ public class XMediaIndustryImp {
             // must check for null as well as resultCode.
             if (returnElement == null) {
                 return returnElement;
-            } else if (returnElement.resultCode == 6000 ||
+            } else if ((returnElement.resultCode == 6000 ||
                     returnElement.resultCode == 6001 ||
-                    returnElement.resultCode == 6002) {
+                    returnElement.resultCode == 6002) && RETRYING.get() == null) {
                 // Codes 6000, 6001 and 6002 call getToken(). A return of 0 is taken as success.
                 int initResult = APITokenUtils.getInstance().getToken();
                 if (initResult == 0) {
                     // The retry repeats the whole request and builds a new XMediaHttpUtil, so
                     // getUserToken() is read again. Its result is returned directly, so nothing
                     // below runs for this call.
-                    return getBackgroundMusic();
+                    RETRYING.set(Boolean.TRUE);
+                    try {
+                        return getBackgroundMusic();
+                    } finally {
+                        RETRYING.remove();
+                    }
                 } else {
                     // The server code is replaced by getToken()'s non-zero result, so the caller
                     // sees the refresh error instead.
@@ -120,14 +130,19 @@ public class XMediaIndustryImp {
             returnElement = jsonParser.parseIndustryReturn(resultHttp);
             if (returnElement == null) {
                 return returnElement;
-            } else if (returnElement.resultCode == 6000 ||
+            } else if ((returnElement.resultCode == 6000 ||
                     returnElement.resultCode == 6001 ||
-                    returnElement.resultCode == 6002) {
+                    returnElement.resultCode == 6002) && RETRYING.get() == null) {
                 int initResult = APITokenUtils.getInstance().getToken();
                 if (initResult == 0) {
-                    // The retry goes through the full request again. If it gets 6000-6002 again,
-                    // it comes back to this branch.
-                    return getWelcomeInfo();
+                    // The retry goes through the full request again, once. If it gets 6000-6002
+                    // again, that reply is returned as is.
+                    RETRYING.set(Boolean.TRUE);
+                    try {
+                        return getWelcomeInfo();
+                    } finally {
+                        RETRYING.remove();
+                    }
                 } else {
                     returnElement.resultCode = initResult;
                 }
@@ -174,14 +189,19 @@ public class XMediaIndustryImp {
             returnElement = jsonParser.parseIndustryReturn(resultHttp);
             if (returnElement == null) {
                 return returnElement;
-            } else if (returnElement.resultCode == 6000 ||
+            } else if ((returnElement.resultCode == 6000 ||
                     returnElement.resultCode == 6001 ||
-                    returnElement.resultCode == 6002) {
+                    returnElement.resultCode == 6002) && RETRYING.get() == null) {
                 int initResult = APITokenUtils.getInstance().getToken();
                 if (initResult == 0) {
                     // The retry rebuilds the request, so the token from getToken() is picked up
                     // through getUserToken().
-                    return getRoomInfo();
+                    RETRYING.set(Boolean.TRUE);
+                    try {
+                        return getRoomInfo();
+                    } finally {
+                        RETRYING.remove();
+                    }
                 } else {
                     returnElement.resultCode = initResult;
                 }
@@ -228,13 +248,18 @@ public class XMediaIndustryImp {
             returnElement = jsonParser.parseIndustryReturn(resultHttp);
             if (returnElement == null) {
                 return returnElement;
-            } else if (returnElement.resultCode == 6000 ||
+            } else if ((returnElement.resultCode == 6000 ||
                     returnElement.resultCode == 6001 ||
-                    returnElement.resultCode == 6002) {
+                    returnElement.resultCode == 6002) && RETRYING.get() == null) {
                 int initResult = APITokenUtils.getInstance().getToken();
                 if (initResult == 0) {
                     // The retry rebuilds the request with the current user token.
-                    return getWeatherInfo();
+                    RETRYING.set(Boolean.TRUE);
+                    try {
+                        return getWeatherInfo();
+                    } finally {
+                        RETRYING.remove();
+                    }
                 } else {
                     returnElement.resultCode = initResult;
                 }
