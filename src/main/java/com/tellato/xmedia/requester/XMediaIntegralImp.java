@@ -20,6 +20,11 @@ public class XMediaIntegralImp {
     private static final String TAG = "XMediaIntegralImp";
 
     /**
+     * Set on the current thread while a request is repeated after a token refresh.
+     */
+    private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<>();
+
+    /**
      * 获取积分，兑换积分规则信息
      */
     public ReturnIntegralElement getIntegralRule() {
@@ -54,14 +59,19 @@ public class XMediaIntegralImp {
             returnElement = jsonParser.parseIntegralReturn(resultHttp);
             if (returnElement == null) {
                 return returnElement;
-            } else if (returnElement.resultCode == 6000 ||
+            } else if ((returnElement.resultCode == 6000 ||
                     returnElement.resultCode == 6001 ||
-                    returnElement.resultCode == 6002) {
+                    returnElement.resultCode == 6002) && RETRYING.get() == null) {
                 int initResult = APITokenUtils.getInstance().getToken();
                 if (initResult == 0) {
                     // The retry rebuilds the request and the HTTP client, so getUserToken() is
                     // read again after the refresh.
-                    return getIntegralRule();
+                    RETRYING.set(Boolean.TRUE);
+                    try {
+                        return getIntegralRule();
+                    } finally {
+                        RETRYING.remove();
+                    }
                 } else {
                     // The caller gets getToken()'s non-zero code in place of the server's code.
                     returnElement.resultCode = initResult;
@@ -115,13 +125,18 @@ public class XMediaIntegralImp {
             returnElement = jsonParser.parseIntegralReturn(resultHttp);
             if (returnElement == null) {
                 return returnElement;
-            } else if (returnElement.resultCode == 6000 ||
+            } else if ((returnElement.resultCode == 6000 ||
                     returnElement.resultCode == 6001 ||
-                    returnElement.resultCode == 6002) {
+                    returnElement.resultCode == 6002) && RETRYING.get() == null) {
                 int initResult = APITokenUtils.getInstance().getToken();
                 if (initResult == 0) {
                     // The retry sends the same condition, page and pageSize again.
-                    return getOrders(condition, page, pageSize);
+                    RETRYING.set(Boolean.TRUE);
+                    try {
+                        return getOrders(condition, page, pageSize);
+                    } finally {
+                        RETRYING.remove();
+                    }
                 } else {
                     returnElement.resultCode = initResult;
                 }
