@@ -20,6 +20,11 @@ public class XMediaLabelImp {
     private static final String TAG = "XMediaLabelImp";
 
     /**
+     * Set on the current thread while a request is repeated after a token refresh.
+     */
+    private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<>();
+
+    /**
      * 获取热词/分组标签列表信息
      */
     public ReturnDefaultElement queryGroupLabels(String condition, boolean hotlabels) {
@@ -63,14 +68,19 @@ public class XMediaLabelImp {
             returnElement = jsonParser.parse(resultHttp);
             if (returnElement == null) {
                 return returnElement;
-            } else if (returnElement.resultCode == 6000 ||
+            } else if ((returnElement.resultCode == 6000 ||
                     returnElement.resultCode == 6001 ||
-                    returnElement.resultCode == 6002) {
+                    returnElement.resultCode == 6002) && RETRYING.get() == null) {
                 // Codes 6000-6002 call getToken(). On 0, the call repeats with the same condition
                 // and hotlabels, so it reaches the same endpoint.
                 int initResult = APITokenUtils.getInstance().getToken();
                 if (initResult == 0) {
-                    return queryGroupLabels(condition, hotlabels);
+                    RETRYING.set(Boolean.TRUE);
+                    try {
+                        return queryGroupLabels(condition, hotlabels);
+                    } finally {
+                        RETRYING.remove();
+                    }
                 } else {
                     // If the refresh fails, its code replaces the server's resultCode.
                     returnElement.resultCode = initResult;
@@ -121,13 +131,18 @@ public class XMediaLabelImp {
             returnElement = jsonParser.parse(resultHttp);
             if (returnElement == null) {
                 return returnElement;
-            } else if (returnElement.resultCode == 6000 ||
+            } else if ((returnElement.resultCode == 6000 ||
                     returnElement.resultCode == 6001 ||
-                    returnElement.resultCode == 6002) {
+                    returnElement.resultCode == 6002) && RETRYING.get() == null) {
                 int initResult = APITokenUtils.getInstance().getToken();
                 if (initResult == 0) {
                     // The retry keeps the argument order (pagesize, page).
-                    return getSearchHistory(pagesize, page);
+                    RETRYING.set(Boolean.TRUE);
+                    try {
+                        return getSearchHistory(pagesize, page);
+                    } finally {
+                        RETRYING.remove();
+                    }
                 } else {
                     returnElement.resultCode = initResult;
                 }
@@ -175,13 +190,18 @@ public class XMediaLabelImp {
             returnElement = jsonParser.parse(resultHttp);
             if (returnElement == null) {
                 return returnElement;
-            } else if (returnElement.resultCode == 6000 ||
+            } else if ((returnElement.resultCode == 6000 ||
                     returnElement.resultCode == 6001 ||
-                    returnElement.resultCode == 6002) {
+                    returnElement.resultCode == 6002) && RETRYING.get() == null) {
                 int initResult = APITokenUtils.getInstance().getToken();
                 if (initResult == 0) {
                     // The retry sends the whole delete request again with the current user token.
-                    return deleteSearchHistory();
+                    RETRYING.set(Boolean.TRUE);
+                    try {
+                        return deleteSearchHistory();
+                    } finally {
+                        RETRYING.remove();
+                    }
                 } else {
                     returnElement.resultCode = initResult;
                 }
