@@ -20,6 +20,10 @@ import org.json.JSONObject;
 public class XMediaLiveImp {
     private final static String TAG = "XMediaLiveImp";
     /**
+     * Set on the current thread while a request is repeated after a token refresh.
+     */
+    private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<>();
+    /**
      * 获取最热门频道列表
      * @param pageSize 每页频道数
      * @param page 页码
@@ -62,15 +66,19 @@ public class XMediaLiveImp {
         }
         // Only these three codes trigger a token refresh. Any other code, success or error, is
         // returned unchanged.
-        if (returnElement.resultCode == 6000
+        if ((returnElement.resultCode == 6000
                 || returnElement.resultCode == 6001
-                || returnElement.resultCode == 6002) {
+                || returnElement.resultCode == 6002) && RETRYING.get() == null) {
             int newresult = APITokenUtils.getInstance().getToken();
             if (newresult == 0) {
-                // The retry is a full recursive call with the same arguments. It repeats for as
-                // long as the server keeps answering with one of these codes and each refresh
-                // returns 0.
-                returnElement = this.getMostPopularChannelList(pageSize, page);
+                // The retry is a single recursive call with the same arguments. If the server
+                // answers it with one of these codes too, that reply is returned as is.
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    returnElement = this.getMostPopularChannelList(pageSize, page);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 // The server code is overwritten with the refresh's nonzero result, so the caller
                 // sees the refresh outcome rather than the original code.
@@ -112,12 +120,17 @@ public class XMediaLiveImp {
         if (returnElement == null) {
             return returnElement;
         }
-        if (returnElement.resultCode == 6000
+        if ((returnElement.resultCode == 6000
                 || returnElement.resultCode == 6001
-                || returnElement.resultCode == 6002) {
+                || returnElement.resultCode == 6002) && RETRYING.get() == null) {
             int newresult = APITokenUtils.getInstance().getToken();
             if (newresult == 0) {
-                returnElement = this.getNpvrList();
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    returnElement = this.getNpvrList();
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 returnElement.resultCode = newresult;
             }
@@ -166,13 +179,18 @@ public class XMediaLiveImp {
         if (returnElement == null) {
             return returnElement;
         }
-        if (returnElement.resultCode == 6000
+        if ((returnElement.resultCode == 6000
                 || returnElement.resultCode == 6001
-                || returnElement.resultCode == 6002) {
+                || returnElement.resultCode == 6002) && RETRYING.get() == null) {
             int newresult = APITokenUtils.getInstance().getToken();
             if (newresult == 0) {
                 // The retry passes the same day, so the non-null rule holds on every attempt.
-                returnElement = this.getVodScheduleAuth(scheduleId, day);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    returnElement = this.getVodScheduleAuth(scheduleId, day);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 returnElement.resultCode = newresult;
             }
@@ -213,12 +231,17 @@ public class XMediaLiveImp {
         if (returnElement == null) {
             return returnElement;
         }
-        if (returnElement.resultCode == 6000
+        if ((returnElement.resultCode == 6000
                 || returnElement.resultCode == 6001
-                || returnElement.resultCode == 6002) {
+                || returnElement.resultCode == 6002) && RETRYING.get() == null) {
             int newresult = APITokenUtils.getInstance().getToken();
             if (newresult == 0) {
-                returnElement = this.getVodScheduleDetails(scheduleId);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    returnElement = this.getVodScheduleDetails(scheduleId);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 returnElement.resultCode = newresult;
             }
@@ -257,12 +280,17 @@ public class XMediaLiveImp {
         if (returnElement == null) {
             return returnElement;
         }
-        if (returnElement.resultCode == 6000
+        if ((returnElement.resultCode == 6000
                 || returnElement.resultCode == 6001
-                || returnElement.resultCode == 6002) {
+                || returnElement.resultCode == 6002) && RETRYING.get() == null) {
             int newresult = APITokenUtils.getInstance().getToken();
             if (newresult == 0) {
-                returnElement = this.getVodScheduleList();
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    returnElement = this.getVodScheduleList();
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 returnElement.resultCode = newresult;
             }
@@ -304,12 +332,17 @@ public class XMediaLiveImp {
         if (returnElement == null) {
             return returnElement;
         }
-        if (returnElement.resultCode == 6000
+        if ((returnElement.resultCode == 6000
                 || returnElement.resultCode == 6001
-                || returnElement.resultCode == 6002) {
+                || returnElement.resultCode == 6002) && RETRYING.get() == null) {
             int newresult = APITokenUtils.getInstance().getToken();
             if (newresult == 0) {
-                returnElement = this.queryChannelDetailsInfo(id);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    returnElement = this.queryChannelDetailsInfo(id);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 returnElement.resultCode = newresult;
             }
@@ -358,12 +391,17 @@ public class XMediaLiveImp {
         if (returnElement == null) {
             return returnElement;
         }
-        if (returnElement.resultCode == 6000
+        if ((returnElement.resultCode == 6000
                 || returnElement.resultCode == 6001
-                || returnElement.resultCode == 6002) {
+                || returnElement.resultCode == 6002) && RETRYING.get() == null) {
             int newresult = APITokenUtils.getInstance().getToken();
             if (newresult == 0) {
-                returnElement = this.queryChannelEpgList(channelId, scheduleType, timeOffset);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    returnElement = this.queryChannelEpgList(channelId, scheduleType, timeOffset);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 returnElement.resultCode = newresult;
             }
@@ -410,12 +448,17 @@ public class XMediaLiveImp {
         if (returnElement == null) {
             return returnElement;
         }
-        if (returnElement.resultCode == 6000
+        if ((returnElement.resultCode == 6000
                 || returnElement.resultCode == 6001
-                || returnElement.resultCode == 6002) {
+                || returnElement.resultCode == 6002) && RETRYING.get() == null) {
             int newresult = APITokenUtils.getInstance().getToken();
             if (newresult == 0) {
-                returnElement = this.queryChannelList(page, pageSize, category);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    returnElement = this.queryChannelList(page, pageSize, category);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 returnElement.resultCode = newresult;
             }
@@ -457,12 +500,17 @@ public class XMediaLiveImp {
         if (returnElement == null) {
             return returnElement;
         }
-        if (returnElement.resultCode == 6000
+        if ((returnElement.resultCode == 6000
                 || returnElement.resultCode == 6001
-                || returnElement.resultCode == 6002) {
+                || returnElement.resultCode == 6002) && RETRYING.get() == null) {
             int newresult = APITokenUtils.getInstance().getToken();
             if (newresult == 0) {
-                returnElement = this.queryLiveCategory(page, pageSize);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    returnElement = this.queryLiveCategory(page, pageSize);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 returnElement.resultCode = newresult;
             }
@@ -506,12 +554,17 @@ public class XMediaLiveImp {
         if (returnElement == null) {
             return returnElement;
         }
-        if (returnElement.resultCode == 6000
+        if ((returnElement.resultCode == 6000
                 || returnElement.resultCode == 6001
-                || returnElement.resultCode == 6002) {
+                || returnElement.resultCode == 6002) && RETRYING.get() == null) {
             int newresult = APITokenUtils.getInstance().getToken();
             if (newresult == 0) {
-                returnElement = this.setChannelClock(scheduleId, action);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    returnElement = this.setChannelClock(scheduleId, action);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 returnElement.resultCode = newresult;
             }
@@ -571,12 +624,17 @@ public class XMediaLiveImp {
         if (returnElement == null) {
             return returnElement;
         }
-        if (returnElement.resultCode == 6000
+        if ((returnElement.resultCode == 6000
                 || returnElement.resultCode == 6001
-                || returnElement.resultCode == 6002) {
+                || returnElement.resultCode == 6002) && RETRYING.get() == null) {
             int newresult = APITokenUtils.getInstance().getToken();
             if (newresult == 0) {
-                returnElement = this.startNpvrAction(id, startTime, endTime, actionType, npvrId);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    returnElement = this.startNpvrAction(id, startTime, endTime, actionType, npvrId);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 returnElement.resultCode = newresult;
             }
