@@ -19,6 +19,10 @@ public class XMediaMessageImp {
 
     private final static String TAG = "XMediaMessageImp";
     /**
+     * Set on the current thread while a request is repeated after a token refresh.
+     */
+    private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<>();
+    /**
      * 获取消息列表
      * @return 返回值(ReturnMessageElement)
      */
@@ -52,15 +56,20 @@ public class XMediaMessageImp {
         }
         // Only codes 6000, 6001 and 6002 trigger a token refresh. Any other code is returned
         // unchanged.
-        if (returnElement.resultCode == 6000
+        if ((returnElement.resultCode == 6000
                 || returnElement.resultCode == 6001
-                || returnElement.resultCode == 6002) {
+                || returnElement.resultCode == 6002) && RETRYING.get() == null) {
             int newresult = APITokenUtils.getInstance().getToken();
             if (newresult == 0) {
                 // The recursive retry builds a new XMediaHttpUtil, so it sends the token present
-                // after the refresh. It repeats while the server returns these codes and each
-                // refresh returns 0.
-                returnElement = this.getMessages();
+                // after the refresh. It repeats once; a 600x reply to the repeat is returned as
+                // is.
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    returnElement = this.getMessages();
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 // The server code is replaced by the refresh's nonzero result.
                 returnElement.resultCode = newresult;
@@ -107,14 +116,19 @@ public class XMediaMessageImp {
             return returnElement;
         }
 
-        if (returnElement.resultCode == 6000
+        if ((returnElement.resultCode == 6000
                 || returnElement.resultCode == 6001
-                || returnElement.resultCode == 6002) {
+                || returnElement.resultCode == 6002) && RETRYING.get() == null) {
             int newresult = APITokenUtils.getInstance().getToken();
             if (newresult == 0) {
                 // The retry reposts the same id and result, so the server may receive this report
                 // more than once.
-                returnElement = this.postMessageResult(id, messageResult);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    returnElement = this.postMessageResult(id, messageResult);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 returnElement.resultCode = newresult;
             }
