@@ -17,6 +17,11 @@ import org.json.JSONObject;
  */
 public class XMediaMusicImp {
 	private final static String TAG = "XMediaMusicImp";
+
+	/**
+	 * Set on the current thread while a request is repeated after a token refresh.
+	 */
+	private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<>();
 	
 	public ReturnMusicElement getMusicPlayUrl(int musicId){
 		ReturnMusicElement re = new ReturnMusicElement();
@@ -45,9 +50,9 @@ public class XMediaMusicImp {
 		re = new XMediaJsonParser().parseMusicReturn(result);
 		if(re == null ) return re;
 		// token errors: refresh the token and retry on success
-		if(re.resultCode == 6000 ||
+		if((re.resultCode == 6000 ||
 				re.resultCode == 6001 ||
-				re.resultCode == 6002){
+				re.resultCode == 6002) && RETRYING.get() == null){
 			
 			// 0 means the token refresh succeeded, so the request is rebuilt by calling this
 			// method again with the same musicId, reading the new token through getUserToken. Any
@@ -55,7 +60,12 @@ public class XMediaMusicImp {
 			// refresh result.
 			int result2 = APITokenUtils.getInstance().getToken();
 			if(result2==0){
-				return getMusicPlayUrl(musicId);
+				RETRYING.set(Boolean.TRUE);
+				try {
+					return getMusicPlayUrl(musicId);
+				} finally {
+					RETRYING.remove();
+				}
 			}
 			else {
 				re.resultCode = result2;
@@ -94,15 +104,20 @@ public class XMediaMusicImp {
 		}
 		re = new XMediaJsonParser().parseMusicReturn(result);
 		if(re == null ) return re;
-		if(re.resultCode == 6000 ||
+		if((re.resultCode == 6000 ||
 				re.resultCode == 6001 ||
-				re.resultCode == 6002){
+				re.resultCode == 6002) && RETRYING.get() == null){
 			
 			// Same token-refresh rule as getMusicPlayUrl: retry with the same singerId on 0,
 			// otherwise report the refresh result.
 			int result2 = APITokenUtils.getInstance().getToken();
 			if(result2==0){
-				return queryAlbumList(singerId);
+				RETRYING.set(Boolean.TRUE);
+				try {
+					return queryAlbumList(singerId);
+				} finally {
+					RETRYING.remove();
+				}
 			}
 			else {
 				re.resultCode = result2;
@@ -141,13 +156,18 @@ public class XMediaMusicImp {
 		}
 		re = new XMediaJsonParser().parseMusicReturn(result);
 		if(re == null ) return re;
-		if(re.resultCode == 6000 ||
+		if((re.resultCode == 6000 ||
 				re.resultCode == 6001 ||
-				re.resultCode == 6002){
+				re.resultCode == 6002) && RETRYING.get() == null){
 			
 			int result2 = APITokenUtils.getInstance().getToken();
 			if(result2==0){
-				return queryMusicByTypeID(s_id);
+				RETRYING.set(Boolean.TRUE);
+				try {
+					return queryMusicByTypeID(s_id);
+				} finally {
+					RETRYING.remove();
+				}
 			}
 			else {
 				re.resultCode = result2;
@@ -185,15 +205,20 @@ public class XMediaMusicImp {
 		}
 		re = new XMediaJsonParser().parseMusicReturn(result);
 		if(re == null ) return re;
-		if(re.resultCode == 6000 ||
+		if((re.resultCode == 6000 ||
 				re.resultCode == 6001 ||
-				re.resultCode == 6002){
+				re.resultCode == 6002) && RETRYING.get() == null){
 			
 			int result2 = APITokenUtils.getInstance().getToken();
 			if(result2==0){
 				// The retry passes the same categoryId, so a refreshed token is the only change
 				// between attempts.
-				return queryMusicCategories(categoryId);
+				RETRYING.set(Boolean.TRUE);
+				try {
+					return queryMusicCategories(categoryId);
+				} finally {
+					RETRYING.remove();
+				}
 			}
 			else {
 				re.resultCode = result2;
@@ -230,13 +255,18 @@ public class XMediaMusicImp {
 		}
 		re = new XMediaJsonParser().parseMusicReturn(result);
 		if(re == null ) return re;
-		if(re.resultCode == 6000 ||
+		if((re.resultCode == 6000 ||
 				re.resultCode == 6001 ||
-				re.resultCode == 6002){
+				re.resultCode == 6002) && RETRYING.get() == null){
 			
 			int result2 = APITokenUtils.getInstance().getToken();
 			if(result2==0){
-				return queryMusicMenus();
+				RETRYING.set(Boolean.TRUE);
+				try {
+					return queryMusicMenus();
+				} finally {
+					RETRYING.remove();
+				}
 			}
 			else {
 				re.resultCode = result2;
@@ -277,13 +307,18 @@ public class XMediaMusicImp {
 		}
 		re = new XMediaJsonParser().parseMusicReturn(result);
 		if(re == null ) return re;
-		if(re.resultCode == 6000 ||
+		if((re.resultCode == 6000 ||
 				re.resultCode == 6001 ||
-				re.resultCode == 6002){
+				re.resultCode == 6002) && RETRYING.get() == null){
 			
 			int result2 = APITokenUtils.getInstance().getToken();
 			if(result2==0){
-				return queryMusicRankCategories(categoryId);
+				RETRYING.set(Boolean.TRUE);
+				try {
+					return queryMusicRankCategories(categoryId);
+				} finally {
+					RETRYING.remove();
+				}
 			}
 			else {
 				re.resultCode = result2;
@@ -321,13 +356,18 @@ public class XMediaMusicImp {
 		}
 		re = new XMediaJsonParser().parseMusicReturn(result);
 		if(re == null ) return re;
-		if(re.resultCode == 6000 ||
+		if((re.resultCode == 6000 ||
 				re.resultCode == 6001 ||
-				re.resultCode == 6002){
+				re.resultCode == 6002) && RETRYING.get() == null){
 			
 			int result2 = APITokenUtils.getInstance().getToken();
 			if(result2==0){
-				return queryMusicRankMusics(categoryId);
+				RETRYING.set(Boolean.TRUE);
+				try {
+					return queryMusicRankMusics(categoryId);
+				} finally {
+					RETRYING.remove();
+				}
 			}
 			else {
 				re.resultCode = result2;
@@ -365,13 +405,18 @@ public class XMediaMusicImp {
 		}
 		re = new XMediaJsonParser().parseMusicReturn(result);
 		if(re == null ) return re;
-		if(re.resultCode == 6000 ||
+		if((re.resultCode == 6000 ||
 				re.resultCode == 6001 ||
-				re.resultCode == 6002){
+				re.resultCode == 6002) && RETRYING.get() == null){
 			
 			int result2 = APITokenUtils.getInstance().getToken();
 			if(result2==0){
-				return queryMusicSingerCategories(categoryId);
+				RETRYING.set(Boolean.TRUE);
+				try {
+					return queryMusicSingerCategories(categoryId);
+				} finally {
+					RETRYING.remove();
+				}
 			}
 			else {
 				re.resultCode = result2;
@@ -413,14 +458,19 @@ public class XMediaMusicImp {
 		}
 		re = new XMediaJsonParser().parseMusicReturn(result);
 		if(re == null ) return re;
-		if(re.resultCode == 6000 ||
+		if((re.resultCode == 6000 ||
 				re.resultCode == 6001 ||
-				re.resultCode == 6002){
+				re.resultCode == 6002) && RETRYING.get() == null){
 			
 			int result2 = APITokenUtils.getInstance().getToken();
 			if(result2==0){
 				// Retries with both arguments unchanged once the token refresh returns 0.
-				return queryMusicSingerList(categoryId,inital);
+				RETRYING.set(Boolean.TRUE);
+				try {
+					return queryMusicSingerList(categoryId,inital);
+				} finally {
+					RETRYING.remove();
+				}
 			}
 			else {
 				re.resultCode = result2;
