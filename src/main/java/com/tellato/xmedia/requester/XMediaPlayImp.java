@@ -23,6 +23,11 @@ public class XMediaPlayImp {
     private static final String TAG = "XMediaPlayImp";
 
     /**
+     * Set on the current thread while a request is repeated after a token refresh.
+     */
+    private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<>();
+
+    /**
      * 获取播放质量.
      *
      * @return 默认的返回信息
@@ -57,14 +62,19 @@ public class XMediaPlayImp {
             return returnElement;
         }
         //token过期 配置
-        if ((returnElement.resultCode == 6000)
+        if (((returnElement.resultCode == 6000)
                 || (returnElement.resultCode == 6001)
-                || (returnElement.resultCode == 6002)) {
+                || (returnElement.resultCode == 6002)) && RETRYING.get() == null) {
             int error = APITokenUtils.getInstance().getToken();
             // The recursive call builds a new XMediaHttpUtil, so it reads the user token again
             // after the refresh instead of reusing the rejected one.
             if (error == 0) {
-                return getPlayQuality();
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return getPlayQuality();
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 // When the refresh fails, its error code replaces the server's code in the
                 // returned element.
@@ -119,13 +129,18 @@ public class XMediaPlayImp {
             return returnElement;
         }
         //token过期 配置
-        if ((returnElement.resultCode == 6000)
+        if (((returnElement.resultCode == 6000)
                 || (returnElement.resultCode == 6001)
-                || (returnElement.resultCode == 6002)) {
+                || (returnElement.resultCode == 6002)) && RETRYING.get() == null) {
             int error = APITokenUtils.getInstance().getToken();
             if (error == 0) {
                 // The retry passes the original playType, so an omitted key stays omitted.
-                return playAuth(contentId, type, playType);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return playAuth(contentId, type, playType);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 returnElement.resultCode = error;
             }
@@ -178,12 +193,17 @@ public class XMediaPlayImp {
             return returnElement;
         }
         //token过期 配置
-        if ((returnElement.resultCode == 6000)
+        if (((returnElement.resultCode == 6000)
                 || (returnElement.resultCode == 6001)
-                || (returnElement.resultCode == 6002)) {
+                || (returnElement.resultCode == 6002)) && RETRYING.get() == null) {
             int error = APITokenUtils.getInstance().getToken();
             if (error == 0) {
-                return playDurationRecord(contentId, type, playCode, playDuration, releaseDevice);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return playDurationRecord(contentId, type, playCode, playDuration, releaseDevice);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 returnElement.resultCode = error;
             }
@@ -230,13 +250,18 @@ public class XMediaPlayImp {
             return returnElement;
         }
         //token过期 配置
-        if ((returnElement.resultCode == 6000)
+        if (((returnElement.resultCode == 6000)
                 || (returnElement.resultCode == 6001)
-                || (returnElement.resultCode == 6002)) {
+                || (returnElement.resultCode == 6002)) && RETRYING.get() == null) {
             int error = APITokenUtils.getInstance().getToken();
             if (error == 0) {
                 // Same retry rule as the other calls: repeat only when getToken returns 0.
-                return playNoAuth(contentId, type, mediaType);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return playNoAuth(contentId, type, mediaType);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 returnElement.resultCode = error;
             }
