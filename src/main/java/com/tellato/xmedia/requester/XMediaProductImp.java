@@ -25,6 +25,11 @@ public class XMediaProductImp {
     private static final String TAG = "XMediaPayImp" ;
 
     /**
+     * Set on the current thread while a request is repeated after a token refresh.
+     */
+    private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<>();
+
+    /**
      * Asks the product list endpoint (address selector 1) for products. The argument is sent as
      * the "platform" field, next to the device MAC.
      */
@@ -73,16 +78,20 @@ public class XMediaProductImp {
             }
             // Only these three codes trigger a token refresh. Every other resultCode, including
             // other errors, is returned exactly as parsed.
-            if (state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) {
+            if ((state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) && RETRYING.get() == null) {
                 // getToken returns 0 on success. Any other value overwrites resultCode, so the
                 // caller sees the refresh failure instead of the 600x code. Example: the reply
                 // carries 6001 and getToken returns 5, so the caller gets resultCode 5.
                 int resultCode = APITokenUtils.getInstance().getToken();
                 if (resultCode == 0) {
-                    // The retry is a full new request built from scratch. There is no retry
-                    // counter: the call keeps repeating as long as the server answers 600x and
-                    // getToken returns 0.
-                    return queryProductList(productId);
+                    // The retry is a full new request built from scratch. It is made once: a
+                    // 600x reply to the repeated request is returned as is.
+                    RETRYING.set(Boolean.TRUE);
+                    try {
+                        return queryProductList(productId);
+                    } finally {
+                        RETRYING.remove();
+                    }
                 }
                 state1.resultCode = resultCode;
             }
@@ -127,12 +136,17 @@ public class XMediaProductImp {
             if(state1 == null) {
                 return  state1;
             }
-            if (state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) {
+            if ((state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) && RETRYING.get() == null) {
                 // Same refresh rule: 0 retries the detail query, anything else replaces the 600x
                 // code.
                 int resultCode = APITokenUtils.getInstance().getToken();
                 if (resultCode == 0) {
-                    return queryProductDetailByID(productId);
+                    RETRYING.set(Boolean.TRUE);
+                    try {
+                        return queryProductDetailByID(productId);
+                    } finally {
+                        RETRYING.remove();
+                    }
                 }
                 state1.resultCode = resultCode;
             }
@@ -177,10 +191,15 @@ public class XMediaProductImp {
             if(state1 == null) {
                 return  state1;
             }
-            if (state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) {
+            if ((state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) && RETRYING.get() == null) {
                 int resultCode = APITokenUtils.getInstance().getToken();
                 if (resultCode == 0) {
-                    return queryRedeemCodeCheckProduct(ticket);
+                    RETRYING.set(Boolean.TRUE);
+                    try {
+                        return queryRedeemCodeCheckProduct(ticket);
+                    } finally {
+                        RETRYING.remove();
+                    }
                 }
                 state1.resultCode = resultCode;
             }
@@ -227,10 +246,15 @@ public class XMediaProductImp {
             if(state1 == null) {
                 return  state1;
             }
-            if (state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) {
+            if ((state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) && RETRYING.get() == null) {
                 int resultCode = APITokenUtils.getInstance().getToken();
                 if (resultCode == 0) {
-                    return queryRedeemCodeProduct(ticket, productId);
+                    RETRYING.set(Boolean.TRUE);
+                    try {
+                        return queryRedeemCodeProduct(ticket, productId);
+                    } finally {
+                        RETRYING.remove();
+                    }
                 }
                 state1.resultCode = resultCode;
             }
@@ -274,11 +298,16 @@ public class XMediaProductImp {
             if(state1 == null) {
                 return  state1;
             }
-            if (state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) {
+            if ((state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) && RETRYING.get() == null) {
                 int resultCode = APITokenUtils.getInstance().getToken();
                 if (resultCode == 0) {
                     // Same arguments again after a successful token refresh.
-                    return queryVodProductList( contentId, productId);
+                    RETRYING.set(Boolean.TRUE);
+                    try {
+                        return queryVodProductList( contentId, productId);
+                    } finally {
+                        RETRYING.remove();
+                    }
                 }
                 state1.resultCode = resultCode;
             }
@@ -323,10 +352,15 @@ public class XMediaProductImp {
             if (state1 == null) {
                 return state1;
             }
-            if (state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) {
+            if ((state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) && RETRYING.get() == null) {
                 int resultCode = APITokenUtils.getInstance().getToken();
                 if (resultCode == 0) {
-                    return queryProductsByApp(packageName);
+                    RETRYING.set(Boolean.TRUE);
+                    try {
+                        return queryProductsByApp(packageName);
+                    } finally {
+                        RETRYING.remove();
+                    }
                 }
                 state1.resultCode = resultCode;
             }
@@ -372,10 +406,15 @@ public class XMediaProductImp {
             if (state1 == null) {
                 return state1;
             }
-            if (state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) {
+            if ((state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) && RETRYING.get() == null) {
                 int resultCode = APITokenUtils.getInstance().getToken();
                 if (resultCode == 0) {
-                    return queryOrderList(purchaseType, productId);
+                    RETRYING.set(Boolean.TRUE);
+                    try {
+                        return queryOrderList(purchaseType, productId);
+                    } finally {
+                        RETRYING.remove();
+                    }
                 }
                 state1.resultCode = resultCode;
             }
@@ -419,10 +458,15 @@ public class XMediaProductImp {
             if (state1 == null) {
                 return state1;
             }
-            if (state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) {
+            if ((state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) && RETRYING.get() == null) {
                 int resultCode = APITokenUtils.getInstance().getToken();
                 if (resultCode == 0) {
-                    return queryCurrentSubscribeList();
+                    RETRYING.set(Boolean.TRUE);
+                    try {
+                        return queryCurrentSubscribeList();
+                    } finally {
+                        RETRYING.remove();
+                    }
                 }
                 state1.resultCode = resultCode;
             }
@@ -466,10 +510,15 @@ public class XMediaProductImp {
             if (state1 == null) {
                 return state1;
             }
-            if (state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) {
+            if ((state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) && RETRYING.get() == null) {
                 int resultCode = APITokenUtils.getInstance().getToken();
                 if (resultCode == 0) {
-                    return queryValidProductList();
+                    RETRYING.set(Boolean.TRUE);
+                    try {
+                        return queryValidProductList();
+                    } finally {
+                        RETRYING.remove();
+                    }
                 }
                 state1.resultCode = resultCode;
             }
@@ -623,12 +672,17 @@ public class XMediaProductImp {
             if (state1 == null) {
                 return state1;
             }
-            if (state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) {
+            if ((state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) && RETRYING.get() == null) {
                 int resultCode = APITokenUtils.getInstance().getToken();
                 if (resultCode == 0) {
                     // Retry keeps both arguments so the call signature stays the same across
                     // attempts.
-                    return getPaymentGateway(productId, productType);
+                    RETRYING.set(Boolean.TRUE);
+                    try {
+                        return getPaymentGateway(productId, productType);
+                    } finally {
+                        RETRYING.remove();
+                    }
                 }
                 state1.resultCode = resultCode;
             }
@@ -930,10 +984,15 @@ public class XMediaProductImp {
             if(state1 == null) {
                 return state1;
             }
-            if (state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) {
+            if ((state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) && RETRYING.get() == null) {
                 int resultCode =  APITokenUtils.getInstance().getToken();
                 if (resultCode == 0) {
-                    return getFeatureList();
+                    RETRYING.set(Boolean.TRUE);
+                    try {
+                        return getFeatureList();
+                    } finally {
+                        RETRYING.remove();
+                    }
                 }
                 state1.resultCode = resultCode;
             }
@@ -979,10 +1038,15 @@ public class XMediaProductImp {
             if (state1 == null) {
                 return state1;
             }
-            if (state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) {
+            if ((state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) && RETRYING.get() == null) {
                 int resultCode = APITokenUtils.getInstance().getToken();
                 if (resultCode == 0) {
-                    return getContentProducstList(contentId, type);
+                    RETRYING.set(Boolean.TRUE);
+                    try {
+                        return getContentProducstList(contentId, type);
+                    } finally {
+                        RETRYING.remove();
+                    }
                 }
                 state1.resultCode = resultCode;
             }
@@ -1028,11 +1092,16 @@ public class XMediaProductImp {
             if (state1 == null) {
                 return state1;
             }
-            if (state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) {
+            if ((state1.resultCode == 6000 || state1.resultCode == 6001 || state1.resultCode == 6002) && RETRYING.get() == null) {
                 int resultCode = APITokenUtils.getInstance().getToken();
                 if (resultCode == 0) {
                     // Same productId and businessId again after a successful token refresh.
-                    return queryProductByID(productId, businessId);
+                    RETRYING.set(Boolean.TRUE);
+                    try {
+                        return queryProductByID(productId, businessId);
+                    } finally {
+                        RETRYING.remove();
+                    }
                 }
                 state1.resultCode = resultCode;
             }
