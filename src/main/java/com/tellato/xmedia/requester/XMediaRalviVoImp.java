@@ -18,6 +18,10 @@ import org.json.JSONObject;
  */
 public class XMediaRalviVoImp { 
 	private final static String TAG = "XMediaRalviVoImp";
+	/**
+	 * Set on the current thread while a request is repeated after a token refresh.
+	 */
+	private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<>();
 public XMediaRalviVoImp(){
 	}
 	/**
@@ -52,16 +56,21 @@ public XMediaRalviVoImp(){
 		re = new XMediaJsonParser().parse(result);
 		if(re == null ) return re;
 		// token errors: refresh the token and retry on success
-		if(re.resultCode == 6000 ||
+		if((re.resultCode == 6000 ||
 				re.resultCode == 6001 ||
-				re.resultCode == 6002){
+				re.resultCode == 6002) && RETRYING.get() == null){
 			
 			// A result of 0 means the token refresh succeeded, so the whole request is rebuilt by
 			// calling this method again with the same arguments. Any other value overwrites the
 			// server's code, so the caller sees the refresh result instead of 6000, 6001 or 6002.
 			int result2 = APITokenUtils.getInstance().getToken();
 			if(result2==0){
-				return getBillInfo();
+				RETRYING.set(Boolean.TRUE);
+				try {
+					return getBillInfo();
+				} finally {
+					RETRYING.remove();
+				}
 			}
 			else {
 				re.resultCode = result2;
@@ -102,13 +111,18 @@ public XMediaRalviVoImp(){
 		}
 		re = new XMediaJsonParser().parse(result);
 		if(re == null ) return re;
-		if(re.resultCode == 6000 ||
+		if((re.resultCode == 6000 ||
 				re.resultCode == 6001 ||
-				re.resultCode == 6002){
+				re.resultCode == 6002) && RETRYING.get() == null){
 			
 			int result2 = APITokenUtils.getInstance().getToken();
 			if(result2==0){
-				return getCurrentEffectiveProducstList(type);
+				RETRYING.set(Boolean.TRUE);
+				try {
+					return getCurrentEffectiveProducstList(type);
+				} finally {
+					RETRYING.remove();
+				}
 			}
 			else {
 				re.resultCode = result2;
@@ -152,14 +166,19 @@ public XMediaRalviVoImp(){
 		}
 		re = new XMediaJsonParser().parse(result);
 		if(re == null ) return re;
-		if(re.resultCode == 6000 ||
+		if((re.resultCode == 6000 ||
 				re.resultCode == 6001 ||
-				re.resultCode == 6002){
+				re.resultCode == 6002) && RETRYING.get() == null){
 			
 			int result2 = APITokenUtils.getInstance().getToken();
 			if(result2==0){
 				// The retry repeats the same page request; paging values are not recomputed.
-				return getCurrentProducstList(categoryId, currentPage, perPage);
+				RETRYING.set(Boolean.TRUE);
+				try {
+					return getCurrentProducstList(categoryId, currentPage, perPage);
+				} finally {
+					RETRYING.remove();
+				}
 			}
 			else {
 				re.resultCode = result2;
@@ -197,13 +216,18 @@ public XMediaRalviVoImp(){
 		}
 		re = new XMediaJsonParser().parse(result);
 		if(re == null ) return re;
-		if(re.resultCode == 6000 ||
+		if((re.resultCode == 6000 ||
 				re.resultCode == 6001 ||
-				re.resultCode == 6002){
+				re.resultCode == 6002) && RETRYING.get() == null){
 			
 			int result2 = APITokenUtils.getInstance().getToken();
 			if(result2==0){
-				return getTVodContentList(contentId);
+				RETRYING.set(Boolean.TRUE);
+				try {
+					return getTVodContentList(contentId);
+				} finally {
+					RETRYING.remove();
+				}
 			}
 			else {
 				re.resultCode = result2;
@@ -240,13 +264,18 @@ public XMediaRalviVoImp(){
 		}		
 		re = new XMediaJsonParser().parse(result);
 		if(re == null)return re;
-		if(re.resultCode == 6000 ||
+		if((re.resultCode == 6000 ||
 				re.resultCode == 6001 ||
-				re.resultCode == 6002){
+				re.resultCode == 6002) && RETRYING.get() == null){
 			
 			int result2 = APITokenUtils.getInstance().getToken();
 			if(result2==0){
-				return queryProducts();
+				RETRYING.set(Boolean.TRUE);
+				try {
+					return queryProducts();
+				} finally {
+					RETRYING.remove();
+				}
 			}
 			else {
 				re.resultCode = result2;
