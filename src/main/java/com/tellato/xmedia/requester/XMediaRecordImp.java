@@ -24,6 +24,11 @@ public class XMediaRecordImp {
     private static final String TAG = "XMediaRecordImp";
 
     /**
+     * Set on the current thread while a request is repeated after a token refresh.
+     */
+    private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<>();
+
+    /**
      * 请求 收藏或不收藏.
      *
      * @param assetId   内容id
@@ -64,14 +69,19 @@ public class XMediaRecordImp {
             return returnElement;
         }
         //token过期 配置
-        if ((returnElement.resultCode == 6000)
+        if (((returnElement.resultCode == 6000)
                 || (returnElement.resultCode == 6001)
-                || (returnElement.resultCode == 6002)) {
+                || (returnElement.resultCode == 6002)) && RETRYING.get() == null) {
             int error = APITokenUtils.getInstance().getToken();
             if (error == 0) {
                 // The retry sends the same favourite action again, and only after getToken returns
                 // 0.
-                return actionFavorites(assetId, type, action);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return actionFavorites(assetId, type, action);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 // The refresh error replaces the server code so the caller can tell a failed
                 // refresh from a server answer.
@@ -132,13 +142,18 @@ public class XMediaRecordImp {
             return returnElement;
         }
         //token过期 配置
-        if ((returnElement.resultCode == 6000)
+        if (((returnElement.resultCode == 6000)
                 || (returnElement.resultCode == 6001)
-                || (returnElement.resultCode == 6002)) {
+                || (returnElement.resultCode == 6002)) && RETRYING.get() == null) {
             int error = APITokenUtils.getInstance().getToken();
             if (error == 0) {
                 // Retries with all six original arguments after a successful refresh.
-                return actionPlayHistory(assetId, type, playId,playName, playSort, playProgress);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return actionPlayHistory(assetId, type, playId,playName, playSort, playProgress);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 returnElement.resultCode = error;
             }
@@ -185,12 +200,17 @@ public class XMediaRecordImp {
             return returnElement;
         }
         //token过期 配置
-        if ((returnElement.resultCode == 6000)
+        if (((returnElement.resultCode == 6000)
                 || (returnElement.resultCode == 6001)
-                || (returnElement.resultCode == 6002)) {
+                || (returnElement.resultCode == 6002)) && RETRYING.get() == null) {
             int error = APITokenUtils.getInstance().getToken();
             if (error == 0) {
-                return deletePlayHistoryList(assetId, type, actionType);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return deletePlayHistoryList(assetId, type, actionType);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 returnElement.resultCode = error;
             }
@@ -238,13 +258,18 @@ public class XMediaRecordImp {
             return returnElement;
         }
         //token过期 配置
-        if ((returnElement.resultCode == 6000)
+        if (((returnElement.resultCode == 6000)
                 || (returnElement.resultCode == 6001)
-                || (returnElement.resultCode == 6002)) {
+                || (returnElement.resultCode == 6002)) && RETRYING.get() == null) {
             int error = APITokenUtils.getInstance().getToken();
             if (error == 0) {
                 // The retry asks for the same page and page size.
-                return getFavorites(type, page, pageSize);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return getFavorites(type, page, pageSize);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 returnElement.resultCode = error;
             }
@@ -293,14 +318,19 @@ public class XMediaRecordImp {
             return returnElement;
         }
         //token过期 配置
-        if ((returnElement.resultCode == 6000)
+        if (((returnElement.resultCode == 6000)
                 || (returnElement.resultCode == 6001)
-                || (returnElement.resultCode == 6002)) {
+                || (returnElement.resultCode == 6002)) && RETRYING.get() == null) {
             int error = APITokenUtils.getInstance().getToken();
             if (error == 0) {
                 // Repeats the same page request only when the refresh returned 0. Any other result
                 // is stored in resultCode.
-                return getPlayHistorys(type, page, pageSize);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return getPlayHistorys(type, page, pageSize);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 returnElement.resultCode = error;
             }
