@@ -22,6 +22,11 @@ public class XMediaUserImp {
 
 	private static final String TAG = "XMediaUserImp";
 
+	/**
+	 * Set on the current thread while a request is repeated after a token refresh.
+	 */
+	private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<>();
+
 	public ReturnDefaultElement addReceiverAddress(){
 		ReturnDefaultElement element = new ReturnDefaultElement();
 		// The argument selects the receiver endpoint as used in this class: 0 add, 1 edit, 2
@@ -59,7 +64,7 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			// Only a getToken() result of 0 leads to a retry. The retry re-enters the method from
 			// the top, so the body is rebuilt from the same arguments and getUserToken() is read
@@ -67,7 +72,12 @@ public class XMediaUserImp {
 			// getToken() just obtained. Every method below that checks 6000–6002 works the same
 			// way.
 			if (result==0){
-				return addReceiverAddress();
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return addReceiverAddress();
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				// A non-zero getToken() result overwrites the server's code. The caller then sees
 				// the token failure instead of 6000, 6001 or 6002, while every other server code
@@ -103,10 +113,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return deleteReceiverAddress(addressId);
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return deleteReceiverAddress(addressId);
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -138,10 +153,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return editReceiverAddress();
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return editReceiverAddress();
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -173,10 +193,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return queryReceiverAddress();
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return queryReceiverAddress();
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -216,10 +241,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return bindDevice();
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return bindDevice();
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -251,10 +281,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return unbindDevice();
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return unbindDevice();
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -286,10 +321,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return bindDeviceCheck();
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return bindDeviceCheck();
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -321,10 +361,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return queryBindDeviceQR();
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return queryBindDeviceQR();
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -364,10 +409,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return bindDeviceByPhone(SN,deviceMac,qrcode);
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return bindDeviceByPhone(SN,deviceMac,qrcode);
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -406,10 +456,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return unBindDevice(SN,deviceMac);
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return unBindDevice(SN,deviceMac);
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -444,10 +499,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return isBindByPhone();
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return isBindByPhone();
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -480,10 +540,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return checkUserValid(userName);
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return checkUserValid(userName);
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -516,10 +581,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return checkPassword(password);
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return checkPassword(password);
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -555,10 +625,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return getPinCode(type);
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return getPinCode(type);
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -596,10 +671,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return getPhoneOrEmailCode(account,phoneAreaCode,useType);
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return getPhoneOrEmailCode(account,phoneAreaCode,useType);
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -633,10 +713,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return checkPhoneOrEmailCode(account,code);
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return checkPhoneOrEmailCode(account,code);
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -669,10 +754,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return feedBack(content);
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return feedBack(content);
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -706,10 +796,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return updatePhoneOrEmail(phone,email);
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return updatePhoneOrEmail(phone,email);
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -749,10 +844,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return updatePswByPhoneOrEmail(account,password,oldPassword,type);
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return updatePswByPhoneOrEmail(account,password,oldPassword,type);
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -785,10 +885,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return getWechatQRCode();
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return getWechatQRCode();
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -821,10 +926,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return getWechatLoginResult(state);
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return getWechatLoginResult(state);
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -857,10 +967,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return bindWechat(openId);
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return bindWechat(openId);
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -893,10 +1008,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return unBindWechat(openId);
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return unBindWechat(openId);
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -975,10 +1095,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return deleteAccount();
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return deleteAccount();
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -1078,10 +1203,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return queryUserInfo();
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return queryUserInfo();
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -1140,12 +1270,17 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
 				// The retry passes every argument back unchanged, so fields omitted on the first
 				// attempt stay omitted.
-				return update(phone,email,aboutMe,sex,birthday,signature,nickName,parentControlPin);
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return update(phone,email,aboutMe,sex,birthday,signature,nickName,parentControlPin);
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -1180,10 +1315,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return postToken(token);
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return postToken(token);
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -1216,10 +1356,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return postParentLockStatus(status);
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return postParentLockStatus(status);
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -1256,10 +1401,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return parentcontrolReport(parentControlPin,type,productId,contentUrl);
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return parentcontrolReport(parentControlPin,type,productId,contentUrl);
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -1292,10 +1442,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return postFirebaseOpenRecord(messageId);
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return postFirebaseOpenRecord(messageId);
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -1330,10 +1485,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return postActivityInfo(eventName);
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return postActivityInfo(eventName);
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -1366,10 +1526,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return postActivityResult(userResult);
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return postActivityResult(userResult);
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
@@ -1443,10 +1608,15 @@ public class XMediaUserImp {
 		if(element == null){
 			return element;
 		}
-		if (element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001){
+		if ((element.resultCode ==6000||element.resultCode ==6002||element.resultCode ==6001) && RETRYING.get() == null){
 			int result= APITokenUtils.getInstance().getToken();
 			if (result==0){
-				return updateUserIcon(imageUrl);
+				RETRYING.set(Boolean.TRUE);
+				try{
+					return updateUserIcon(imageUrl);
+				}finally{
+					RETRYING.remove();
+				}
 			}else {
 				element.resultCode=result;
 			}
