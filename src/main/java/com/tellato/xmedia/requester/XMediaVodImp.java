@@ -23,6 +23,11 @@ public class XMediaVodImp {
      */
     private static final String TAG = "XMediaVodImp";
 
+    /**
+     * Set on the current thread while a request is repeated after a token refresh.
+     */
+    private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<>();
+
     public XMediaVodImp() {
     }
 
@@ -87,16 +92,20 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             // 6000, 6001 and 6002 are the only codes treated as a token problem. When getToken()
-            // returns 0, the whole method runs again with the same arguments, including this
-            // check. It keeps repeating for as long as the server returns one of these codes and
-            // getToken() returns 0.
+            // returns 0, the whole method runs once more with the same arguments. If that repeat
+            // also gets one of these codes, its result is returned as is.
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
-                return queryMenuList(menuId, language, type, isRequiredChildNode);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return queryMenuList(menuId, language, type, isRequiredChildNode);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 // A non-zero code from getToken() replaces the server's code, so the caller sees
                 // the token result instead of 6000–6002. The rest of the parsed element is kept as
@@ -145,13 +154,18 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
                 // Repeats the request with the same menuId after a token refresh that returned 0.
-                return queryMenuRecommends(menuId);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return queryMenuRecommends(menuId);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
@@ -197,14 +211,19 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
                 // Retrying repeats the report itself, so a request the server has already answered
                 // with a token code is sent a second time.
-                return addMenuClickRecord(menuId);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return addMenuClickRecord(menuId);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
@@ -252,12 +271,17 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
-                return queryCategoryList(mediaType, categoryId);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return queryCategoryList(mediaType, categoryId);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
@@ -310,14 +334,19 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
                 // The retry keeps the same page, so a refreshed token fetches the same page rather
                 // than the next one.
-                return queryCategoryContentList(pageSize, page, mediaType, categoryId);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return queryCategoryContentList(pageSize, page, mediaType, categoryId);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
@@ -367,12 +396,17 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
-                return queryRandomContentList(pageSize, page, categoryId);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return queryRandomContentList(pageSize, page, categoryId);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
@@ -417,12 +451,17 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
-                return queryRecommendListByCategoryID(positionId);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return queryRecommendListByCategoryID(positionId);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
@@ -472,12 +511,17 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
-                return querySimilarContentList(contentId, pageSize, page);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return querySimilarContentList(contentId, pageSize, page);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
@@ -526,12 +570,17 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
-                return querySpecialList(pageSize, page);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return querySpecialList(pageSize, page);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
@@ -581,12 +630,17 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
-                return querySpecialDetail(pageSize, page, specialId);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return querySpecialDetail(pageSize, page, specialId);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
@@ -636,12 +690,17 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
-                return isPlaylistReservation(assetId, type);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return isPlaylistReservation(assetId, type);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
@@ -694,12 +753,17 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
-                return setPlayListReservationTime(type, assetId, reservationTime);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return setPlayListReservationTime(type, assetId, reservationTime);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
@@ -748,12 +812,17 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
-                return queryPlayContentList(type, pageSize, page);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return queryPlayContentList(type, pageSize, page);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
@@ -804,14 +873,19 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
                 // The retry sends the same action again, so the record call is issued twice when
                 // the first reply carried a token code.
-                return setPlaylistRecord(type, assetId, action);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return setPlaylistRecord(type, assetId, action);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
@@ -862,12 +936,17 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
-                return queryContentDetailInfo(contentId);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return queryContentDetailInfo(contentId);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
@@ -916,12 +995,17 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
-                return addBrowsingHistory(contentId, type);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return addBrowsingHistory(contentId, type);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
@@ -968,12 +1052,17 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
-                return queryBrowsingHistory(type, pageSize);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return queryBrowsingHistory(type, pageSize);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
@@ -1019,12 +1108,17 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
-                return queryDetailSeasons(seasonsAssetId);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return queryDetailSeasons(seasonsAssetId);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
@@ -1075,13 +1169,18 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
                 // The retry submits the same rating again with the same arguments.
-                return rate(rate, contentId, type);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return rate(rate, contentId, type);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
@@ -1140,12 +1239,17 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
-                return getFilterContents(categoryIds, labelIds, page, pageSize);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return getFilterContents(categoryIds, labelIds, page, pageSize);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
@@ -1189,12 +1293,17 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
-                return getFilterGroup();
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return getFilterGroup();
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
@@ -1245,12 +1354,17 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
-                return searchContentByKeyword(mediaType, categoryId, keyword);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return searchContentByKeyword(mediaType, categoryId, keyword);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
@@ -1296,12 +1410,17 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
-                return searchContentByLabel(label);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return searchContentByLabel(label);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
@@ -1347,12 +1466,17 @@ public class XMediaVodImp {
         }
 
         // token失效处理
-        if (result.resultCode == 6000
+        if ((result.resultCode == 6000
                 || result.resultCode == 6001
-                || result.resultCode == 6002) {
+                || result.resultCode == 6002) && RETRYING.get() == null) {
             int apiTokenCode = APITokenUtils.getInstance().getToken();
             if (apiTokenCode == 0) {
-                return searchContentByStar(starName);
+                RETRYING.set(Boolean.TRUE);
+                try {
+                    return searchContentByStar(starName);
+                } finally {
+                    RETRYING.remove();
+                }
             } else {
                 result.resultCode = apiTokenCode;
             }
