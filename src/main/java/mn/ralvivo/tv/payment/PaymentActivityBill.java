@@ -38,12 +38,13 @@ import mn.ralvivo.tv.view.ATVVerticalGridView;
 
 /**
  * Shows the bill total, the bank accounts to pay into and an optional QR code. The data is fetched
- * once, from onCreate.
+ * from onCreate, and again on resume when a pause cancelled the fetch.
  */
 public class PaymentActivityBill extends BaseActivity {
     private BankAdapter bankAdapter;
     private ATVVerticalGridView bankGrid;
     private PaymentActivityBill.BillInfoTask billTask;
+    private boolean billCancelled;
     private Activity activity;
     private ImageView loadingImage;
     private ImageView qrCodeImage;
@@ -94,9 +95,21 @@ public class PaymentActivityBill extends BaseActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // The fetch is cancelled when the activity pauses. It is not restarted on resume, because
-        // only onCreate starts it.
+        // The fetch is cancelled when the activity pauses; onResume starts it again.
+        this.billCancelled = this.billTask != null && this.billTask.getStatus() == AsyncTask.Status.RUNNING;
         this.cancelBillTask();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Restart the fetch that onPause cancelled.
+        if (this.billCancelled) {
+            this.billCancelled = false;
+            AnimationUtil.startAnimation(loadingImage);
+            this.billTask = new BillInfoTask();
+            this.billTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+        }
     }
 
     @Override
