@@ -176,9 +176,6 @@ public final class RentalDialog implements View.OnClickListener {
                 }
                 break;
             case R.id.rental_dialog_disagree:
-                if (callback != null) {
-                    callback.onDestroy();
-                }
                 close();
                 break;
             default:
