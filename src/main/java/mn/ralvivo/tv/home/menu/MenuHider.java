@@ -40,18 +40,26 @@ public final class MenuHider {
 		File file = new File(menufile);
 
 		if (action == 0) {
+			FileOutputStream fo = null;
 			try {
-				FileOutputStream fo = new FileOutputStream(file);
+				fo = new FileOutputStream(file);
 				int size = hiddenIds.size();
 				for (int i = 0; i < size; i++) {
 					int id = hiddenIds.get(i);
 					fo.write((id + "\n").getBytes());
 				}
-				fo.close();
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
+			} finally {
+				if (fo != null) {
+					try {
+						fo.close();
+					} catch (IOException e) {
+						e.printStackTrace();
+					}
+				}
 			}
 		} else if (action == 1) {
 			// Cleared before reading, so a missing file gives an empty list. A line that is not a
