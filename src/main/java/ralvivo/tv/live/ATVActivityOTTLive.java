@@ -101,6 +101,7 @@ public class ATVActivityOTTLive extends BaseActivity {
     private boolean firstLaunch = true;
     ConfirmDialog confirmDialog;
     private ParentalLockDialog pinDialog;
+    private LifecycleCallback timeoutCallback; // callback this activity installed on the timeout monitor
 
     /**
      * Polls once a second until the network is up. Then it replays from the cached element when
@@ -1572,6 +1573,10 @@ public class ATVActivityOTTLive extends BaseActivity {
         // Removes authRetryRunnable and all queued UI messages so none run after destroy.
         uiHandler.removeCallbacksAndMessages(null);
         playController.timerHandler.removeCallbacksAndMessages(null);
+        if (timeoutCallback != null && PlayTimeoutMonitor.getInstance().callback == timeoutCallback) {
+            PlayTimeoutMonitor.getInstance().callback = null;
+        }
+        timeoutCallback = null;
     }
 
     @Override
@@ -1596,7 +1601,7 @@ public class ATVActivityOTTLive extends BaseActivity {
 
         PlayTimeoutMonitor.getInstance().elapsedSeconds = 0;
         PlayTimeoutMonitor.getInstance().dismissDialog();
-        PlayTimeoutMonitor.getInstance().callback = new LifecycleCallback() {
+        timeoutCallback = new LifecycleCallback() {
             @Override
             public void onResume() {
             }
@@ -1613,6 +1618,7 @@ public class ATVActivityOTTLive extends BaseActivity {
                 loadingView.showLoading("", "");
             }
         };
+        PlayTimeoutMonitor.getInstance().callback = timeoutCallback;
 
         ElementPlayInfo playInfo = null;
         if (playElement != null) {
