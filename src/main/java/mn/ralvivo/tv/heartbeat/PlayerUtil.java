@@ -38,7 +38,7 @@ public final class PlayerUtil {
             return;
         }
 
-        // With no video format both sizes are 0, ratio becomes NaN, and mode 1 ends with ch = 0.
+        // With no video format both sizes are 0 and ratio becomes NaN, so mode 1 fills the window.
         double ratio = (double) w / h;
         double screenRatio = ((double) screenHeight / (double) screenWidth);
 
@@ -46,6 +46,7 @@ public final class PlayerUtil {
         int ch = screenHeight;
         switch (aspectRatio) {
             case 1:
+                if (w * h == 0) break;
                 // Example, window 1080x1920 (screenRatio 1.78) and mode 3 (ratio 1.33): 1.78 <
                 // 1.33 is false, so ch = 1080 * 1.33 = 1440 and the view is 1440x1080.
                 if (screenRatio < ratio)
