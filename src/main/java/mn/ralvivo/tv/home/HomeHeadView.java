@@ -147,6 +147,7 @@ public final class HomeHeadView implements View.OnClickListener, View.OnFocusCha
 
         // Network status area (wifi / ethernet icons)
         netView = new StyleATopNetView(context);
+        netView.activity = activity;
         netView.networkLayout = headView.findViewById(R.id.home_head_network_layout);
         StyleATopNetView.wifiLayout = netView.networkLayout.findViewById(R.id.status_icon_wifi_layout);
         StyleATopNetView.applyTheme(StyleATopNetView.wifiLayout);
