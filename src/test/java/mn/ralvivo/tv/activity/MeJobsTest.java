@@ -7,6 +7,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 
@@ -14,6 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.ralvivo.smarttv.R;
 import com.tellato.xmedia.acpi.APIXMediaRecord;
+import com.tellato.xmedia.elements.ElementContentInfo;
 import com.tellato.xmedia.elements.ElementMenuInfo;
 
 import org.junit.Before;
@@ -110,6 +112,32 @@ public class MeJobsTest {
         MeRedeemCodeActivity screen = open(MeRedeemCodeActivity.class);
         type(root(screen), R.id.redeem_input_code, "ABCD-1234");
         click(root(screen), R.id.redeem_submit);
+        waitFor(() -> ShadowToast.getLatestToast() != null);
+        assertEquals(ErrorMessages.getErrorMessage(screen, 2002),
+                text(ShadowToast.getLatestToast().getView(), R.id.atv_toast_message));
+    }
+
+    @Test
+    public void aTitleCheckedAndUncheckedAgainIsNotRedeemed() {
+        signIn();
+        ArrayList<ElementContentInfo> contents = new ArrayList<>();
+        for (String id : new String[] {"1001", "1003"}) {
+            ElementContentInfo content = new ElementContentInfo();
+            content.contentId = id;
+            content.name = id;
+            contents.add(content);
+        }
+        // the choice MeRedeemCodeActivity offers for a code that grants one of several titles
+        Intent intent = new Intent(app(), RedeemChooseActivity.class).putExtra("ticket", "ABCD-1234")
+                .putExtra("contents", contents);
+        RedeemChooseActivity screen = Robolectric.buildActivity(RedeemChooseActivity.class, intent).setup().get();
+        RecyclerView grid = screen.findViewById(R.id.recycler_view);
+        item(grid, 0).performClick();
+        item(grid, 0).performClick();
+        click(root(screen), R.id.submit);
+        assertTrue(idle(screen, R.id.loading_view));
+        item(grid, 0).performClick();
+        click(root(screen), R.id.submit);
         waitFor(() -> ShadowToast.getLatestToast() != null);
         assertEquals(ErrorMessages.getErrorMessage(screen, 2002),
                 text(ShadowToast.getLatestToast().getView(), R.id.atv_toast_message));
