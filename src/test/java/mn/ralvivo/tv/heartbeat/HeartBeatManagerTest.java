@@ -4,17 +4,20 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.tellato.xmedia.acpi.XMediaAPIManager;
 import com.tellato.xmedia.elements.ReturnDefaultElement;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import mn.ralvivo.tv.AppTestSupport;
+import mn.ralvivo.tv.MainApplication;
 import mn.ralvivo.tv.player.SharedSettings;
 
 /** What each heartbeat result code does to playback and to the stored screen limit. */
@@ -79,5 +82,36 @@ public class HeartBeatManagerTest {
         assertFalse(HeartBeatManager.isWithinLimit());
         SharedSettings.setPlayerLimitTime(0L);
         assertFalse(HeartBeatManager.isWithinLimit());
+    }
+
+    /** The play duration the last post to the server carried, as the API's request log shows it, or null. */
+    private static String postedDuration() {
+        String posted = null;
+        for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("XMedia_API")) {
+            if (item.msg.contains("\"playDuration\"")) {
+                posted = item.msg.replaceAll(".*\"playDuration\":\"(\\d+)\".*", "$1");
+            }
+        }
+        return posted;
+    }
+
+    @Test
+    public void aSecondResumeBeforeTheFirstTickStillCountsEachSecondOnce() {
+        // The stand-in keeps no record of durations; the API's debug log shows each request body.
+        XMediaAPIManager.newInstance().setDebug(true);
+        try {
+            PlayDurationTracker tracker = PlayDurationTracker.getInstance();
+            tracker.start("1001-" + System.nanoTime(), "vod", "code");
+            // Playback became ready twice in a row (e.g. a quick buffer right after the start).
+            tracker.resume();
+            tracker.resume();
+            // The count ticks at once and then each second: ten ticks in 9.5 s.
+            AppTestSupport.idle(9_500);
+            tracker.pause();
+            AppTestSupport.waitFor(() -> postedDuration() != null);
+            assertEquals("10", postedDuration());
+        } finally {
+            XMediaAPIManager.newInstance().setDebug(MainApplication.testMode);
+        }
     }
 }
