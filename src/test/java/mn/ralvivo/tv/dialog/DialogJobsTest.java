@@ -1,6 +1,7 @@
 package mn.ralvivo.tv.dialog;
 
 import static mn.ralvivo.tv.AppTestSupport.*;
+import static mn.ralvivo.tv.activity.AccountTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -24,6 +25,7 @@ import java.util.List;
 
 import mn.ralvivo.tv.AppTestSupport;
 import mn.ralvivo.tv.activity.MeActivityFavorites;
+import mn.ralvivo.tv.common.ErrorMessages;
 import mn.ralvivo.tv.player.SharedSettings;
 import mn.ralvivo.tv.util.TokenCheckUtils;
 
@@ -59,6 +61,24 @@ public class DialogJobsTest {
         waitFor(() -> text(rental, R.id.rental_dialog_text1).contains("3.99"));
         click(rental, R.id.rental_dialog_agree);
         waitFor(() -> text(rental, R.id.rental_dialog_text1).equals(host.getString(R.string.rental_purchase_failure)));
+    }
+
+    @Test
+    public void aFailedRegisterShowsTheServersAnswerAndCanBeSentAgain() {
+        SetPasswordDialog dialog = new SetPasswordDialog(host);
+        // the number was registered meanwhile (on another device)
+        dialog.account = register();
+        dialog.dialog.show();
+        View view = latestDialog();
+        type(view, R.id.new_psw_edittext, PASSWORD);
+        type(view, R.id.confirm_psw_edittext, PASSWORD);
+        String exists = ErrorMessages.getErrorMessage(host, 1002);
+        for (int press = 0; press < 2; press++) {
+            click(view, R.id.register_btn);
+            assertEquals(View.VISIBLE, view.findViewById(R.id.register_dialog_load_image).getVisibility());
+            waitFor(() -> view.findViewById(R.id.register_dialog_load_image).getVisibility() != View.VISIBLE);
+            assertEquals(exists, text(view, R.id.code_fail));
+        }
     }
 
     @Test
