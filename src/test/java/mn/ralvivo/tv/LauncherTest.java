@@ -43,6 +43,7 @@ import com.tellato.xmedia.acpi.APIXMediaRecord;
 import com.tellato.xmedia.acpi.APIXMediaSMS;
 import com.tellato.xmedia.acpi.APIXMediaUser;
 import com.tellato.xmedia.acpi.APIXMediaVod;
+import com.tellato.xmedia.acpi.XMediaAPIManager;
 import com.tellato.xmedia.elements.ElementContentInfo;
 
 import org.junit.After;
@@ -556,6 +557,20 @@ public class LauncherTest {
         assertEquals("180", SharedSettings.getDPDuration());
         assertTrue(SharedSettings.getTerms().endsWith("/media/terms.html"));
         assertEquals(2, info.helpList.size());
+    }
+
+    @Test
+    public void aConfigReloadThatFailsKeepsTheStillWatchingLimit() {
+        SharedSettings.setDPDuration("");
+        start();
+        waitFor(() -> SharedSettings.getDPDuration().equals("180"));
+        // A new language recreates the home screen, which loads the config again, now with the
+        // server out of reach. The limit is cleared only to see when the reload has written it.
+        XMediaAPIManager.newInstance().setAPIAddress("http://127.0.0.1:1/api/v1/");
+        SharedSettings.setDPDuration("");
+        controller.recreate();
+        waitFor(() -> !SharedSettings.getDPDuration().isEmpty());
+        assertEquals("180", SharedSettings.getDPDuration());
     }
 
     @Test
