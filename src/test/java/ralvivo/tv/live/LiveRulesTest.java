@@ -2,12 +2,14 @@ package ralvivo.tv.live;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
 
+import com.alnora.crypto.keys.Md5Util;
 import com.ralvivo.smarttv.R;
 import com.tellato.xmedia.elements.ElementChannelInfo;
 import com.tellato.xmedia.elements.ElementScheduleInfo;
@@ -74,6 +76,13 @@ public class LiveRulesTest {
         assertEquals("p1", epg.getCurrentProgram("rules").scheduleName);
         assertEquals("p2", epg.getNextProgram("rules", epg.getCurrentProgram("rules")).scheduleName);
         assertNull(epg.getNextProgram("rules", null));
+    }
+
+    @Test
+    public void listSignaturesTellRenamedNonLatinNamesApart() {
+        // The channel list and the home menus count as changed when the MD5 of the reply changes:
+        // a menu renamed from "Movies" to "TV" in Chinese.
+        assertNotEquals(Md5Util.md5("电影"), Md5Util.md5("电视"));
     }
 
     /** Binds one row of the guide for the day tab at index dayIndex (4 = today) and says if it offers catch-up. */
