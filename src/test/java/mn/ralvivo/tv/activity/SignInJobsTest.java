@@ -24,6 +24,7 @@ import org.robolectric.shadows.ShadowSystemClock;
 import java.time.Duration;
 
 import mn.ralvivo.tv.AppTestSupport;
+import mn.ralvivo.tv.common.ErrorMessages;
 import mn.ralvivo.tv.google.GoogleSignInActivity;
 import mn.ralvivo.tv.home.mepage.MePage;
 import mn.ralvivo.tv.player.SharedSettings;
@@ -129,6 +130,38 @@ public class SignInJobsTest {
         assertTrue(signIn.isFinishing());
         assertTrue(SharedSettings.isUserLoggedIn());
         assertEquals(0, new APIXMediaUser().login(phone, "NewSecret9", true, "", "", "").resultCode);
+    }
+
+    @Test
+    public void aResetWhoseSignInFailsCanBeSentAgain() {
+        String phone = register();
+        MeActivitySignIn signIn = openSignIn();
+        type(root(signIn), R.id.login_mobile_edittext, phone);
+        type(root(signIn), R.id.login_password_edittext, "Wrong1234");
+        for (int i = 0; i < 3; i++) {
+            click(root(signIn), R.id.btn_login);
+            waitFor(() -> idle(signIn, R.id.login_load_image));
+        }
+        click(root(signIn), R.id.forgot_psw_item);
+        MeActivityForgotPsw forgot = started(MeActivityForgotPsw.class);
+        type(root(forgot), R.id.code_mobile_edittext, phone);
+        click(root(forgot), R.id.send_btn);
+        waitFor(() -> idle(forgot, R.id.code_load_image));
+        type(root(forgot), R.id.code_edittext, server.codeFor(phone));
+        click(root(forgot), R.id.btn_submit);
+        waitFor(forgot::isFinishing);
+        MeActivityResetPsw reset = started(MeActivityResetPsw.class);
+        type(root(reset), R.id.new_psw_edittext, "NewSecret9");
+        type(root(reset), R.id.confirm_psw_edittext, "NewSecret9");
+        // the password is changed, but after three wrong ones the sign-in asks for a code (1064)
+        click(root(reset), R.id.btn_change_psw);
+        waitFor(() -> idle(reset, R.id.reset_load_image));
+        assertTrue(text(root(reset), R.id.code_fail).startsWith(reset.getString(R.string.login_fail)));
+        assertTrue(!reset.isFinishing() && !SharedSettings.isUserLoggedIn());
+        click(root(reset), R.id.btn_change_psw);
+        assertTrue(!idle(reset, R.id.reset_load_image));
+        waitFor(() -> idle(reset, R.id.reset_load_image));
+        assertEquals(ErrorMessages.getErrorMessage(reset, 1004), text(root(reset), R.id.code_fail));
     }
 
     @Test
