@@ -5,8 +5,11 @@ import static mn.ralvivo.tv.activity.AccountTestSupport.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.graphics.drawable.ColorDrawable;
+import android.view.KeyEvent;
 import android.view.View;
 
 import com.ralvivo.smarttv.R;
@@ -19,6 +22,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -105,6 +109,27 @@ public class DialogJobsTest {
         typePin("1234");
         assertEquals(List.of("wrong", "1234"), calls);
         assertTrue(latestDialog() == null);
+    }
+
+    @Test
+    public void aPinDialogClosedMidEntryReopensWithEmptyRows() {
+        ParentalLockDialog lock = new ParentalLockDialog(host);
+        lock.show();
+        typePin("12");
+        ShadowDialog.getLatestDialog().dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(latestDialog() == null);
+        idle(1100);
+        lock.show();
+        View dialog = latestDialog();
+        int[] rows = {R.id.password_1, R.id.password_2, R.id.password_3, R.id.password_4};
+        for (int i = 0; i < rows.length; i++) {
+            View row = dialog.findViewById(rows[i]);
+            assertEquals("", text(row, R.id.password_text));
+            assertEquals("row " + (i + 1), R.mipmap.ralvivo_icon_password_normal,
+                    shadowOf(row.findViewById(R.id.password_icon).getBackground()).getCreatedFromResId());
+            assertEquals("row " + (i + 1), host.getColor(i == 0 ? R.color.color_ff1d58 : R.color.color_757575),
+                    ((ColorDrawable) row.findViewById(R.id.password_line).getBackground()).getColor());
+        }
     }
 
     @Test
