@@ -38,6 +38,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.LocalTime;
 import java.time.OffsetDateTime;
 import java.time.ZoneOffset;
 import java.util.TimeZone;
@@ -47,6 +48,7 @@ import mn.ralvivo.tv.activity.MeActivitySignIn;
 import mn.ralvivo.tv.common.ErrorMessages;
 import mn.ralvivo.tv.player.SharedSettings;
 import mn.ralvivo.tv.playtimeout.PlayTimeoutMonitor;
+import mn.ralvivo.tv.util.DateUtil;
 import mn.ralvivo.tv.vod.ATVGlobalPlayerActivity;
 import standin.StandInServer;
 
@@ -189,6 +191,37 @@ public class ATVActivityOTTLiveTest {
         assertFalse(playing(live).contains("offset="));
         assertFalse(live.isFinishing());
         assertFalse(shown(live, R.id.atv_live_status));
+    }
+
+    @Test
+    public void timeShiftIntoTheStartMinuteOfAProgrammeShowsThatProgramme() {
+        // App and stand-in read the same zone; 09:xx there leaves the 04:00 programme hours back.
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(9 - OffsetDateTime.now(ZoneOffset.UTC).getHour())));
+        try {
+            timeShiftIntoTheStartMinuteOfAProgramme();
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    private void timeShiftIntoTheStartMinuteOfAProgramme() {
+        signIn("P_TIMESHIFT");
+        ATVActivityOTTLive live = openReady("101", "News 24", "L101");
+        EpgScheduleManager.EpgProgram early = EpgScheduleManager.getInstance().getEpgPrograms("101", false).get(1);
+        assertEquals("04:00", early.startTime);
+        // Held Left steps back 10 s a repeat, here to 20-30 s past the programme's start.
+        int steps = (LocalTime.parse(DateUtil.nowFormatted("HH:mm:ss")).toSecondOfDay() - 4 * 3600 - 20) / 10;
+        for (int repeat = 1; repeat < steps; repeat++) {
+            live.dispatchKeyEvent(new KeyEvent(0, 0, KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DPAD_LEFT, repeat));
+        }
+        press(live, KeyEvent.KEYCODE_DPAD_LEFT);
+        View bar = live.findViewById(R.id.atv_live_play_controller);
+        String shifted = text(bar, R.id.atv_live_pc_timeshift_time);
+        assertTrue(shifted, shifted.startsWith("04:00:"));
+        // The bar's clock runs on once the shifted stream plays, and then looks up its programme.
+        waitFor(() -> playing(live).contains("offset=") && !text(bar, R.id.atv_live_pc_timeshift_time).equals(shifted));
+        assertEquals("001 News 24 / " + early.scheduleName, text(bar, R.id.atv_live_pc_channel_name));
     }
 
     @Test
