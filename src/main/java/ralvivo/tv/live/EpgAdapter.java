@@ -262,15 +262,15 @@ public final class EpgAdapter extends RecyclerView.Adapter<EpgAdapter.EpgViewHol
      * Handles focus changes for the EPG items.
      *
      * @param view The view whose focus has changed.
-     * @param flag The new focus state of the view.
+     * @param hasFocus The new focus state of the view.
      */
     @Override
-    public final void onFocusChange(View view, boolean flag) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         TextView textView = view.findViewById(R.id.live_epg_time);
         TextView desTime = view.findViewById(R.id.live_epg_des);
         // Marquee scrolling needs the view to be selected. Themes other than 0 and 1 keep the
         // current text color.
-        if (flag) {
+        if (hasFocus) {
             desTime.setSelected(true);
             desTime.setEllipsize(TextUtils.TruncateAt.MARQUEE);
             if (ThemeStyle.theme == 0) {

@@ -326,11 +326,11 @@ public final class CyrillicKeypad implements View.OnClickListener, View.OnFocusC
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
-        // z is true when the key gains focus. The focused key turns white and pulses, and the key
-        // losing it returns to the resting grey and reverses the pulse. Views that are not
+    public final void onFocusChange(View view, boolean hasFocus) {
+        // hasFocus is true when the key gains focus. The focused key turns white and pulses, and
+        // the key losing it returns to the resting grey and reverses the pulse. Views that are not
         // TextViews only get the animation.
-        if (z) {
+        if (hasFocus) {
             if (view instanceof TextView) {
                 ((TextView) view).setTextColor(ContextCompat.getColor(view.getContext(), android.R.color.white));
             }

@@ -235,9 +235,9 @@ public final class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapte
     }
 
     @Override
-    public void onFocusChange(View view, boolean b) {
+    public void onFocusChange(View view, boolean hasFocus) {
         FavoritesViewHolder holder = (FavoritesViewHolder) view.getTag();
-        if (b) {
+        if (hasFocus) {
             // A TextView marquee only scrolls while the view is selected.
             holder.name.setSelected(true);
             holder.name.setEllipsize(TextUtils.TruncateAt.MARQUEE);

@@ -208,9 +208,9 @@ public final class MeListPage extends HomeItemKeyListener {
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         int i;
-        super.onFocusChange(view, z);
+        super.onFocusChange(view, hasFocus);
         ImageView imageView = (ImageView) view.findViewById(R.id.atv_default_item_tran_icon);
         TextView textView;
         if (item.type == 3 || item.type == 2) {
@@ -225,11 +225,11 @@ public final class MeListPage extends HomeItemKeyListener {
             textView = (TextView) view.findViewById(R.id.atv_ottme_message_type);
         } else {
             if (item.type == 1) {
-                ((ImageView) view.findViewById(R.id.atv_ottme_item_poster)).setBackgroundResource(z ? R.mipmap.atv_me_bg_tracks_focus : R.mipmap.atv_me_bg_tracks);
+                ((ImageView) view.findViewById(R.id.atv_ottme_item_poster)).setBackgroundResource(hasFocus ? R.mipmap.atv_me_bg_tracks_focus : R.mipmap.atv_me_bg_tracks);
             }
             textView = null;
         }
-        if (z) {
+        if (hasFocus) {
             // Scroll the focused title as a marquee
             if (textView != null) {
                 // A marquee scrolls only while the view is single-line and selected; on blur the

@@ -202,10 +202,10 @@ public final class CategoryContentAdapter extends RecyclerView.Adapter
   }
   
   @Override
-  public final void onFocusChange(View paramView, boolean paramBoolean)
+  public final void onFocusChange(View paramView, boolean hasFocus)
   {
   	CategoryHolder localCategoryHolder = (CategoryHolder) paramView.getTag();
-	if (paramBoolean) {
+	if (hasFocus) {
 		// A focused item shows up to two lines of its name. An unfocused one collapses to a single
 		// line ending in an ellipsis.
 		localCategoryHolder.name.setSingleLine(false);

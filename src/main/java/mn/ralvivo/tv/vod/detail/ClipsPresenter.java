@@ -72,10 +72,10 @@ public final class ClipsPresenter extends DetailPresenter {
     }
 
     @Override
-    public final void onFocusChange(View view, boolean z) {
+    public final void onFocusChange(View view, boolean hasFocus) {
         // The tag is the holder stored in onBindViewHolder.
         ClipHolder clipHolder = (ClipHolder) view.getTag();
-        if (z) {
+        if (hasFocus) {
             // The marquee scrolls only while the text is selected, so selection and ellipsize are
             // both cleared when focus leaves.
             clipHolder.nameText.setSelected(true);

@@ -119,12 +119,12 @@ public final class ScreenshotSection extends DetailPresenter {
 	}
 
 	@Override
-	public final void onFocusChange(View paramView, boolean paramBoolean) {
+	public final void onFocusChange(View paramView, boolean hasFocus) {
 		ScreenshotSection.ScreenshotHolder localScreenshotHolder = (ScreenshotSection.ScreenshotHolder) paramView
 				.getTag();
 		// MARQUEE only scrolls while the TextView is selected, so both are set together here and
 		// undone together when focus is lost.
-		if (paramBoolean) {
+		if (hasFocus) {
 			localScreenshotHolder.name.setSelected(true);
 			localScreenshotHolder.name.setEllipsize(TextUtils.TruncateAt.MARQUEE);
 			ViewAnimUtils.pulse(paramView);

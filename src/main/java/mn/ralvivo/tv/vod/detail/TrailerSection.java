@@ -137,10 +137,10 @@ public final class TrailerSection
   }
   
   @Override
-  public final void onFocusChange(View paramView, boolean paramBoolean)
+  public final void onFocusChange(View paramView, boolean hasFocus)
   {
     TrailerHolder localTrailerHolder = (TrailerHolder)paramView.getTag();
-    if (paramBoolean)
+    if (hasFocus)
     {
       localTrailerHolder.name.setSelected(true);
       // Marquee scrolling needs the selected state, so it is toggled together with the ellipsize
