@@ -210,7 +210,7 @@ final public class ChannelController {
         if (size == 1) {
             ChannelEntry ch = null;
 
-            for (int i2 = 0; i2 < 7; i2++) {
+            for (int i = 0; i < 7; i++) {
                 ch = new ChannelEntry();
                 this.displayList.add(ch);
             }
@@ -225,7 +225,7 @@ final public class ChannelController {
                     // the channels fill the tail. Example: size 4, index 1 gives five padding
                     // slots, then ch3, ch0, ch1, ch2, so ch1 sits in slot 7 and ch2 in slot 8.
                     int fillCount = 9 - size;
-                    for (int i3 = 0; i3 < fillCount; i3++) {
+                    for (int i = 0; i < fillCount; i++) {
                         ChannelEntry ch = new ChannelEntry();
                         this.displayList.add(ch);
                     }
