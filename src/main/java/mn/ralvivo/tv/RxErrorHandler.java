@@ -34,7 +34,7 @@ final class RxErrorHandler implements Consumer {
                     // dropped.
                     currentHandler = Thread.currentThread().getUncaughtExceptionHandler();
                     if (currentHandler != null) {
-                        currentHandler.uncaughtException(Thread.currentThread(), (Throwable)error);
+                        currentHandler.uncaughtException(Thread.currentThread(), error);
                     }
 
                     return;
@@ -44,7 +44,7 @@ final class RxErrorHandler implements Consumer {
             } else {
                 currentHandler = Thread.currentThread().getUncaughtExceptionHandler();
                 if (currentHandler != null) {
-                    currentHandler.uncaughtException(Thread.currentThread(), (Throwable)error);
+                    currentHandler.uncaughtException(Thread.currentThread(), error);
                 }
             }
         }

@@ -187,7 +187,7 @@ final public class ChannelController {
      * that channel has no program for the current time.
      */
     public final EpgScheduleManager.EpgProgram getFocusedProgram() {
-        return ((ChannelItemHolder) this.itemHolders.get(7)).currentProgram;
+        return this.itemHolders.get(7).currentProgram;
     }
 
     /**
@@ -248,11 +248,11 @@ final public class ChannelController {
 
                     // Last slot takes the channel after the focused one
                     i4 = size - 1;
-                    temp.set(i4, (ChannelEntry)this.channels.get(nextIndex));
+                    temp.set(i4, this.channels.get(nextIndex));
 
                     while (index >= 0 && i4 > 0) {
                         i4 -= 1;
-                        temp.set(i4, (ChannelEntry)this.channels.get(index));
+                        temp.set(i4, this.channels.get(index));
                         index--;
                     }
 
@@ -261,7 +261,7 @@ final public class ChannelController {
                     index = size - 1;
                     while (index >= 0 && i4 > 0) {
                         i4 -= 1;
-                        temp.set(i4, (ChannelEntry)this.channels.get(index));
+                        temp.set(i4, this.channels.get(index));
                         index--;
                     }
 
@@ -292,17 +292,17 @@ final public class ChannelController {
             }
 
             if (this.channels.size() > 0) {
-                this.displayList.set(8, (ChannelEntry)this.channels.get(i3));
+                this.displayList.set(8, this.channels.get(i3));
                 i3 = 8;
 
                 for (; index >= 0 && i3 > 0; index--) {
-                    this.displayList.set(i3-1, (ChannelEntry) this.channels.get(index));
+                    this.displayList.set(i3-1, this.channels.get(index));
                     i3--;
                 }
 
                 index = size - 1;
                 while (index >= 0 && i3 > 0) {
-                    this.displayList.set(i3-1, (ChannelEntry) this.channels.get(index));
+                    this.displayList.set(i3-1, this.channels.get(index));
                     i3--;
                     index--;
                 }
@@ -324,7 +324,7 @@ final public class ChannelController {
             index = 0;
         }
 
-        return (ChannelEntry) this.channels.get(index);
+        return this.channels.get(index);
     }
 
     /**
@@ -340,7 +340,7 @@ final public class ChannelController {
             index = this.channels.size() - 1;
         }
 
-        return (ChannelEntry) this.channels.get(index);
+        return this.channels.get(index);
     }
 
     /**
@@ -351,7 +351,7 @@ final public class ChannelController {
             return;
         }
         for (int i = 0; i < 9; i++) {
-            ((ChannelItemHolder) this.itemHolders.get(i)).bind((ChannelEntry) this.displayList.get(i));
+            this.itemHolders.get(i).bind(this.displayList.get(i));
         }
     }
 

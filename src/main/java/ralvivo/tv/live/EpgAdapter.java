@@ -220,7 +220,7 @@ public final class EpgAdapter extends RecyclerView.Adapter<EpgAdapter.EpgViewHol
             }
         } else {
             // Without payloads, falls back to the full bind.
-            super.onBindViewHolder(holder, index, (List) payloads);
+            super.onBindViewHolder(holder, index, payloads);
         }
     }
 

@@ -358,7 +358,7 @@ public class MeActivityPlayHistory extends BaseActivity implements OnClickListen
             APIXMediaRecord api = new APIXMediaRecord();
             deleteAll = params[0];
             if (deleteAll) {
-                return (ReturnDefaultElement) api.deleteAllPlayHistory("vod");
+                return api.deleteAllPlayHistory("vod");
             } else {
                 // comma-separated ids of the selected entries (0 = selected)
                 String ids = "";
@@ -375,7 +375,7 @@ public class MeActivityPlayHistory extends BaseActivity implements OnClickListen
                         ids = ids + "," + id;
                     }
                 }
-                return (ReturnDefaultElement) api.deletePlayHistory("vod", ids);
+                return api.deletePlayHistory("vod", ids);
             }
         }
 
@@ -423,7 +423,7 @@ public class MeActivityPlayHistory extends BaseActivity implements OnClickListen
         @Override
         protected ReturnDefaultElement doInBackground(Void... params) {
             APIXMediaRecord api = new APIXMediaRecord();
-            return (ReturnDefaultElement) api.getPlayHistorys("vod", 0, -1);
+            return api.getPlayHistorys("vod", 0, -1);
         }
 
         @Override

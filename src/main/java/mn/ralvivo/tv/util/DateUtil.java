@@ -46,7 +46,7 @@ public final class DateUtil {
         String shrs, smins, ssecs;
 
         StringBuffer format = new StringBuffer();
-        tempsecs = (int) msecDuration / (1000);
+        tempsecs = msecDuration / (1000);
         hrs = tempsecs / (60 * 60);
         temphrs = hrs * (60 * 60);
         mins = (tempsecs - temphrs) / 60;

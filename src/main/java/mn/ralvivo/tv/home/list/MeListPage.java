@@ -113,7 +113,7 @@ public final class MeListPage extends HomeItemKeyListener {
                 ActivityLauncher.launchActivity(page.appContext, MeActivityFavorites.class);
                 return;
             }
-            ElementContentInfo elementContentInfo = (ElementContentInfo) item.defaultElement.contents.get(view.getId());
+            ElementContentInfo elementContentInfo = item.defaultElement.contents.get(view.getId());
             ActivityLauncher.openVodDetail(page.appContext, elementContentInfo.contentId, elementContentInfo.name);
         } else if (item.type == 2) {
             // Same rule as type 3, but position 0 opens the full play history.
@@ -121,7 +121,7 @@ public final class MeListPage extends HomeItemKeyListener {
                 ActivityLauncher.launchActivity(page.appContext, MeActivityPlayHistory.class);
                 return;
             }
-            ElementContentInfo elementContentInfo2 = (ElementContentInfo) item.defaultElement.contents.get(view.getId());
+            ElementContentInfo elementContentInfo2 = item.defaultElement.contents.get(view.getId());
             ActivityLauncher.openVodDetail(page.appContext, elementContentInfo2.contentId, elementContentInfo2.name);
         } else {
             // Package rows need a signed-in user; otherwise message 25 carries the offline tip
@@ -138,7 +138,7 @@ public final class MeListPage extends HomeItemKeyListener {
             }
             HomeItem.Destination destination;
             if (item.type == 1) {
-                destination = (HomeItem.Destination) item.subItems.get(view.getId());
+                destination = item.subItems.get(view.getId());
                 // Sign-out runs only when the dialog's callback reaches onPause. The server logout
                 // runs in the background, while the local login state and the channel play URLs
                 // are cleared at once, without waiting for its result.
@@ -181,7 +181,7 @@ public final class MeListPage extends HomeItemKeyListener {
                     return;
                 }
             } else if (item.type == 5) {
-                ElementSMSInfo elementSMSInfo = (ElementSMSInfo) item.smsElement.messages.get(view.getId());
+                ElementSMSInfo elementSMSInfo = item.smsElement.messages.get(view.getId());
                 // Mark the message as read on the server
                 if (elementSMSInfo.showType != 1) {
                     // showType is set locally before the post, so later clicks on the same message
@@ -371,7 +371,7 @@ public final class MeListPage extends HomeItemKeyListener {
             ElementSMSInfo elementSMSInfo;
             HomeItem.Destination destination;
             if (item.type == 3 || item.type == 2) {
-                ElementContentInfo elementContentInfo = (ElementContentInfo) item.defaultElement.contents.get(i);
+                ElementContentInfo elementContentInfo = item.defaultElement.contents.get(i);
                 // The "all" entry holds a local drawable id in its poster field
                 if (elementContentInfo.name.equals("all")) {
                     ImageLoader.getInstance();
@@ -424,7 +424,7 @@ public final class MeListPage extends HomeItemKeyListener {
                     return;
                 }
             } else if (item.type == 1) {
-                destination = (HomeItem.Destination) item.subItems.get(i);
+                destination = item.subItems.get(i);
                 itemHolder.posterView.setBackgroundResource(destination.row);
                 itemHolder.tracksTitle.setText(destination.column);
                 ViewUtil.show(itemHolder.tracksLayout);
@@ -437,7 +437,7 @@ public final class MeListPage extends HomeItemKeyListener {
                 }
                 return;
             } else if (item.type == 4) {
-                ElementProductInfo elementProductInfo = (ElementProductInfo) item.defaultElement.products.get(i);
+                ElementProductInfo elementProductInfo = item.defaultElement.products.get(i);
                 ImageLoader.getInstance();
                 ImageLoader.loadImage(itemHolder.posterView, elementProductInfo.poster, R.mipmap.atv_default_564x316, page.appContext);
                 ViewUtil.hide(itemHolder.packagesIcon);
@@ -465,7 +465,7 @@ public final class MeListPage extends HomeItemKeyListener {
                 itemHolder.packagesValidity.setText(stringBuilder.toString());
                 ViewUtil.show(itemHolder.packagesLayout);
             } else if (item.type == 5) {
-                elementSMSInfo = (ElementSMSInfo) item.smsElement.messages.get(i);
+                elementSMSInfo = item.smsElement.messages.get(i);
                 // The title view shows the message content and the type view shows its title.
                 // createTime must parse as a long timestamp.
                 itemHolder.messageTitle.setText(elementSMSInfo.content);
@@ -473,7 +473,7 @@ public final class MeListPage extends HomeItemKeyListener {
                 itemHolder.messageTime.setText(DateUtil.formatTimestamp(Long.valueOf(elementSMSInfo.createTime).longValue(), "yyyy-MM-dd"));
                 ViewUtil.show(itemHolder.messagesLayout);
             } else if (item.type == 5) {
-                elementSMSInfo = (ElementSMSInfo) item.smsElement.messages.get(i);
+                elementSMSInfo = item.smsElement.messages.get(i);
                 itemHolder.messageTitle.setText(elementSMSInfo.content);
                 itemHolder.messageType.setText(elementSMSInfo.title);
                 itemHolder.messageTime.setText(DateUtil.formatTimestamp(Long.valueOf(elementSMSInfo.createTime).longValue(), "yyyy-MM-dd"));

@@ -41,9 +41,9 @@ public final class ItemViewHolder extends RecyclerView.ViewHolder {
         this.rightCorner = (ImageView)itemView.findViewById(R.id.atv_default_item_rightcorner);
         this.lockIcon = (ImageView)itemView.findViewById(R.id.atv_default_item_right_lock);
         this.rightText = (TextView)itemView.findViewById(R.id.atv_default_item_righttext);
-        this.durationLayout = (View)itemView.findViewById(R.id.atv_default_item_duration_layout);
+        this.durationLayout = itemView.findViewById(R.id.atv_default_item_duration_layout);
         this.duration = (TextView)itemView.findViewById(R.id.atv_default_item_duration);
-        this.textLayout = (View)itemView.findViewById(R.id.atv_default_item_text_layout);
+        this.textLayout = itemView.findViewById(R.id.atv_default_item_text_layout);
         this.title = (TextView)itemView.findViewById(R.id.atv_default_item_maintitle);
         this.subtitle = (TextView)itemView.findViewById(R.id.atv_default_item_subtitle);
         this.viewsTime = (TextView)itemView.findViewById(R.id.atv_default_item_viewstime);

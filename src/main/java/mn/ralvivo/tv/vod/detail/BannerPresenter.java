@@ -117,7 +117,7 @@ public final class BannerPresenter extends DetailPresenter {
             BannerHolder holder = (BannerHolder) viewHolder;
             holder.itemView.setId(position);
             holder.itemView.setTag(holder);
-            ElementMaterialsInfo info = (ElementMaterialsInfo) BannerPresenter.this.materials.get(position);
+            ElementMaterialsInfo info = BannerPresenter.this.materials.get(position);
             // The placeholder size matches the tile width chosen below.
             int defaultImage = BannerPresenter.this.multiColumn ? R.mipmap.atv_default_852x200 : R.mipmap.atv_default_1728x200;
             ImageLoader.getInstance().loadImage(holder.poster, info.url, defaultImage, BannerPresenter.this.context);

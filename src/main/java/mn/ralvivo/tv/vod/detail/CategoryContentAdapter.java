@@ -123,14 +123,14 @@ public final class CategoryContentAdapter extends RecyclerView.Adapter
   public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
   {
     CategoryHolder localCategoryHolder = (CategoryHolder)paramViewHolder;
-    localCategoryHolder.name.setText(((ElementContentInfo)this.items.get(paramInt)).name);
+    localCategoryHolder.name.setText(this.items.get(paramInt).name);
     String str;
     ElementContentInfo localElementContentInfo;
     // The poster choice must match the layout picked in onCreateViewHolder: horizontal for 3
     // columns, vertical otherwise.
     if (this.columns == 3)
     {
-      localElementContentInfo = (ElementContentInfo)this.items.get(paramInt);
+      localElementContentInfo = this.items.get(paramInt);
       if (!TextUtils.isEmpty(localElementContentInfo.hPosterTV)) {
         str = localElementContentInfo.hPosterTV;
       } else {
@@ -141,7 +141,7 @@ public final class CategoryContentAdapter extends RecyclerView.Adapter
     }
     else
     {
-      localElementContentInfo = (ElementContentInfo)this.items.get(paramInt);
+      localElementContentInfo = this.items.get(paramInt);
       if (!TextUtils.isEmpty(localElementContentInfo.vPosterTV)) {
         str = localElementContentInfo.vPosterTV;
       } else if (!TextUtils.isEmpty(localElementContentInfo.vPoster)) {
@@ -188,7 +188,7 @@ public final class CategoryContentAdapter extends RecyclerView.Adapter
   @Override
   public final void onClick(View paramView)
   {
-    ElementContentInfo localElementContentInfo = (ElementContentInfo)this.items.get(paramView.getId());
+    ElementContentInfo localElementContentInfo = this.items.get(paramView.getId());
     ActivityLauncher.openVodDetail(this.context, localElementContentInfo.contentId, localElementContentInfo.name);
   }
   

@@ -82,7 +82,7 @@ public final class TrailerSection
     public final void onBindViewHolder(RecyclerView.ViewHolder paramViewHolder, int paramInt)
     {
     	TrailerSection.TrailerHolder localTrailerHolder = (TrailerSection.TrailerHolder) paramViewHolder;
-	      ElementContentInfo.TrailerInfo localTrailerInfo = (ElementContentInfo.TrailerInfo)TrailerSection.this.trailers.get(paramInt);
+	      ElementContentInfo.TrailerInfo localTrailerInfo = TrailerSection.this.trailers.get(paramInt);
 	      String str;
 	      if (TextUtils.isEmpty(localTrailerInfo.poster)) {
 	        str = localTrailerInfo.poster;

@@ -57,8 +57,7 @@ public final class VodRecommendPage extends DetailPresenter {
     }
 
     @Override
-    public void onBindViewHolder(RecommendHolder vh, int i) {
-      RecommendHolder holder = (RecommendHolder) vh;
+    public void onBindViewHolder(RecommendHolder holder, int i) {
       ElementContentInfo content = contents.get(i);
 
       holder.name.setText(content.name);
