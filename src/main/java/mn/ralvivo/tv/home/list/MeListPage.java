@@ -121,8 +121,8 @@ public final class MeListPage extends HomeItemKeyListener {
                 ActivityLauncher.launchActivity(page.appContext, MeActivityPlayHistory.class);
                 return;
             }
-            ElementContentInfo elementContentInfo2 = item.defaultElement.contents.get(view.getId());
-            ActivityLauncher.openVodDetail(page.appContext, elementContentInfo2.contentId, elementContentInfo2.name);
+            ElementContentInfo elementContentInfo = item.defaultElement.contents.get(view.getId());
+            ActivityLauncher.openVodDetail(page.appContext, elementContentInfo.contentId, elementContentInfo.name);
         } else {
             // Package rows need a signed-in user; otherwise message 25 carries the offline tip
             // string and nothing opens.
@@ -174,10 +174,10 @@ public final class MeListPage extends HomeItemKeyListener {
                 } else {
                     // Entries with no target class show the coming-soon tip instead of opening
                     // anything.
-                    Message message2 = new Message();
-                    message2.what = 25;
-                    message2.arg1 = R.string.coming_soon;
-                    page.handler.sendMessage(message2);
+                    Message message = new Message();
+                    message.what = 25;
+                    message.arg1 = R.string.coming_soon;
+                    page.handler.sendMessage(message);
                     return;
                 }
             } else if (item.type == 5) {
@@ -381,13 +381,13 @@ public final class MeListPage extends HomeItemKeyListener {
                     ViewUtil.show(itemHolder.textAll);
                     return;
                 }
-                String str2 = elementContentInfo.vPosterTV;
+                String posterUrl = elementContentInfo.vPosterTV;
                 // Falls back to the plain poster when the TV vertical poster is empty.
-                if (TextUtils.isEmpty(str2)) {
-                    str2 = elementContentInfo.poster;
+                if (TextUtils.isEmpty(posterUrl)) {
+                    posterUrl = elementContentInfo.poster;
                 }
                 ImageLoader.getInstance();
-                ImageLoader.loadImage(itemHolder.posterView, str2, R.mipmap.atv_default_274x365, page.appContext);
+                ImageLoader.loadImage(itemHolder.posterView, posterUrl, R.mipmap.atv_default_274x365, page.appContext);
                 itemHolder.vodName.setText(elementContentInfo.name);
                 ViewUtil.hide(itemHolder.textAll);
                 ViewUtil.show(itemHolder.vodLayout);

@@ -415,33 +415,33 @@ public final class MePage extends BasePage {
                 if (instance.isUserLoggedIn()) {
                     // Fetches the first 20 VOD entries from offset 0. A failed call becomes an
                     // empty element.
-                    ReturnDefaultElement history2 = (new APIXMediaRecord()).getPlayHistorys("vod", 0, 20);
+                    ReturnDefaultElement playHistory = (new APIXMediaRecord()).getPlayHistorys("vod", 0, 20);
 
-                    if (history2 == null || history2.resultCode != 0) {
-                        history2 = new ReturnDefaultElement();
+                    if (playHistory == null || playHistory.resultCode != 0) {
+                        playHistory = new ReturnDefaultElement();
                     }
 
-                    if (history2.contents != null) {
+                    if (playHistory.contents != null) {
                         ArrayList<ElementContentInfo> tmpList = new ArrayList<ElementContentInfo>();
-                        for (ElementContentInfo info : history2.contents) {
+                        for (ElementContentInfo info : playHistory.contents) {
                             // Entries with a null or empty name are dropped.
                             if (!TextUtils.isEmpty(info.name)) {
                                 tmpList.add(info);
                             }
                         }
 
-                        history2.contents.clear();
-                        history2.contents.addAll(tmpList);
+                        playHistory.contents.clear();
+                        playHistory.contents.addAll(tmpList);
                     }
                     // The "all" tile, whose poster is the drawable id as decimal text, goes first
                     // only if a named entry remains. For example, 5 returned with 2 unnamed gives
                     // 3 plus "all", so 4 tiles. Otherwise the row is left out.
-                    if (history2.contents != null && history2.contents.size() > 0) {
+                    if (playHistory.contents != null && playHistory.contents.size() > 0) {
                         ElementContentInfo info = new ElementContentInfo();
                         info.name = "all";
                         info.poster = Integer.toString(R.mipmap.atv_me_icon_playhistory_all_focus);
-                        history2.contents.add(0, info);
-                        homeItems.add(new HomeItem(context.getString(R.string.me_watch_history), 2, history2));
+                        playHistory.contents.add(0, info);
+                        homeItems.add(new HomeItem(context.getString(R.string.me_watch_history), 2, playHistory));
                     }
 
                     // Same rules as the history row: 20 entries, unnamed ones dropped, "all"

@@ -58,12 +58,12 @@ public final class LanguageView extends SettingsSubView {
 			languages.add(info.languageCode);
 		}
 		
-		adapter = new SettingsAdapter(context, languages, handler5, 0);
+		adapter = new SettingsAdapter(context, languages, selectionHandler, 0);
 		gridView.setAdapter(adapter);
 	}
 	
 	@SuppressLint("HandlerLeak")
-	private Handler handler5 = new Handler() {
+	private Handler selectionHandler = new Handler() {
         public void handleMessage(Message msg) {
             // Item selected in the adapter
             if(msg.what == 12296) {

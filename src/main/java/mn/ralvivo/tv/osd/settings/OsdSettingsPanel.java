@@ -296,12 +296,12 @@ public final class OsdSettingsPanel
         SharedSettings.getInstance();
         if (!SharedSettings.getDefaultQuality().isEmpty()) {
             for (int j = 0; j < this.playInfos.size(); ++j) {
-                final ElementPlayInfo playInfo2 = this.playInfos.get(j);
-                final String qualityName = playInfo2.qualityName;
+                final ElementPlayInfo playInfo = this.playInfos.get(j);
+                final String qualityName = playInfo.qualityName;
                 SharedSettings.getInstance();
                 if (qualityName.equals(SharedSettings.getDefaultQuality())) {
                     this.selectedIndex = j;
-                    this.qualityName = playInfo2.qualityName;
+                    this.qualityName = playInfo.qualityName;
                 }
             }
         }

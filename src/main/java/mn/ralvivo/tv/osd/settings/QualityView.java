@@ -68,12 +68,12 @@ public final class QualityView extends SettingsSubView {
 			qualities.add(info.qualityName);
 		}
 		
-		adapter = new SettingsAdapter(context, qualities, handler3, selectedIndex);
+		adapter = new SettingsAdapter(context, qualities, selectionHandler, selectedIndex);
 		gridView.setAdapter(adapter);
 	}
 	
 	@SuppressLint("HandlerLeak")
-	private Handler handler3 = new Handler() {
+	private Handler selectionHandler = new Handler() {
         public void handleMessage(Message msg) {
             // Item selected in the adapter
             if(msg.what == 12296) {

@@ -32,7 +32,7 @@ public final class ScaleView extends SettingsSubView {
 	}
 
 	@SuppressLint("HandlerLeak")
-	private Handler handler4 = new Handler() {
+	private Handler selectionHandler = new Handler() {
         public void handleMessage(Message msg) {
             // Item selected in the adapter
             if(msg.what == 12296) {
@@ -103,11 +103,11 @@ public final class ScaleView extends SettingsSubView {
 		ArrayList<String> scales = new ArrayList<String>();
 		
 		for(int i = 0; i < this.scaleNames.size(); i++) {
-			String scale2 = this.scaleNames.get(i);
-			scales.add(scale2);
+			String scaleName = this.scaleNames.get(i);
+			scales.add(scaleName);
 		}
 		
-		adapter = new SettingsAdapter(context, scales, handler4, selectedIndex);
+		adapter = new SettingsAdapter(context, scales, selectionHandler, selectedIndex);
 		gridView.setAdapter(adapter);
 	}
 	

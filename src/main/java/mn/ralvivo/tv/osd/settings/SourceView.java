@@ -59,12 +59,12 @@ public final class SourceView extends SettingsSubView {
 			sources.add(info.description);
 		}
 		
-		adapter = new SettingsAdapter(context, sources, handler2, 0);
+		adapter = new SettingsAdapter(context, sources, selectionHandler, 0);
 		gridView.setAdapter(adapter);
 	}
 	
 	@SuppressLint("HandlerLeak")
-	private Handler handler2 = new Handler() {
+	private Handler selectionHandler = new Handler() {
         public void handleMessage(Message msg) {
             // Item selected in the adapter
             if(msg.what == 12296) {

@@ -77,17 +77,17 @@ public final class CategoryContentAdapter extends RecyclerView.Adapter
       if (!localIterator.hasNext()) {
         return;
       }
-      ElementContentInfo localElementContentInfo1 = (ElementContentInfo)localIterator.next();
-      ElementContentInfo localElementContentInfo2 = new ElementContentInfo();
-      localElementContentInfo2.name = localElementContentInfo1.name;
-      localElementContentInfo2.poster = localElementContentInfo1.poster;
-      localElementContentInfo2.vPoster = localElementContentInfo1.vPoster;
-      localElementContentInfo2.hPosterTV = localElementContentInfo1.hPosterTV;
-      localElementContentInfo2.vPosterTV = localElementContentInfo1.vPosterTV;
-      localElementContentInfo2.contentId = localElementContentInfo1.contentId;
-      localElementContentInfo2.templateModel = localElementContentInfo1.templateModel;
-      localElementContentInfo2.isLock = localElementContentInfo1.isLock;
-      this.items.add(localElementContentInfo2);
+      ElementContentInfo source = (ElementContentInfo)localIterator.next();
+      ElementContentInfo copy = new ElementContentInfo();
+      copy.name = source.name;
+      copy.poster = source.poster;
+      copy.vPoster = source.vPoster;
+      copy.hPosterTV = source.hPosterTV;
+      copy.vPosterTV = source.vPosterTV;
+      copy.contentId = source.contentId;
+      copy.templateModel = source.templateModel;
+      copy.isLock = source.isLock;
+      this.items.add(copy);
     }
   }
   
