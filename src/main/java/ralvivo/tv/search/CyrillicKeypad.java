@@ -351,15 +351,15 @@ public final class CyrillicKeypad implements View.OnClickListener, View.OnFocusC
      * movement, including the row links set in the constructor, always runs.
      */
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // 1 is KeyEvent.ACTION_UP, 19 is KEYCODE_DPAD_UP and 20 is KEYCODE_DPAD_DOWN.
         if (keyEvent.getAction() == 1) {
             return false;
         }
-        if (i == 19) {
+        if (keyCode == 19) {
             return false;
         }
-        if (i != 20) {
+        if (keyCode != 20) {
             return false;
         }
         view.getId();

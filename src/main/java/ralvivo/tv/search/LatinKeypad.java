@@ -285,15 +285,15 @@ public final class LatinKeypad implements View.OnClickListener, View.OnFocusChan
      * movement, including the row links above, always runs.
      */
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         // 1 is KeyEvent.ACTION_UP, 19 is KEYCODE_DPAD_UP and 20 is KEYCODE_DPAD_DOWN.
         if (keyEvent.getAction() == 1) {
             return false;
         }
-        if (i == 19) {
+        if (keyCode == 19) {
             return false;
         }
-        if (i != 20) {
+        if (keyCode != 20) {
             return false;
         }
         view.getId();

@@ -51,7 +51,7 @@ public final class FeatureSection extends BaseSection {
 	}
 
 	@Override
-	public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+	public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
 		// Returning false leaves key events to default handling.
 		return false;
 	}

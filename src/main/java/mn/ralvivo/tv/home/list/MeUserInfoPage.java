@@ -112,7 +112,7 @@ public final class MeUserInfoPage extends HomeItemKeyListener {
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         if (keyEvent.getAction() == 1) {
             return false;
         }
@@ -120,9 +120,9 @@ public final class MeUserInfoPage extends HomeItemKeyListener {
         MePage.dataStale = false;
         int id = view.getId();
         // Arrow keys on the sign-in button move focus to other rows
-        if (i != 21) {
-            if (i != 22) {
-                if (i != 19) {
+        if (keyCode != 21) {
+            if (keyCode != 22) {
+                if (keyCode != 19) {
                     return false;
                 }
             } else if (id != R.id.ottme_userinfo_btn_xmedia_signin) {

@@ -662,7 +662,7 @@ public final class OttLivePage extends BasePage implements
     }
 
     @Override
-    public boolean onKey(View v, int k, KeyEvent ke)
+    public boolean onKey(View v, int keyCode, KeyEvent ke)
     {
         // Key-up is ignored, so each press is handled once, on key-down.
         if( ke.getAction() == KeyEvent.ACTION_UP )
@@ -670,7 +670,7 @@ public final class OttLivePage extends BasePage implements
 
         int vid = v.getId();
 
-        switch( k )
+        switch( keyCode )
         {
             case KeyEvent.KEYCODE_DPAD_UP:
             {

@@ -231,14 +231,14 @@ public final class CategoryContentAdapter extends RecyclerView.Adapter
   }
 
   @Override
-  public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(View paramView, int keyCode, KeyEvent paramKeyEvent)
   {
     // Only key-down events are handled, so each repeat of a held key runs the check again.
     if (paramKeyEvent.getAction() == KeyEvent.ACTION_UP) {
       return false;
     }
     int id = paramView.getId();
-    switch (paramInt) {
+    switch (keyCode) {
     default: 
       break;
     case KeyEvent.KEYCODE_DPAD_DOWN: {

@@ -89,7 +89,7 @@ public final class ClipsPresenter extends DetailPresenter {
     }
 
     @Override
-    public final boolean onKey(View view, int i, KeyEvent keyEvent) {
+    public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
         return false;
     }
 

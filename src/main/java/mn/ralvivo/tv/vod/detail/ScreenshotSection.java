@@ -136,7 +136,7 @@ public final class ScreenshotSection extends DetailPresenter {
 	}
 
 	@Override
-	public final boolean onKey(View paramView, int paramInt,
+	public final boolean onKey(View paramView, int keyCode,
 			KeyEvent paramKeyEvent) {
 		// Keys are never consumed, so default D-pad navigation still runs.
 		return false;

@@ -155,7 +155,7 @@ public final class TrailerSection
   }
   
   @Override
-  public final boolean onKey(View paramView, int paramInt, KeyEvent paramKeyEvent)
+  public final boolean onKey(View paramView, int keyCode, KeyEvent paramKeyEvent)
   {
     // Returning false leaves key handling to the default focus navigation.
     return false;
