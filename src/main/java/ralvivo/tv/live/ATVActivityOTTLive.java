@@ -905,27 +905,27 @@ public class ATVActivityOTTLive extends BaseActivity {
             // Every key down cancels the pending auto-hide messages. They are re-armed only at the
             // end of the block, so a path that leaves through "break done" leaves the panel with
             // no auto-hide timer.
-            if (action == 0) {
+            if (action == KeyEvent.ACTION_DOWN) {
                 uiHandler.removeMessages(102);
                 uiHandler.removeMessages(101);
                 uiHandler.removeMessages(103);
-                if (keyCode != 4) {
+                if (keyCode != KeyEvent.KEYCODE_BACK) {
                     // Any key other than back restarts the back-press count.
                     dpadPressCount = 0;
                     switch (keyCode) {
-                        case 82:
+                        case KeyEvent.KEYCODE_MENU:
                             dismissSettings();
                             break;
-                        case 7:
-                        case 8:
-                        case 9:
-                        case 10:
-                        case 11:
-                        case 12:
-                        case 13:
-                        case 14:
-                        case 15:
-                        case 16: {
+                        case KeyEvent.KEYCODE_0:
+                        case KeyEvent.KEYCODE_1:
+                        case KeyEvent.KEYCODE_2:
+                        case KeyEvent.KEYCODE_3:
+                        case KeyEvent.KEYCODE_4:
+                        case KeyEvent.KEYCODE_5:
+                        case KeyEvent.KEYCODE_6:
+                        case KeyEvent.KEYCODE_7:
+                        case KeyEvent.KEYCODE_8:
+                        case KeyEvent.KEYCODE_9: {
                             if (isTimeShift) {
                                 break done;
                             }
@@ -953,7 +953,7 @@ public class ATVActivityOTTLive extends BaseActivity {
                             panel.root.postDelayed(panel.commitTask, 2000L);
                             break;
                         }
-                        case 21: {
+                        case KeyEvent.KEYCODE_DPAD_LEFT: {
                             if (ViewUtil.isVisible(epgController.rootView)) {
                                 break done;
                             }
@@ -1066,7 +1066,7 @@ public class ATVActivityOTTLive extends BaseActivity {
                             }
                             break;
                         }
-                        case 22: {
+                        case KeyEvent.KEYCODE_DPAD_RIGHT: {
                             Logger.debug("dev", "KeyEvent.KEYCODE_DPAD_RIGHT==>1" + ViewUtil.isVisible(epgController.rootView));
                             if (ViewUtil.isVisible(epgController.rootView)) {
                                 break done;
@@ -1130,7 +1130,7 @@ public class ATVActivityOTTLive extends BaseActivity {
                         }
                         // The checks run in priority order: additional-screen rent, EPG, error,
                         // purchase overlay, channel list, then the control bar.
-                        case 23: {
+                        case KeyEvent.KEYCODE_DPAD_CENTER: {
                             if (ViewUtil.isVisible(rentAdditionalText)) {
                                 new RentalDialog2(activity, dialogListener)
                                         .show(activity.getString(R.string.additional_screen_rent),
@@ -1233,8 +1233,8 @@ public class ATVActivityOTTLive extends BaseActivity {
                             }
                             break;
                         }
-                        case 166:
-                        case 19: {
+                        case KeyEvent.KEYCODE_CHANNEL_UP:
+                        case KeyEvent.KEYCODE_DPAD_UP: {
                             if (ViewUtil.isVisible(epgController.rootView)) {
                                 break done;
                             }
@@ -1277,8 +1277,8 @@ public class ATVActivityOTTLive extends BaseActivity {
                             uiHandler.sendMessage(msg);
                             break;
                         }
-                        case 167:
-                        case 20: {
+                        case KeyEvent.KEYCODE_CHANNEL_DOWN:
+                        case KeyEvent.KEYCODE_DPAD_DOWN: {
                             if (ViewUtil.isVisible(epgController.rootView)) {
                                 break done;
                             }
@@ -1408,7 +1408,7 @@ public class ATVActivityOTTLive extends BaseActivity {
             // On release of left or right during timeshift, the OFFSET URL is rebuilt from the bar
             // time. A play is posted 200 ms later only when that URL differs from the one already
             // playing, so a release that did not move the time causes no restart.
-            if (action == 1 && (keyCode == 21 || keyCode == 22)) {
+            if (action == KeyEvent.ACTION_UP && (keyCode == KeyEvent.KEYCODE_DPAD_LEFT || keyCode == KeyEvent.KEYCODE_DPAD_RIGHT)) {
                 if (ViewUtil.isVisible(errorText)) {
                     consumed = true;
                     break done;

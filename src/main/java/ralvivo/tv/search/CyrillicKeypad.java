@@ -352,14 +352,13 @@ public final class CyrillicKeypad implements View.OnClickListener, View.OnFocusC
      */
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        // 1 is KeyEvent.ACTION_UP, 19 is KEYCODE_DPAD_UP and 20 is KEYCODE_DPAD_DOWN.
-        if (keyEvent.getAction() == 1) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
             return false;
         }
-        if (keyCode == 19) {
+        if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             return false;
         }
-        if (keyCode != 20) {
+        if (keyCode != KeyEvent.KEYCODE_DPAD_DOWN) {
             return false;
         }
         view.getId();

@@ -400,8 +400,8 @@ public class XMSearchActivity
 
   @Override
   public boolean onKey(View v, int keyCode, KeyEvent event) {
-    // Action 1 is key-up. Only key-down events are handled here.
-    if (event.getAction() == 1) return false;
+    // Only key-down events are handled here.
+    if (event.getAction() == KeyEvent.ACTION_UP) return false;
     int id = v.getId();
     if (id == R.id.search_edittext) {
       switch (keyCode) {
@@ -676,7 +676,7 @@ public class XMSearchActivity
     // Key-up events are passed on unchanged. Delete and digit key-downs are consumed once handled
     // here, since the focused box would otherwise delete or insert them a second time; the other
     // key-downs, except Search on an empty box, also reach super.
-    if (action == 1) return super.dispatchKeyEvent(event);
+    if (action == KeyEvent.ACTION_UP) return super.dispatchKeyEvent(event);
     Logger.debug("XMSearchActivity", "keyCode: " + keyCode);
     switch (keyCode) {
       case KeyEvent.KEYCODE_BACK:

@@ -21,13 +21,12 @@ public final class HomePager$1 implements android.view.View.OnKeyListener {
     @Override
     public boolean onKey(View v, int keyCode, KeyEvent event)
     {
-        // 1 is KeyEvent.ACTION_UP, so only other actions act, and false is always returned so the
-        // key still propagates.
-        if (event.getAction() == 1) {
+        // Only actions other than ACTION_UP act, and false is always returned so the key still
+        // propagates.
+        if (event.getAction() == KeyEvent.ACTION_UP) {
 
-        } else if (keyCode == 20) {
-            // 0x40000 and 0x60000 are FOCUS_AFTER_DESCENDANTS and FOCUS_BLOCK_DESCENDANTS. Key
-            // codes 20 and 19 are DPAD down and up.
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
+            // 0x40000 and 0x60000 are FOCUS_AFTER_DESCENDANTS and FOCUS_BLOCK_DESCENDANTS.
             pager.viewPager.setDescendantFocusability(0x40000);
             pager.desktopController.setFocusEnabled(false);
             HomeNavigator homeNavigator = pager.pageSource;
@@ -38,7 +37,7 @@ public final class HomePager$1 implements android.view.View.OnKeyListener {
                     baseView.requestFocus();
                 }
             }
-        } else if (keyCode == 19) {
+        } else if (keyCode == KeyEvent.KEYCODE_DPAD_UP) {
             pager.desktopController.setFocusEnabled(true);
         }
         return false;

@@ -346,19 +346,19 @@ public class ATVVodCategoryActivity extends BaseActivity {
             // actually moves focus into content.
             contentFocused = false;
             switch (keyCode) {
-                case 19:// 위 방향키
+                case KeyEvent.KEYCODE_DPAD_UP:
                     // Up on the first item and Down on the last are consumed so focus never leaves
                     // the menu vertically.
                     if (v.getId() == 0) {
                         return true;
                     }
                     break;
-                case 20: // 아래 방향키
+                case KeyEvent.KEYCODE_DPAD_DOWN:
                     if (v.getId() == categories.size() - 1) {
                         return true;
                     }
                     break;
-                case 22: // 오른쪽 방향키
+                case KeyEvent.KEYCODE_DPAD_RIGHT:
                     if (horizontal) {
                         // Right is swallowed while the target grid is hidden or has no children
                         // yet, so focus cannot jump to an empty area.

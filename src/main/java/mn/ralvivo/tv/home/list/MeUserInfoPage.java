@@ -113,16 +113,16 @@ public final class MeUserInfoPage extends HomeItemKeyListener {
 
     @Override
     public final boolean onKey(View view, int keyCode, KeyEvent keyEvent) {
-        if (keyEvent.getAction() == 1) {
+        if (keyEvent.getAction() == KeyEvent.ACTION_UP) {
             return false;
         }
         MePage.needRefresh = false;
         MePage.dataStale = false;
         int id = view.getId();
         // Arrow keys on the sign-in button move focus to other rows
-        if (keyCode != 21) {
-            if (keyCode != 22) {
-                if (keyCode != 19) {
+        if (keyCode != KeyEvent.KEYCODE_DPAD_LEFT) {
+            if (keyCode != KeyEvent.KEYCODE_DPAD_RIGHT) {
+                if (keyCode != KeyEvent.KEYCODE_DPAD_UP) {
                     return false;
                 }
             } else if (id != R.id.ottme_userinfo_btn_xmedia_signin) {

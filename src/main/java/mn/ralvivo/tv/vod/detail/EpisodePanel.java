@@ -281,11 +281,11 @@ public final class EpisodePanel extends DetailPresenter {
     // DPAD_UP from an episode returns focus to the selected page tab
     @Override
     public final boolean onKey(View view, int code, KeyEvent event) {
-        // 1 is ACTION_UP and 19 is KEYCODE_DPAD_UP. Only key-down events are acted on.
-        if (event.getAction() == 1) {
+        // Only key-down events are acted on.
+        if (event.getAction() == KeyEvent.ACTION_UP) {
             return false;
         }
-        if (code != 19 || contentInfo.templateModel.equals("VARIETY")) {
+        if (code != KeyEvent.KEYCODE_DPAD_UP || contentInfo.templateModel.equals("VARIETY")) {
             return false;
         }
         suppressFocus = true;
