@@ -2,6 +2,7 @@ package mn.ralvivo.tv.home;
 
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import mn.ralvivo.tv.home.menu.HomeNavigator;
 import mn.ralvivo.tv.home.mepage.BasePage;
@@ -26,12 +27,11 @@ public final class HomePager$1 implements android.view.View.OnKeyListener {
         if (event.getAction() == KeyEvent.ACTION_UP) {
 
         } else if (keyCode == KeyEvent.KEYCODE_DPAD_DOWN) {
-            // 0x40000 and 0x60000 are FOCUS_AFTER_DESCENDANTS and FOCUS_BLOCK_DESCENDANTS.
-            pager.viewPager.setDescendantFocusability(0x40000);
+            pager.viewPager.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
             pager.desktopController.setFocusEnabled(false);
             HomeNavigator homeNavigator = pager.pageSource;
             if (homeNavigator != null) {
-                pager.pageSource.setDescendantFocusability(0x60000);
+                pager.pageSource.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
                 if (pager.pages.size() > pager.currentIndex) {
                     BasePage baseView = pager.pages.get(pager.currentIndex);
                     baseView.requestFocus();

@@ -27,10 +27,9 @@ public class OTTViewPager extends ViewPager {
         if (keyEvent.getAction() == KeyEvent.ACTION_DOWN) {
             switch (keyEvent.getKeyCode()) {
                 case KeyEvent.KEYCODE_DPAD_LEFT:
-                    // 17 and 66 are View.FOCUS_LEFT and View.FOCUS_RIGHT.
-                    return arrowScroll(17);
+                    return arrowScroll(View.FOCUS_LEFT);
                 case KeyEvent.KEYCODE_DPAD_RIGHT:
-                    return arrowScroll(66);
+                    return arrowScroll(View.FOCUS_RIGHT);
             }
         }
         // Every other key and every key-up is left unconsumed; ViewPager's own key handling is

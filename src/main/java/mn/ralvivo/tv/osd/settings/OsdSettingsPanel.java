@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -166,8 +167,7 @@ public final class OsdSettingsPanel
         this.titleView = (TextView)this.view.findViewById(R.id.osd_settings_title);
         this.menuGrid = (ATVVerticalGridView)this.view.findViewById(R.id.osd_settings_menu);
         this.controls = (RelativeLayout)this.view.findViewById(R.id.osd_settings_controler);
-        // FOCUS_AFTER_DESCENDANTS
-        this.menuGrid.setDescendantFocusability(262144);
+        this.menuGrid.setDescendantFocusability(ViewGroup.FOCUS_AFTER_DESCENDANTS);
         this.titleView.setText(this.context.getString(R.string.settings));
     }
     
@@ -364,7 +364,7 @@ public final class OsdSettingsPanel
             ViewUtil.show(this.menuGrid);
         }
         this.refreshMenu();
-        this.view.setVisibility(0);
+        this.view.setVisibility(View.VISIBLE);
         ViewUtil.requestFocusSafely(this.menuGrid);
     }
     
@@ -420,7 +420,7 @@ public final class OsdSettingsPanel
     }
     
     public final void hide() {
-        this.view.setVisibility(8);
+        this.view.setVisibility(View.GONE);
     }
     
     /**

@@ -132,8 +132,7 @@ public final class LoadingOverlay {
             startSpeedMonitor();
         }
         AnimationUtil.startAnimation(loadImage);
-        // 0 is View.VISIBLE.
-        loadLayout.setVisibility(0);
+        loadLayout.setVisibility(View.VISIBLE);
     }
 
     /**
