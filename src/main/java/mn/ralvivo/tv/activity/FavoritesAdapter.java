@@ -17,6 +17,7 @@ import com.ralvivo.smarttv.R;
 import com.tellato.xmedia.elements.ElementContentInfo;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -112,7 +113,7 @@ public final class FavoritesAdapter extends RecyclerView.Adapter<FavoritesAdapte
         double percent = total == 0 ? 0.0d : elapsed / total;
         // The scale is rounded half-up to two decimals, then to a whole percent. Example: 1234 of
         // 3600 gives 34.277…, then 34.28, then 34.
-        int per = (int) Math.round(new BigDecimal(percent * 100.0d).setScale(2, 4).doubleValue());
+        int per = (int) Math.round(new BigDecimal(percent * 100.0d).setScale(2, RoundingMode.HALF_UP).doubleValue());
         // Anything under 0.5% rounds to 0 and hides the label.
         if (per == 0 || !showProgress) {
             ViewUtil.hide(viewholder.percent);

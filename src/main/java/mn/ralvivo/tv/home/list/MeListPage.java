@@ -25,6 +25,7 @@ import com.tellato.xmedia.elements.ElementSMSInfo;
 import com.tellato.xmedia.elements.ReturnDefaultElement;
 
 import java.math.BigDecimal;
+import java.math.RoundingMode;
 
 import mn.ralvivo.tv.activity.MeActivityFavorites;
 import mn.ralvivo.tv.activity.MeActivityPlayHistory;
@@ -414,7 +415,7 @@ public final class MeListPage extends HomeItemKeyListener {
                     parseDouble = 0.0d;
                 }
                 // Playback progress as a percentage
-                i3 = (int) Math.round(new BigDecimal(parseDouble * 100.0d).setScale(2, 4).doubleValue());
+                i3 = (int) Math.round(new BigDecimal(parseDouble * 100.0d).setScale(2, RoundingMode.HALF_UP).doubleValue());
                 if (i3 == 0.0d) {
                     ViewUtil.hide(itemHolder.tracksSeekbar);
                     return;
