@@ -200,9 +200,8 @@ public final class MeListPage extends HomeItemKeyListener {
                 intent.putExtra("title", elementSMSInfo.title);
                 intent.putExtra("content", elementSMSInfo.content);
                 intent.setClass(page.appContext, XMMessageDetailActivity.class);
-                // FLAG_ACTIVITY_NEW_TASK, which a start from a context that is not an Activity
-                // requires.
-                intent.addFlags(268435456);
+                // A start from a context that is not an Activity requires FLAG_ACTIVITY_NEW_TASK.
+                intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 page.appContext.startActivity(intent);
             }
         }
