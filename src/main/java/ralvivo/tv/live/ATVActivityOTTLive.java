@@ -2,6 +2,7 @@ package ralvivo.tv.live;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -706,8 +707,8 @@ public class ATVActivityOTTLive extends BaseActivity {
                             LiveMediaPlayer media = surfacePlayer;
                             String url = authInfo.playUrl;
                             Logger.debug("LiveMediaPlayer", "startPlay:" + url);
-                            // Colour 0 is transparent, so the surface stops covering the video.
-                            media.videoView.setBackgroundColor(0);
+                            // A transparent background stops the surface covering the video.
+                            media.videoView.setBackgroundColor(Color.TRANSPARENT);
                             if (!TextUtils.isEmpty(url)) {
                                 media.streamUrl = url;
                                 // Pending starts and messages are removed first, so only one start

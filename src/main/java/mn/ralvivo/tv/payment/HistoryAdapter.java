@@ -1,6 +1,7 @@
 package mn.ralvivo.tv.payment;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.ViewGroup;
@@ -115,8 +116,8 @@ public class HistoryAdapter extends RecyclerView.Adapter<HistoryAdapter.HistoryV
 			holder.layout.setBackgroundResource(R.mipmap.atv_purchase_vod_text_bg);
 			ViewAnimUtils.pulse(view);
 		} else {
-			// Color 0 is fully transparent, which removes the focus background.
-			holder.layout.setBackgroundColor(0);
+			// Clearing to transparent removes the focus background.
+			holder.layout.setBackgroundColor(Color.TRANSPARENT);
 			ViewAnimUtils.reversePulse(view);
 		}
 	}

@@ -1,6 +1,7 @@
 package mn.ralvivo.tv.payment;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -305,8 +306,8 @@ public class PaymentActivityHistory extends BaseActivity {
                 holder.textLayout.setBackgroundResource(R.mipmap.atv_purchase_vod_text_bg);
                 ViewAnimUtils.pulse(view);
             } else {
-                // Color 0 is fully transparent, which removes the focused background image.
-                holder.textLayout.setBackgroundColor(0);
+                // Clearing to transparent removes the focused background image.
+                holder.textLayout.setBackgroundColor(Color.TRANSPARENT);
                 ViewAnimUtils.reversePulse(view);
             }
         }

@@ -3,6 +3,7 @@ package mn.ralvivo.tv.vod;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -433,7 +434,7 @@ public class ATVVodPlayerActivity extends BaseActivity {
                 // playback stopped by error 1063, offer to rent an additional screen
                 case 8215:
                     player.stopPlayback();
-                    player.videoView.setBackgroundColor(-16777216);
+                    player.videoView.setBackgroundColor(Color.BLACK);
                     ViewUtil.hide(purchaseView.view);
                     ViewUtil.hide(loginView.view);
                     controller.hideControls();

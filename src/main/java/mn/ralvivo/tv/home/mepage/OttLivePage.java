@@ -1,6 +1,7 @@
 package mn.ralvivo.tv.home.mepage;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.AsyncTask;
 import android.os.Handler;
 import android.os.Message;
@@ -653,10 +654,10 @@ public final class OttLivePage extends BasePage implements
             else
             {
                 // Both branches keep the channel-name marquee running; only the background
-                // changes, and color 0 is transparent.
+                // changes.
                 channelNameView.setSelected(true);
                 channelNameView.setEllipsize(TextUtils.TruncateAt.MARQUEE);
-                playerLayout.setBackgroundColor(0);
+                playerLayout.setBackgroundColor(Color.TRANSPARENT);
             }
         }
     }

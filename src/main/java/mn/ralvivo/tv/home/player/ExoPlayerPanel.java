@@ -2,6 +2,7 @@ package mn.ralvivo.tv.home.player;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.graphics.Color;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
@@ -282,9 +283,9 @@ public final class ExoPlayerPanel {
                     } else {
                         PlayTimeoutMonitor.getInstance().enabled = false;
                     }
-                    // 0 is a fully transparent color, so the video surface shows through once
-                    // frames are ready.
-                    playerView.setBackgroundColor(0);
+                    // A transparent background lets the video surface show through once frames
+                    // are ready.
+                    playerView.setBackgroundColor(Color.TRANSPARENT);
                     // Removing before sending keeps repeated READY states from starting parallel
                     // polling loops.
                     progressHandler.removeMessages(0);

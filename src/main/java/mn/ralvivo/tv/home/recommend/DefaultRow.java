@@ -1,6 +1,7 @@
 package mn.ralvivo.tv.home.recommend;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -125,8 +126,8 @@ public final class DefaultRow extends DefaultPage {
 
 			holder.itemView.setOnClickListener(DefaultRow.this);
 
-			// Color 0 is fully transparent, which clears any shadow tint.
-			holder.shadowImage.setBackgroundColor(0);
+			// Clearing to transparent removes any shadow tint.
+			holder.shadowImage.setBackgroundColor(Color.TRANSPARENT);
 
 			ViewUtil.hide(holder.textLayout);
 

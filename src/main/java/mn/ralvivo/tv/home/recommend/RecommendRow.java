@@ -1,6 +1,7 @@
 package mn.ralvivo.tv.home.recommend;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.os.Handler;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -123,8 +124,8 @@ public final class RecommendRow extends DefaultPage {
 					final MenuRecommendContentInfo item = items.get(position);
 					ImageLoader.getInstance();
 					ImageLoader.loadImage(holder.image, item.poster, R.mipmap.atv_default_420x236, context);
-					// Color 0 is fully transparent, which clears any shadow tint.
-					holder.shadowImage.setBackgroundColor(0);
+					// Clearing to transparent removes any shadow tint.
+					holder.shadowImage.setBackgroundColor(Color.TRANSPARENT);
 
 					// item.url is passed as the package to check. The label shows only while that
 					// app is not installed.
@@ -185,7 +186,7 @@ public final class RecommendRow extends DefaultPage {
 				final MenuRecommendContentInfo item = items.get(position);
 				ImageLoader.getInstance();
 				ImageLoader.loadImage(holder.image, item.poster, R.mipmap.atv_default_420x236, context);
-				holder.shadowImage.setBackgroundColor(0);
+				holder.shadowImage.setBackgroundColor(Color.TRANSPARENT);
 				if (item.type.equals("google_play") && !PackageUtil.isAppInstalled(homeContext.appContext, item.url)) {
 					holder.rightText.setText(homeContext.appContext.getString(R.string.googleplay));
 					ViewUtil.show(holder.rightText);

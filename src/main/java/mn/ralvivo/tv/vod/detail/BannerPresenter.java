@@ -2,6 +2,7 @@ package mn.ralvivo.tv.vod.detail;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Color;
 import android.os.Handler;
 import android.view.KeyEvent;
 import android.view.View;
@@ -121,7 +122,7 @@ public final class BannerPresenter extends DetailPresenter {
             // The placeholder size matches the tile width chosen below.
             int defaultImage = BannerPresenter.this.multiColumn ? R.mipmap.atv_default_852x200 : R.mipmap.atv_default_1728x200;
             ImageLoader.getInstance().loadImage(holder.poster, info.url, defaultImage, BannerPresenter.this.context);
-            holder.shadow.setBackgroundColor(0);
+            holder.shadow.setBackgroundColor(Color.TRANSPARENT);
             holder.itemView.setOnFocusChangeListener(BannerPresenter.this);
             holder.itemView.setOnClickListener(BannerPresenter.this);
             holder.itemView.setOnKeyListener(BannerPresenter.this);
