@@ -59,7 +59,7 @@ final public class ChannelController {
         ChannelQueryTask() {}
 
         @Override
-        protected final Object doInBackground(Object[] paramArrayOfParams) {
+        protected final Object doInBackground(Object[] params) {
             APIXMediaLive liveProxy = new APIXMediaLive();
             return liveProxy.queryAllChannel(0, -1, null);
         }

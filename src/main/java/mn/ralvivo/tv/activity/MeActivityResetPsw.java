@@ -239,15 +239,15 @@ public class MeActivityResetPsw extends BaseActivity implements View.OnClickList
         }
 
         @Override
-        protected final Object doInBackground(Object[] paramArrayOfObject) {
+        protected final Object doInBackground(Object[] params) {
             final APIXMediaUser reqAPI = new APIXMediaUser();
             // This cast succeeds only because the caller passes a String[], which the varargs
             // Object[] parameter receives as the same array.
-            String[] obj = (String[]) paramArrayOfObject;
+            String[] credentials = (String[]) params;
             // The values are kept so that the sign-in after a successful change can reuse them.
-            account = obj[0];
-            newPassword = obj[1];
-            return reqAPI.updatePswByPhoneOrEmail(obj[0], obj[1], "", "");
+            account = credentials[0];
+            newPassword = credentials[1];
+            return reqAPI.updatePswByPhoneOrEmail(credentials[0], credentials[1], "", "");
         }
 
         @Override

@@ -9,13 +9,13 @@ import com.tellato.xmedia.acpi.APIXMediaSMS;
  * response is ignored.
  */
 public final class PostMessageResultTask extends AsyncTask {
-    protected final Object doInBackground(Object[] objArr) {
+    protected final Object doInBackground(Object[] params) {
         if (isCancelled()) {
             return null;
         }
-        return new APIXMediaSMS().postMessageResult((String) objArr[0]);
+        return new APIXMediaSMS().postMessageResult((String) params[0]);
     }
 
-    protected final void onPostExecute(Object obj) {
+    protected final void onPostExecute(Object result) {
     }
 }

@@ -62,15 +62,15 @@ public final class SmsPoller {
         private UnreadMessageTask() {
         }
 
-        protected final Object doInBackground(Object[] objArr) {
+        protected final Object doInBackground(Object[] params) {
             if (isCancelled()) {
                 return null;
             }
             return new APIXMediaSMS().getUnReadMessages();
         }
 
-        protected final void onPostExecute(Object obj) {
-            ReturnSMSElement returnSMSElement = (ReturnSMSElement) obj;
+        protected final void onPostExecute(Object result) {
+            ReturnSMSElement returnSMSElement = (ReturnSMSElement) result;
             if (isCancelled()) {
                 if (handler != null) {
                     handler.postDelayed(pollRunnable, 300000);

@@ -259,13 +259,13 @@ public final class MeListPage extends HomeItemKeyListener {
         }
 
         @Override
-        protected final Object doInBackground(Object[] objArr) {
+        protected final Object doInBackground(Object[] params) {
             return new APIXMediaUser().logout();
         }
 
         @Override
-        protected final void onPostExecute(Object obj) {
-            ReturnDefaultElement returnDefaultElement = (ReturnDefaultElement) obj;
+        protected final void onPostExecute(Object result) {
+            ReturnDefaultElement returnDefaultElement = (ReturnDefaultElement) result;
             super.onPostExecute(returnDefaultElement);
             if (returnDefaultElement != null) {
                 TokenCheckUtils.handleErrorCode(returnDefaultElement.resultCode, page.activity);
