@@ -25,29 +25,29 @@ public final class ThemeStyle {
     }
 
     public static final void applyButtonBackground(final View view) {
-        final int b = ThemeStyle.theme;
-        if (b == 0) {
+        final int currentTheme = ThemeStyle.theme;
+        if (currentTheme == 0) {
             view.setBackgroundResource(R.drawable.atv_button_selector);
-        } else if (b == 1) {
+        } else if (currentTheme == 1) {
             view.setBackgroundResource(R.drawable.atv_button_selector_red);
         }
     }
 
     public static final void applyFocusBackground(final View view) {
-        final int b = ThemeStyle.theme;
-        if (b == 0) {
+        final int currentTheme = ThemeStyle.theme;
+        if (currentTheme == 0) {
             view.setBackgroundResource(R.mipmap.atv_button_focus);
-        } else if (b == 1) {
+        } else if (currentTheme == 1) {
             view.setBackgroundResource(R.mipmap.atv_button_focus_red);
         }
     }
 
     public static final int getLogoResource() {
-        final int b = ThemeStyle.theme;
-        if (b == 0) {
+        final int currentTheme = ThemeStyle.theme;
+        if (currentTheme == 0) {
             return R.mipmap.xmedia_logo_en;
         }
-        if (b == 1) {
+        if (currentTheme == 1) {
             return R.mipmap.xmedia_logo_en_red;
         }
         return R.mipmap.xmedia_logo_en;

@@ -398,18 +398,18 @@ public final class MeListPage extends HomeItemKeyListener {
                         ViewUtil.hide(itemHolder.lockIcon);
                     }
                 }
-                double d;
+                double duration;
                 // An empty duration or progress, or one with a decimal point, counts as 0, and a
                 // zero duration gives zero progress. For example, duration "3600" and progress
                 // "900" give 0.25.
                 if (TextUtils.isEmpty(elementContentInfo.duration) || elementContentInfo.duration.contains(".")) {
-                    d = 0.0d;
+                    duration = 0.0d;
                 } else {
-                    d = Double.parseDouble(elementContentInfo.duration);
+                    duration = Double.parseDouble(elementContentInfo.duration);
                 }
                 double parseDouble = (TextUtils.isEmpty(elementContentInfo.playProgress) || elementContentInfo.playProgress.contains(".")) ? 0.0d : Double.parseDouble(elementContentInfo.playProgress);
-                if (d != 0.0d) {
-                    parseDouble /= d;
+                if (duration != 0.0d) {
+                    parseDouble /= duration;
                 } else {
                     parseDouble = 0.0d;
                 }
