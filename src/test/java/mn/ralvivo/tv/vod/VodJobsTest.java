@@ -122,6 +122,14 @@ public class VodJobsTest {
     }
 
     @Test
+    public void detailPageOfATitleTheServerDoesNotKnowStopsLoading() {
+        signIn();
+        ActivityLauncher.openVodDetail(app(), "9999", "Unknown");
+        ATVVodDetailActivity detail = start(ATVVodDetailActivity.class);
+        waitFor(() -> !shown(detail, R.id.atv_vod_detail_load_layout));
+    }
+
+    @Test
     public void saveAddsTheTitleToFavouritesAndRateOpensTheScoreDialog() {
         RecyclerView rows = detailRows();
         item(rows, 0).findViewById(R.id.vod_detail_save_layout).performClick();
