@@ -132,6 +132,27 @@ public class VodRulesTest {
         assertFalse(shown(player, R.id.vod_player_video_adview));
     }
 
+    @Test
+    public void seekingPastTheMiddleOfATitleWithAdsHoldsTheStreamForTheMiddleAdThenPlaysOn() {
+        signOut();
+        ElementContentInfo content = detail("1001");
+        content.isAds = "Y";
+        ActivityLauncher.playVod(app(), "1001", content, -1);
+        ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
+        waitFor(() -> player(player) != null && player(player).isPlaying());
+        boolean[] held = {false};
+        player(player).addListener(new Player.Listener() {
+            @Override
+            public void onPlayWhenReadyChanged(boolean playWhenReady, int reason) {
+                held[0] |= !playWhenReady;
+            }
+        });
+        // Past the middle (150 s) of the 300 s stream; the ad server has no middle ad, so it plays on.
+        player(player).seekTo(200_000);
+        waitFor(() -> held[0] && player(player).getPlayWhenReady());
+        assertFalse(shown(player, R.id.vod_player_video_adview));
+    }
+
     /** A new user plays series 2001 with the jump setting into its first episode's outro; where that was sought to, or -1. */
     private static long introSeek(boolean jump) {
         signIn();
