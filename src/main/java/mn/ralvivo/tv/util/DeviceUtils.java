@@ -43,9 +43,7 @@ public final class DeviceUtils {
         if (!TextUtils.isEmpty(macAddress)) {
             return macAddress.trim().toUpperCase();
         }
-        FileInputStream stream = null;
-        try {
-            stream = new FileInputStream("sys/class/net/eth0/address");
+        try (FileInputStream stream = new FileInputStream("sys/class/net/eth0/address")) {
             // One read of up to 8192 bytes; any surrounding whitespace is removed by the trim at
             // the end.
             byte[] buf = new byte[8192];
@@ -55,14 +53,6 @@ public final class DeviceUtils {
             }
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (stream != null) {
-                try {
-                    stream.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
         if (TextUtils.isEmpty(macAddress)) {
             try {

@@ -40,9 +40,7 @@ public final class MenuHider {
 		File file = new File(menufile);
 
 		if (action == 0) {
-			FileOutputStream fo = null;
-			try {
-				fo = new FileOutputStream(file);
+			try (FileOutputStream fo = new FileOutputStream(file)) {
 				int size = hiddenIds.size();
 				for (int i = 0; i < size; i++) {
 					int id = hiddenIds.get(i);
@@ -52,14 +50,6 @@ public final class MenuHider {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
-			} finally {
-				if (fo != null) {
-					try {
-						fo.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
 			}
 		} else if (action == 1) {
 			// Cleared before reading, so a missing file gives an empty list. A line that is not a

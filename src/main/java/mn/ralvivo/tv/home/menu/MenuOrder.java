@@ -44,9 +44,7 @@ public final class MenuOrder {
 		File file = new File(menufile);
 
 		if (action == 0) {
-			FileOutputStream fo = null;
-			try {
-				fo = new FileOutputStream(file);
+			try (FileOutputStream fo = new FileOutputStream(file)) {
 				int size = orderIds.size();
 				for (int i = 0; i < size; i++) {
 					int id = orderIds.get(i);
@@ -56,14 +54,6 @@ public final class MenuOrder {
 				e.printStackTrace();
 			} catch (IOException e) {
 				e.printStackTrace();
-			} finally {
-				if (fo != null) {
-					try {
-						fo.close();
-					} catch (IOException e) {
-						e.printStackTrace();
-					}
-				}
 			}
 		} else if (action == 1) {
 			// Cleared first, so a missing or unreadable file yields an empty order. A non-numeric
