@@ -116,11 +116,16 @@ public class ATVActivityOTTLiveTest {
 
     @Test
     public void catchUpFromTheListOpensThePastProgramme() {
-        // App and stand-in read the same zone; noon there leaves past programmes today.
+        // Noon leaves past programmes today.
+        atLocalHour(12, this::catchUpFromTheList);
+    }
+
+    /** Runs the test in a zone where the local hour is now the given one; app and stand-in read the same zone. */
+    private static void atLocalHour(int hour, Runnable test) {
         TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(12 - OffsetDateTime.now(ZoneOffset.UTC).getHour())));
+        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(hour - OffsetDateTime.now(ZoneOffset.UTC).getHour())));
         try {
-            catchUpFromTheList();
+            test.run();
         } finally {
             TimeZone.setDefault(zone);
         }
@@ -195,14 +200,8 @@ public class ATVActivityOTTLiveTest {
 
     @Test
     public void timeShiftIntoTheStartMinuteOfAProgrammeShowsThatProgramme() {
-        // App and stand-in read the same zone; 09:xx there leaves the 04:00 programme hours back.
-        TimeZone zone = TimeZone.getDefault();
-        TimeZone.setDefault(TimeZone.getTimeZone(ZoneOffset.ofHours(9 - OffsetDateTime.now(ZoneOffset.UTC).getHour())));
-        try {
-            timeShiftIntoTheStartMinuteOfAProgramme();
-        } finally {
-            TimeZone.setDefault(zone);
-        }
+        // 09:xx leaves the 04:00 programme hours back.
+        atLocalHour(9, this::timeShiftIntoTheStartMinuteOfAProgramme);
     }
 
     private void timeShiftIntoTheStartMinuteOfAProgramme() {

@@ -114,6 +114,16 @@ public class SignInJobsTest {
     public void resetsAForgottenPasswordAndSignsInAgain() {
         String phone = register();
         MeActivitySignIn signIn = openSignIn();
+        MeActivityResetPsw reset = resetScreen(signIn, phone);
+        click(root(reset), R.id.btn_change_psw);
+        waitFor(reset::isFinishing);
+        assertTrue(signIn.isFinishing());
+        assertTrue(SharedSettings.isUserLoggedIn());
+        assertEquals(0, new APIXMediaUser().login(phone, "NewSecret9", true, "", "", "").resultCode);
+    }
+
+    /** From the sign-in screen, forgot password with the code the server sent: the reset screen, new password typed. */
+    private MeActivityResetPsw resetScreen(MeActivitySignIn signIn, String phone) {
         click(root(signIn), R.id.forgot_psw_item);
         MeActivityForgotPsw forgot = started(MeActivityForgotPsw.class);
         type(root(forgot), R.id.code_mobile_edittext, phone);
@@ -125,11 +135,7 @@ public class SignInJobsTest {
         MeActivityResetPsw reset = started(MeActivityResetPsw.class);
         type(root(reset), R.id.new_psw_edittext, "NewSecret9");
         type(root(reset), R.id.confirm_psw_edittext, "NewSecret9");
-        click(root(reset), R.id.btn_change_psw);
-        waitFor(reset::isFinishing);
-        assertTrue(signIn.isFinishing());
-        assertTrue(SharedSettings.isUserLoggedIn());
-        assertEquals(0, new APIXMediaUser().login(phone, "NewSecret9", true, "", "", "").resultCode);
+        return reset;
     }
 
     @Test
@@ -142,17 +148,7 @@ public class SignInJobsTest {
             click(root(signIn), R.id.btn_login);
             waitFor(() -> idle(signIn, R.id.login_load_image));
         }
-        click(root(signIn), R.id.forgot_psw_item);
-        MeActivityForgotPsw forgot = started(MeActivityForgotPsw.class);
-        type(root(forgot), R.id.code_mobile_edittext, phone);
-        click(root(forgot), R.id.send_btn);
-        waitFor(() -> idle(forgot, R.id.code_load_image));
-        type(root(forgot), R.id.code_edittext, server.codeFor(phone));
-        click(root(forgot), R.id.btn_submit);
-        waitFor(forgot::isFinishing);
-        MeActivityResetPsw reset = started(MeActivityResetPsw.class);
-        type(root(reset), R.id.new_psw_edittext, "NewSecret9");
-        type(root(reset), R.id.confirm_psw_edittext, "NewSecret9");
+        MeActivityResetPsw reset = resetScreen(signIn, phone);
         // the password is changed, but after three wrong ones the sign-in asks for a code (1064)
         click(root(reset), R.id.btn_change_psw);
         waitFor(() -> idle(reset, R.id.reset_load_image));

@@ -115,14 +115,20 @@ public class VodRulesTest {
         assertFalse(preRollAskedFor(true, "N"));
     }
 
-    @Test
-    public void aTitleWithAdsPlaysToItsEndThenClosesWhenTheAdServerHasNoEndAd() {
+    /** A new user plays title 1001 with ads; the player once it plays. */
+    private static ATVVodPlayerActivity playWithAds() {
         signOut();
         ElementContentInfo content = detail("1001");
         content.isAds = "Y";
         ActivityLauncher.playVod(app(), "1001", content, -1);
         ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
         waitFor(() -> player(player) != null && player(player).isPlaying());
+        return player;
+    }
+
+    @Test
+    public void aTitleWithAdsPlaysToItsEndThenClosesWhenTheAdServerHasNoEndAd() {
+        ATVVodPlayerActivity player = playWithAds();
         // Past the middle the stream is held while the middle ad is asked for; with none it plays on.
         idle(160_000);
         waitFor(() -> player(player).getPlayWhenReady());
@@ -134,12 +140,7 @@ public class VodRulesTest {
 
     @Test
     public void seekingPastTheMiddleOfATitleWithAdsHoldsTheStreamForTheMiddleAdThenPlaysOn() {
-        signOut();
-        ElementContentInfo content = detail("1001");
-        content.isAds = "Y";
-        ActivityLauncher.playVod(app(), "1001", content, -1);
-        ATVVodPlayerActivity player = start(ATVVodPlayerActivity.class);
-        waitFor(() -> player(player) != null && player(player).isPlaying());
+        ATVVodPlayerActivity player = playWithAds();
         boolean[] held = {false};
         player(player).addListener(new Player.Listener() {
             @Override
