@@ -35,7 +35,7 @@ public class APIXMediaGlobalSearch {
 
 	public ReturnGlobalSearchElement search(String encConditionKey,
 			String searchContent) {
-		return mGlobalSearchImp.searchLabel();
+		return mGlobalSearchImp.search(searchContent, encConditionKey);
 	}
 
 	/**
