@@ -319,8 +319,8 @@ public class XMediaConst {
 
     //商品服务状态
     public static final int SHOP_SERVICE_STATUS_COMPLETE = 1;
-    public static final int SHOP_SERVICE_STATUS_NOT_COMPLETE = 1;
-    public static final int SHOP_SERVICE_STATUS_CANCEL = 1;
+    public static final int SHOP_SERVICE_STATUS_NOT_COMPLETE = 0;
+    public static final int SHOP_SERVICE_STATUS_CANCEL = 2;
 
     //订单状态
     public static final int ORDER_STATUS_NOT_SHIPPED = 0;        //未发货
