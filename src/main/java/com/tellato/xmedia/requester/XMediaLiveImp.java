@@ -145,8 +145,7 @@ public class XMediaLiveImp {
      * @return 鉴权结果
      */
     public ReturnDefaultElement getVodScheduleAuth(String scheduleId, String day) {
-        // day must not be null, because it is tested with String.isEmpty rather than
-        // TextUtils.isEmpty. An empty string leaves the date field out.
+        // A null or empty day leaves the date field out.
         ReturnDefaultElement returnElement = new ReturnDefaultElement();
         String url = XMediaApiUtil.getVodScheduleAuthAPIAddress();
         if (TextUtils.isEmpty(url)) {
@@ -161,7 +160,7 @@ public class XMediaLiveImp {
             // With a null scheduleId, org.json's put removes the assetId key rather than sending a
             // JSON null.
             json.put("assetId", scheduleId);
-            if (!day.isEmpty()) {
+            if (!TextUtils.isEmpty(day)) {
                 json.put("date", day);
             }
         } catch (JSONException e) {
@@ -184,7 +183,6 @@ public class XMediaLiveImp {
                 || returnElement.resultCode == 6002) && RETRYING.get() == null) {
             int newresult = APITokenUtils.getInstance().getToken();
             if (newresult == 0) {
-                // The retry passes the same day, so the non-null rule holds on every attempt.
                 RETRYING.set(Boolean.TRUE);
                 try {
                     returnElement = this.getVodScheduleAuth(scheduleId, day);
