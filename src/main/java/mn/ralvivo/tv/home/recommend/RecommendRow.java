@@ -55,7 +55,7 @@ public final class RecommendRow extends DefaultPage {
 	@Override
 	protected final void show() {
 		gridView.scrollToPosition(items.size() - 1);
-        ViewUtil.requestFocusSafely(gridView.getLayoutManager().getChildAt(items.size() - 1));
+        ViewUtil.requestFocusSafely(gridView.getLayoutManager().findViewByPosition(items.size() - 1));
 	}
 
 	@Override
