@@ -170,16 +170,19 @@ public final class DateUtil {
 
     }
 
+    /**
+     * On a parse failure the current time is used instead.
+     */
     public static String formatTimeMinusSeconds(String timeString, int minusSeconds, String format) {
         Calendar cal = Calendar.getInstance();
 
         Date laod = null;
         try {
             laod = new SimpleDateFormat(format).parse(timeString);
+            cal.setTime(laod);
         } catch (ParseException e) {
             e.printStackTrace();
         }
-        cal.setTime(laod);
 
         // A negative second count borrows from the minutes under the lenient calendar, e.g.
         // 10:00:05 minus 10 gives 09:59:55.
