@@ -52,10 +52,8 @@ public final class AppsSection extends SearchSection {
 
     @Override
     protected final void focusFirst() {
-        // getChildAt indexes attached children, not adapter positions. Child 0 is the first item
-        // only after scrolling to the start.
         grid.scrollToPosition(0);
-        ViewUtil.requestFocusSafely(grid.getLayoutManager().getChildAt(0));
+        ViewUtil.requestFocusSafely(grid.getLayoutManager().findViewByPosition(0));
     }
 
     @Override

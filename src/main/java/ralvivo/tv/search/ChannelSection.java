@@ -61,10 +61,8 @@ public final class ChannelSection extends SearchSection {
 
     @Override
     protected final void focusFirst() {
-        // getChildAt indexes attached children, so child 0 is the first channel only after
-        // scrolling to the start.
         grid.scrollToPosition(0);
-        ViewUtil.requestFocusSafely(grid.getLayoutManager().getChildAt(0));
+        ViewUtil.requestFocusSafely(grid.getLayoutManager().findViewByPosition(0));
     }
 
     @Override

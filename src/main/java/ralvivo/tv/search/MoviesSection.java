@@ -69,10 +69,8 @@ public final class MoviesSection extends SearchSection {
 
     @Override
     protected final void focusFirst() {
-        // getChildAt indexes attached children, so child 0 is the first movie only after scrolling
-        // to the start.
         grid.scrollToPosition(0);
-        ViewUtil.requestFocusSafely(grid.getLayoutManager().getChildAt(0));
+        ViewUtil.requestFocusSafely(grid.getLayoutManager().findViewByPosition(0));
     }
 
     @Override
