@@ -172,12 +172,12 @@ public class SettingsDialog extends BaseSettingsDialog implements SettingsMenu.L
 
     /**
      * This replaces the items in place without touching the stacks or the title, so back still
-     * pops the current stack top.
+     * pops the current stack top. Only the page shown, the stack top, is reloaded.
      */
     @Override
     public final void openPage(Type target) {
         SettingsMenu menu = findPage(target);
-        if (menu != null) {
+        if (menu != null && pageStack.getLast() == target) {
             items.clear();
             items.addAll(menu.getItems());
             adapter.notifyDataSetChanged();

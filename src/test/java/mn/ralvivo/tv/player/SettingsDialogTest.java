@@ -26,16 +26,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.util.concurrent.PausedExecutorService;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import mn.ralvivo.tv.AppTestSupport;
 import mn.ralvivo.tv.ElementInfoManager;
 import mn.ralvivo.tv.HomeActivity;
 import mn.ralvivo.tv.ThemeStyle;
 import mn.ralvivo.tv.google.WebActivity;
-import mn.ralvivo.tv.settings.menu.VideoSettings;
 
 /** The settings dialog as the home screen's header opens it, against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -137,13 +138,16 @@ public class SettingsDialogTest {
 
     @Test
     public void videoSetsTheQualityAndScaleThePlayersRead() {
+        // the server's qualities arrive while the page is shown
+        PausedExecutorService background = new PausedExecutorService();
+        ShadowPausedAsyncTask.overrideExecutor(background);
         SettingsDialog dialog = open();
         click(dialog, 2);
+        assertEquals(7, dialog.gridView.getAdapter().getItemCount());
+        background.runAll();
+        ShadowLooper.idleMainLooper();
         // Quality title, Auto, the server's HD and SD, scale title, four scales.
-        waitFor(() -> {
-            dialog.openPage(VideoSettings.class);
-            return dialog.gridView.getAdapter().getItemCount() == 9;
-        });
+        assertEquals(9, dialog.gridView.getAdapter().getItemCount());
         assertEquals("SD", text(row(dialog, 3), R.id.atv_settings_item_title));
         click(dialog, 3);
         assertEquals("SD", SharedSettings.getDefaultQuality());

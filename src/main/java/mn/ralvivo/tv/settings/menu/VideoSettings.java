@@ -101,6 +101,7 @@ public final class VideoSettings extends SettingsMenu {
                 for (ElementQualityInfo info : result.qualitys) {
                     qualities.add(info.qualityName);
                 }
+                listener.openPage(VideoSettings.class);
             }
         }
     }
