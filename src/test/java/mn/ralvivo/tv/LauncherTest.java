@@ -452,9 +452,13 @@ public class LauncherTest {
         openTab("Me");
         assertNotNull(item(name));
 
-        RecyclerView entries = (RecyclerView) item(home.getString(R.string.msg_notifications)).getParent();
-        entries.scrollToPosition(entries.getAdapter().getItemCount() - 1);
-        idle(100);
+        // each load of the signed-in list sets a new adapter at its start, so the scroll is repeated until Sign out shows
+        waitFor(() -> {
+            RecyclerView entries = (RecyclerView) item(home.getString(R.string.msg_notifications)).getParent();
+            entries.scrollToPosition(entries.getAdapter().getItemCount() - 1);
+            idle(100);
+            return text(page(), home.getString(R.string.me_sign_out)) != null;
+        });
         item(home.getString(R.string.me_sign_out)).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.atv_dialog_sure).performClick();
         waitFor(() -> !SharedSettings.isUserLoggedIn() && ((ViewPager) home.findViewById(R.id.home_pager)).getCurrentItem() == 0);
