@@ -127,29 +127,16 @@ public class BootAnimationLoader {
                     InputStream in = conn.getInputStream();
                     // Writes straight to the final path and overwrites any earlier file with that
                     // name.
-                    FileOutputStream out = null;
                     boolean done = false;
-                    try {
-                        out = new FileOutputStream(savePath);
+                    try (in; FileOutputStream out = new FileOutputStream(savePath)) {
                         byte[] buf = new byte[1024];
                         int size = 0;
                         while ((size = in.read(buf, 0, 1024)) != -1) {
                             out.write(buf, 0, size);
                             out.flush();
                         }
-                        out.close();
                         done = true;
                     } finally {
-                        if (out != null) {
-                            try {
-                                out.close();
-                            } catch (IOException ignored) {
-                            }
-                        }
-                        try {
-                            in.close();
-                        } catch (IOException ignored) {
-                        }
                         if (!done) {
                             new File(savePath).delete();
                         }
