@@ -177,7 +177,7 @@ public class SettingsDialog extends BaseSettingsDialog implements SettingsMenu.L
     @Override
     public final void openPage(Type target) {
         SettingsMenu menu = findPage(target);
-        if (menu != null && pageStack.getLast() == target) {
+        if (menu != null && pageStack.peekLast() == target) {
             items.clear();
             items.addAll(menu.getItems());
             adapter.notifyDataSetChanged();

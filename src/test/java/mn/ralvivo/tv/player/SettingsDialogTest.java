@@ -159,6 +159,12 @@ public class SettingsDialogTest {
         assertEquals(3, SharedSettings.getScale());
         click(dialog, 1);
         assertEquals("", SharedSettings.getDefaultQuality());
+        // a dialog closed with back before the reply comes takes it quietly
+        SettingsDialog closed = open();
+        back(closed);
+        assertFalse(closed.isShowing());
+        background.runAll();
+        ShadowLooper.idleMainLooper();
     }
 
     @Test
