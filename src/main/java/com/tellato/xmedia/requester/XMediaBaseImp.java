@@ -71,14 +71,14 @@ public class XMediaBaseImp {
         if(mResultInfo==null){
             return mResultInfo;
         }
-        else if(mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002){
+        else if(!retried && (mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002)){
             // Codes 6000, 6001 and 6002 send the method to APITokenUtils.getToken(). A return of 0
             // is taken as success, and the method calls itself once to repeat the whole request
             // from the address lookup on. If that repeat also gets one of these codes, its parsed
             // element is returned as is.
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
-                return retried?mResultInfo:getADAgreement(true);
+                return getADAgreement(true);
             }else {
                 // A nonzero token result overwrites the server's code, so the caller sees the
                 // token step's code, not 6000 to 6002.
@@ -131,11 +131,11 @@ public class XMediaBaseImp {
         if(mResultInfo==null){
             return mResultInfo;
         }
-        else if(mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002){
+        else if(!retried && (mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002)){
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full getBProviderAgreement request once getToken has returned 0.
-                return retried?mResultInfo:getBProviderAgreement(true);
+                return getBProviderAgreement(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -183,11 +183,11 @@ public class XMediaBaseImp {
         if(mResultInfo==null){
             return mResultInfo;
         }
-        else if(mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002){
+        else if(!retried && (mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002)){
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full getCRAgreement request once getToken has returned 0.
-                return retried?mResultInfo:getCRAgreement(true);
+                return getCRAgreement(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -235,11 +235,11 @@ public class XMediaBaseImp {
         if(mResultInfo==null){
             return mResultInfo;
         }
-        else if(mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002){
+        else if(!retried && (mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002)){
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full getFAQAgreement request once getToken has returned 0.
-                return retried?mResultInfo:getFAQAgreement(true);
+                return getFAQAgreement(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -287,11 +287,11 @@ public class XMediaBaseImp {
         if(mResultInfo==null){
             return mResultInfo;
         }
-        else if(mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002){
+        else if(!retried && (mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002)){
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full getHelpLinks request once getToken has returned 0.
-                return retried?mResultInfo:getHelpLinks(true);
+                return getHelpLinks(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -339,11 +339,11 @@ public class XMediaBaseImp {
         if(mResultInfo==null){
             return mResultInfo;
         }
-        else if(mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002){
+        else if(!retried && (mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002)){
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full getLinkInfo request once getToken has returned 0.
-                return retried?mResultInfo:getLinkInfo(true);
+                return getLinkInfo(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -391,11 +391,11 @@ public class XMediaBaseImp {
         if(mResultInfo==null){
             return mResultInfo;
         }
-        else if(mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002){
+        else if(!retried && (mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002)){
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full getQualitys request once getToken has returned 0.
-                return retried?mResultInfo:getQualitys(true);
+                return getQualitys(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -443,11 +443,11 @@ public class XMediaBaseImp {
         if(mResultInfo==null){
             return mResultInfo;
         }
-        else if(mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002){
+        else if(!retried && (mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002)){
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full getSysQualitys request once getToken has returned 0.
-                return retried?mResultInfo:getSysQualitys(true);
+                return getSysQualitys(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -495,11 +495,11 @@ public class XMediaBaseImp {
         if(mResultInfo==null){
             return mResultInfo;
         }
-        else if(mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002){
+        else if(!retried && (mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002)){
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full getTcpServerInfo request once getToken has returned 0.
-                return retried?mResultInfo:getTcpServerInfo(true);
+                return getTcpServerInfo(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -550,12 +550,12 @@ public class XMediaBaseImp {
         if(mResultInfo==null){
             return mResultInfo;
         }
-        else if(mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002){
+        else if(!retried && (mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002)){
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // The repeat passes the same position, so the request after the token step matches
                 // the first one.
-                return retried?mResultInfo:getTips(position, true);
+                return getTips(position, true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -603,11 +603,11 @@ public class XMediaBaseImp {
         if(mResultInfo==null){
             return mResultInfo;
         }
-        else if(mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002){
+        else if(!retried && (mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002)){
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full getUserAgreement request once getToken has returned 0.
-                return retried?mResultInfo:getUserAgreement(true);
+                return getUserAgreement(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -655,11 +655,11 @@ public class XMediaBaseImp {
         if(mResultInfo==null){
             return mResultInfo;
         }
-        else if(mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002){
+        else if(!retried && (mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002)){
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full getVisterTipInfo request once getToken has returned 0.
-                return retried?mResultInfo:getVisterTipInfo(true);
+                return getVisterTipInfo(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -708,12 +708,12 @@ public class XMediaBaseImp {
         if(mResultInfo==null){
             return mResultInfo;
         }
-        else if(mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002){
+        else if(!retried && (mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002)){
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full postHeartBeat request once getToken has returned 0, so one call
                 // can post more than one heartbeat.
-                return retried?mResultInfo:postHeartBeat(true);
+                return postHeartBeat(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -761,11 +761,11 @@ public class XMediaBaseImp {
         if(mResultInfo==null){
             return mResultInfo;
         }
-        else if(mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002){
+        else if(!retried && (mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002)){
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full queryAreas request once getToken has returned 0.
-                return retried?mResultInfo:queryAreas(true);
+                return queryAreas(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -813,11 +813,11 @@ public class XMediaBaseImp {
         if(mResultInfo==null){
             return mResultInfo;
         }
-        else if(mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002){
+        else if(!retried && (mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002)){
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full queryConfig request once getToken has returned 0.
-                return retried?mResultInfo:queryConfig(true);
+                return queryConfig(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -865,11 +865,11 @@ public class XMediaBaseImp {
         if(mResultInfo==null){
             return mResultInfo;
         }
-        else if(mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002){
+        else if(!retried && (mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002)){
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full queryHomeRecommends request once getToken has returned 0.
-                return retried?mResultInfo:queryHomeRecommends(true);
+                return queryHomeRecommends(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -918,11 +918,11 @@ public class XMediaBaseImp {
         if(mResultInfo==null){
             return mResultInfo;
         }
-        else if(mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002){
+        else if(!retried && (mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002)){
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full queryPhoneAreaList request once getToken has returned 0.
-                return retried?mResultInfo:queryPhoneAreaList(true);
+                return queryPhoneAreaList(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;
@@ -970,11 +970,11 @@ public class XMediaBaseImp {
         if(mResultInfo==null){
             return mResultInfo;
         }
-        else if(mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002){
+        else if(!retried && (mResultInfo.resultCode==6000||mResultInfo.resultCode==6001||mResultInfo.resultCode==6002)){
             int tmp=APITokenUtils.getInstance().getToken();
             if(tmp==0){
                 // Repeats the full queryStartAnnimation request once getToken has returned 0.
-                return retried?mResultInfo:queryStartAnnimation(true);
+                return queryStartAnnimation(true);
             }else {
                 mResultInfo.resultCode=tmp;
                 return mResultInfo;

@@ -17,8 +17,10 @@ import org.json.JSONObject;
 public class XMediaWeMediaImp {
 	private static final String TAG = "XMediaWeMediaImp";
 
-	// Set on the current thread while a request is being sent again after a token fetch.
-	private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<Boolean>();
+	/**
+	 * Set on the current thread while a request is repeated after a token refresh.
+	 */
+	private static final ThreadLocal<Boolean> RETRYING = new ThreadLocal<>();
 
 	/**
 	 * Holds no state. Each method builds a fresh JSON body and HTTP helper on every call, so one
