@@ -193,6 +193,7 @@ public class HomeActivity extends BaseActivity {
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
         ui.removeCallbacksAndMessages(null);
+        head.release();
         super.onDestroy();
     }
 

@@ -80,13 +80,10 @@ public final class HomeHeadView implements View.OnClickListener, View.OnFocusCha
 
     public HomeHeadView(Activity activity, Context context, View headView) {
         timeHandler = new Handler();
-        // Each run reschedules itself 5 s later on timeHandler. The clock keeps ticking until the
-        // activity is destroyed, and the shown minute can lag by up to 5 s.
+        // Each run reschedules itself 5 s later on timeHandler. The clock keeps ticking until its
+        // callbacks are removed, and the shown minute can lag by up to 5 s.
         timeTicker = new Runnable() {
             public void run() {
-                if (HomeHeadView.this.activity.isDestroyed()) {
-                    return;
-                }
                 Date date;
                 String currentTime = "";
                 date = Calendar.getInstance().getTime();
@@ -147,7 +144,6 @@ public final class HomeHeadView implements View.OnClickListener, View.OnFocusCha
 
         // Network status area (wifi / ethernet icons)
         netView = new StyleATopNetView(context);
-        netView.activity = activity;
         netView.networkLayout = headView.findViewById(R.id.home_head_network_layout);
         StyleATopNetView.wifiLayout = netView.networkLayout.findViewById(R.id.status_icon_wifi_layout);
         StyleATopNetView.applyTheme(StyleATopNetView.wifiLayout);
@@ -241,6 +237,14 @@ public final class HomeHeadView implements View.OnClickListener, View.OnFocusCha
         settingLayout.setOnKeyListener(this);
         inboxLayout.setOnKeyListener(this);
         dynamicMessageLayout.setOnKeyListener(this);
+    }
+
+    /**
+     * Stops the clock and the network refresh loops; the activity calls it when destroyed.
+     */
+    public void release() {
+        timeHandler.removeCallbacks(timeTicker);
+        netView.handler.removeCallbacks(netView.refreshRunnable);
     }
 
 

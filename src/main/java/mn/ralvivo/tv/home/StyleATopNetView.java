@@ -1,7 +1,6 @@
 package mn.ralvivo.tv.home;
 
 import android.annotation.SuppressLint;
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -29,8 +28,6 @@ import mn.ralvivo.tv.util.ViewUtil;
 public class StyleATopNetView extends BroadcastReceiver implements View.OnClickListener, View.OnFocusChangeListener, View.OnKeyListener {
 
 	private Context context;
-	// Set by HomeHeadView; the refresh loop stops once this activity is destroyed.
-	Activity activity;
 
 	/**
 	 * These flags are static, so every instance writes the same state and any reader sees the last
@@ -108,16 +105,13 @@ public class StyleATopNetView extends BroadcastReceiver implements View.OnClickL
 	}
 
 	/**
-	 * Reschedules itself every 2000 ms until the activity is destroyed. Posting it a second time
+	 * Reschedules itself every 2000 ms until removed from the handler. Posting it a second time
 	 * runs two loops.
 	 */
 	Runnable refreshRunnable = new Runnable() {
 
 		@Override
 		public void run() {
-			if (activity.isDestroyed()) {
-				return;
-			}
 			refreshNetworkState();
 			refreshStatus();
 			handler.postDelayed(refreshRunnable, 2000);
