@@ -10,7 +10,6 @@ import com.tellato.xmedia.elements.ElementHelpInfo;
 import com.tellato.xmedia.elements.ElementLinkInfo;
 import com.tellato.xmedia.elements.ReturnDefaultElement;
 
-import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -164,8 +163,6 @@ public final class ElementInfoManager {
      */
     private static boolean downloadFile(String url, String path) {
         HttpURLConnection httpURLConnection = null;
-        FileOutputStream fileOutputStream = null;
-        InputStream inputStream = null;
         try {
             httpURLConnection = (HttpURLConnection) new URL(url).openConnection();
             // 10 s to connect and 30 s per blocking read.
@@ -185,18 +182,17 @@ public final class ElementInfoManager {
             file.createNewFile();
             // Readable by the owner only.
             file.setReadable(true, true);
-            fileOutputStream = new FileOutputStream(file);
-            inputStream = httpURLConnection.getInputStream();
-            byte[] buffer = new byte[65536];
-            while (true) {
-                int read = inputStream.read(buffer);
-                if (read == -1) {
-                    break;
+            try (FileOutputStream fileOutputStream = new FileOutputStream(file);
+                 InputStream inputStream = httpURLConnection.getInputStream()) {
+                byte[] buffer = new byte[65536];
+                while (true) {
+                    int read = inputStream.read(buffer);
+                    if (read == -1) {
+                        break;
+                    }
+                    fileOutputStream.write(buffer, 0, read);
                 }
-                fileOutputStream.write(buffer, 0, read);
             }
-            fileOutputStream.close();
-            inputStream.close();
             return true;
         } catch (MalformedURLException e) {
             e.printStackTrace();
@@ -206,22 +202,9 @@ public final class ElementInfoManager {
             return false;
         } finally {
             // Runs on every path, including the early return for a bad status code.
-            closeQuietly(fileOutputStream);
-            closeQuietly(inputStream);
             if (httpURLConnection != null) {
                 httpURLConnection.disconnect();
             }
-        }
-    }
-
-    private static void closeQuietly(Closeable closeable) {
-        if (closeable == null) {
-            return;
-        }
-        try {
-            closeable.close();
-        } catch (IOException e) {
-            e.printStackTrace();
         }
     }
 

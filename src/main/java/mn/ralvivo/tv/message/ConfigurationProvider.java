@@ -112,7 +112,7 @@ public class ConfigurationProvider extends ContentProvider {
                             public void writeDataToPipe(final ParcelFileDescriptor output,
                                     final Uri uri, final String mimeType, final Bundle opts,
                                     final Object args) {
-                                try {
+                                try (inputStream) {
                                     final FileOutputStream out = new FileOutputStream(
                                             output.getFileDescriptor());
                                     final byte[] buffer = new byte[8192];
@@ -129,13 +129,6 @@ public class ConfigurationProvider extends ContentProvider {
                                     // file rather than an exception.
                                     Logger.error("ConfigurationProvider",
                                             "Failed to send file " + uri, e);
-                                } finally {
-                                    try {
-                                        inputStream.close();
-                                    } catch (final IOException e) {
-                                        Logger.error("ConfigurationProvider",
-                                                "Failed to close resource for " + uri, e);
-                                    }
                                 }
                             }
                         });

@@ -136,13 +136,12 @@ public final class DeviceUtils {
         // reading throws.
         String result = "";
         Process process = null;
-        BufferedReader reader = null;
 
         try {
 
             process = Runtime.getRuntime().exec(cmd);
             InputStreamReader is = new InputStreamReader(process.getInputStream());
-            reader = new BufferedReader(is);
+            BufferedReader reader = new BufferedReader(is);
             String line = null;
             while ((line = reader.readLine()) != null) {
                 if (line.contains(marker)) {
@@ -155,13 +154,7 @@ public final class DeviceUtils {
         } catch (Exception e) {
             e.printStackTrace();
         } finally {
-            if (reader != null) {
-                try {
-                    reader.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
+            // destroy also closes the process's streams.
             if (process != null) {
                 process.destroy();
             }
