@@ -1574,10 +1574,9 @@ public class ATVActivityOTTLive extends BaseActivity {
         // Removes authRetryRunnable and all queued UI messages so none run after destroy.
         uiHandler.removeCallbacksAndMessages(null);
         playController.timerHandler.removeCallbacksAndMessages(null);
-        if (timeoutCallback != null && PlayTimeoutMonitor.getInstance().callback == timeoutCallback) {
+        if (PlayTimeoutMonitor.getInstance().callback == timeoutCallback) {
             PlayTimeoutMonitor.getInstance().callback = null;
         }
-        timeoutCallback = null;
     }
 
     @Override

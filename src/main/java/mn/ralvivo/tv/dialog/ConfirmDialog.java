@@ -95,10 +95,10 @@ public final class ConfirmDialog implements View.OnClickListener {
 			isCancel = smallCancelShowOrGone(true, sureText, cancelText);
 		}
 		if (isCancel) {
-			singleSureButton.setVisibility(View.GONE);
+			ViewUtil.hide(singleSureButton);
 		} else {
-			sureButton.setVisibility(View.GONE);
-			cancelButton.setVisibility(View.GONE);
+			ViewUtil.hide(sureButton);
+			ViewUtil.hide(cancelButton);
 		}
 		ViewUtil.show(isCancel ? cancelButton : singleSureButton);
 		//顶部加载图片

@@ -36,13 +36,7 @@ final class ReduceScreenObserver implements Observer {
         // 6041 shows the failure and closes without the callback. 0 shows success and reports
         // onPause before closing. Any other code changes nothing.
         if (ret.resultCode == 6041) {
-            ViewUtil.hide(rental.text2View);
-            ViewUtil.hide(rental.agreeButton);
-            ViewUtil.hide(rental.disagreeButton);
-            rental.text1View.setText(rental.activity.getString(R.string.reduce_screen_fail));
-
-            msg.arg1 = -1;
-            rental.handler.sendMessageDelayed(msg, 2000);
+            showFailure();
         }
 
         if (ret.resultCode == 0) {
@@ -59,6 +53,10 @@ final class ReduceScreenObserver implements Observer {
     @Override
     public void onError(Throwable e) {
         // A failed request shows the failure and closes without the callback, like 6041.
+        showFailure();
+    }
+
+    private void showFailure() {
         ViewUtil.hide(rental.text2View);
         ViewUtil.hide(rental.agreeButton);
         ViewUtil.hide(rental.disagreeButton);

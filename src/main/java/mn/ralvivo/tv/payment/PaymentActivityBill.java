@@ -44,7 +44,6 @@ public class PaymentActivityBill extends BaseActivity {
     private BankAdapter bankAdapter;
     private ATVVerticalGridView bankGrid;
     private PaymentActivityBill.BillInfoTask billTask;
-    private boolean billCancelled;
     private Activity activity;
     private ImageView loadingImage;
     private ImageView qrCodeImage;
@@ -96,7 +95,6 @@ public class PaymentActivityBill extends BaseActivity {
     public void onPause() {
         super.onPause();
         // The fetch is cancelled when the activity pauses; onResume starts it again.
-        this.billCancelled = this.billTask != null && this.billTask.getStatus() == AsyncTask.Status.RUNNING;
         this.cancelBillTask();
     }
 
@@ -104,8 +102,7 @@ public class PaymentActivityBill extends BaseActivity {
     public void onResume() {
         super.onResume();
         // Restart the fetch that onPause cancelled.
-        if (this.billCancelled) {
-            this.billCancelled = false;
+        if (this.billTask != null && this.billTask.isCancelled()) {
             AnimationUtil.startAnimation(loadingImage);
             this.billTask = new BillInfoTask();
             this.billTask.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
@@ -134,7 +131,6 @@ public class PaymentActivityBill extends BaseActivity {
             }
         }
         AnimationUtil.stopAnimation(loadingImage);
-        this.billTask = null;
     }
 
     final class BillInfoTask extends AsyncTask {

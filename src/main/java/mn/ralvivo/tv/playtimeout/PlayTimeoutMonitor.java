@@ -148,8 +148,7 @@ public final class PlayTimeoutMonitor {
                 }
 
                 // The dialog is built on the current activity and rebuilt when the activity changes.
-                if (dialog == null || (dialog.context != activity
-                        && (dialog.dialog == null || !dialog.dialog.isShowing()))) {
+                if (dialog == null || (dialog.context != activity && !dialog.dialog.isShowing())) {
                     dialog = new TimeoutDialog(activity);
                 }
 

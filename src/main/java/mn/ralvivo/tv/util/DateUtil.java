@@ -176,10 +176,8 @@ public final class DateUtil {
     public static String formatTimeMinusSeconds(String timeString, int minusSeconds, String format) {
         Calendar cal = Calendar.getInstance();
 
-        Date laod = null;
         try {
-            laod = new SimpleDateFormat(format).parse(timeString);
-            cal.setTime(laod);
+            cal.setTime(new SimpleDateFormat(format).parse(timeString));
         } catch (ParseException e) {
             e.printStackTrace();
         }

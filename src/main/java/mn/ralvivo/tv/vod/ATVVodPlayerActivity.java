@@ -203,10 +203,9 @@ public class ATVVodPlayerActivity extends BaseActivity {
         // Dropping all pending messages also stops the once-a-second preview poll, so nothing runs
         // against a destroyed activity.
         handler.removeCallbacksAndMessages(null);
-        if (timeoutCallback != null && PlayTimeoutMonitor.getInstance().callback == timeoutCallback) {
+        if (PlayTimeoutMonitor.getInstance().callback == timeoutCallback) {
             PlayTimeoutMonitor.getInstance().callback = null;
         }
-        timeoutCallback = null;
     }
 
     /**

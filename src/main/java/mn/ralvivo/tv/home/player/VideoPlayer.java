@@ -292,8 +292,8 @@ public final class VideoPlayer {
 		@Override
 		public void handleMessage(Message msg) {
 			if (mediaPlayer == null) {
-				// Keeps ticking while no player exists so polling resumes by itself after the next
-				// prepare.
+				// Keeps ticking while no player exists; onPrepared restarts polling from a clean
+				// queue in any case.
 				progressHandler.sendEmptyMessageDelayed(0, 1000);
 				return;
 			}

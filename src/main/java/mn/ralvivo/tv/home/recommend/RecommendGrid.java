@@ -149,11 +149,7 @@ public final class RecommendGrid extends DefaultPage {
                 String createTime = Long.toString(mi.createTime);
                 time = this.formatTime(createTime);
                 // An empty result clears viewsTime.
-                if (!TextUtils.isEmpty(time)) {
-                    ih.viewsTime.setText(time);
-                } else {
-                    ih.viewsTime.setText("");
-                }
+                ih.viewsTime.setText(time);
             } else {
                 ViewUtil.hide(ih.viewsTime);
             }

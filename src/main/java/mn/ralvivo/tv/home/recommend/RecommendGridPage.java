@@ -103,20 +103,6 @@ public final class RecommendGridPage extends DefaultPage {
         super.onFocusChange(v, hasFocus);
     }
 
-    private static void savePadding(View v) {
-        if (v.getTag() == null) {
-            v.setTag(new int[]{v.getPaddingLeft(), v.getPaddingTop(), v.getPaddingRight(), v.getPaddingBottom()});
-        }
-    }
-
-    private static void restorePadding(View v) {
-        Object saved = v.getTag();
-        if (saved instanceof int[]) {
-            int[] p = (int[]) saved;
-            v.setPadding(p[0], p[1], p[2], p[3]);
-        }
-    }
-
     /**
      * One tile per item. The "more" test compares against itemCount, not items.size().
      */
@@ -192,15 +178,13 @@ public final class RecommendGridPage extends DefaultPage {
                     // otherwise.
                     if (!TextUtils.isEmpty(content.icon)) {
                         boolean isFullHd = DisplayMetricsUtil.isFullHd();
-                        savePadding(itemHolder.mainTitle);
-                        savePadding(itemHolder.subTitle);
                         itemHolder.mainTitle.setPadding(10, 0, isFullHd ? 105 : 70, 0);
                         itemHolder.subTitle.setPadding(10, 0, isFullHd ? 105 : 70, 0);
                         ViewUtil.show(itemHolder.textIcon);
                         ImageLoader.getInstance().loadImageNoPlaceholder(itemHolder.textIcon, content.icon, RecommendGridPage.this.context);
                     } else {
-                        restorePadding(itemHolder.mainTitle);
-                        restorePadding(itemHolder.subTitle);
+                        itemHolder.mainTitle.setPadding(0, 0, 0, 0);
+                        itemHolder.subTitle.setPadding(0, 0, 0, 0);
                         ViewUtil.hide(itemHolder.textIcon);
                     }
 
@@ -254,15 +238,13 @@ public final class RecommendGridPage extends DefaultPage {
 
                 if (!TextUtils.isEmpty(content.icon)) {
                     boolean isFullHd = DisplayMetricsUtil.isFullHd();
-                    savePadding(itemHolder.mainTitle);
-                    savePadding(itemHolder.subTitle);
                     itemHolder.mainTitle.setPadding(10, 0, isFullHd ? 105 : 70, 0);
                     itemHolder.subTitle.setPadding(10, 0, isFullHd ? 105 : 70, 0);
                     ViewUtil.show(itemHolder.textIcon);
                     ImageLoader.getInstance().loadImageNoPlaceholder(itemHolder.textIcon, content.icon, RecommendGridPage.this.context);
                 } else {
-                    restorePadding(itemHolder.mainTitle);
-                    restorePadding(itemHolder.subTitle);
+                    itemHolder.mainTitle.setPadding(0, 0, 0, 0);
+                    itemHolder.subTitle.setPadding(0, 0, 0, 0);
                     ViewUtil.hide(itemHolder.textIcon);
                 }
 
